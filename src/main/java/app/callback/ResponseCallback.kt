@@ -1,0 +1,10 @@
+package app.callback
+
+import com.app.brain.num.match.api.response.BaseResponse
+
+/**
+ * Only a success path exists; failures get no callback.
+ */
+interface ResponseCallback<T : BaseResponse<*>> {
+    fun onSuccess(res: T)
+}

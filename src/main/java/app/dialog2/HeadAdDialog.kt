@@ -1,0 +1,38 @@
+package app.dialog2
+
+import android.animation.ValueAnimator
+import android.view.animation.LinearInterpolator
+import app.ads.SceneAdHelper
+import app.dialog.BaseDialog
+import app.imagezoom.addEndListener
+import com.app.ad.info.SceneInfo
+import com.weltalia.page.PageActivity
+import com.dravorio.island.together.R
+import com.dravorio.island.together.databinding.LandDialogAdHeadldLayoutBinding
+
+class HeadAdDialog(activity: PageActivity) : BaseDialog(activity, R.layout.c) {
+    private var binding = LandDialogAdHeadldLayoutBinding.bind(windows.decorView)
+    var adWatched = false
+
+    fun startCountdown(sceneInfo: SceneInfo): BaseDialog {
+        // Counts 3, 2, 1 over three seconds, and the end listener then shows the ad.
+        val va = ValueAnimator.ofInt(3, 1).setDuration(3000)
+        va.interpolator = LinearInterpolator()
+        va.addUpdateListener {
+            binding.b.setText(it.animatedValue.toString())
+        }
+        va.addEndListener {
+            sceneInfo.mustBe = true//必须播放
+            // If the ad cannot be shown, the dialog closes at once and adWatched stays false.
+            if (!SceneAdHelper.instance.showSceneAd(context, sceneInfo) {
+                    adWatched = true
+                    //直接隐藏dialog，
+                    dismiss()
+                }) {
+                dismiss()
+            }
+        }
+        va.start()
+        return show()
+    }
+}

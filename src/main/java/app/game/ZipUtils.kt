@@ -1,0 +1,83 @@
+package app.game
+
+import com.cyvanix.framework.utils.LogUtil
+
+object ZipUtils {
+    /**
+     * Runs on the caller's thread, unlike the unzip functions, which each start their own.
+     */
+    fun checkPassword(resPath: String, password: String): Boolean {
+        val zipFile = y6.a_2(resPath)
+        zipFile.f = password.toCharArray()
+        return zipFile.E()
+    }
+
+    /**
+     * Each call starts a new thread, and function receives the result on that thread, not the main
+     * thread.
+     */
+    fun unzipWithPassword(resPath: String,
+                      password: String,
+                      outFolder:String,
+                      function: (Boolean) -> Unit = {}){
+        UnzipWithPasswordThread(resPath,password, outFolder,function).start()
+    }
+
+    fun unzip(resPath: String,
+                  outFolder:String,
+                  function: (Boolean) -> Unit = {}){
+        UnzipThread(resPath, outFolder, function).start()
+    }
+
+    /**
+     * Same steps as UnzipWithPasswordThread but without setting a password.
+     */
+    private class UnzipThread(val resPath: String,
+                              val outFolder:String,
+                              val function: (Boolean) -> Unit):Thread(){
+        override fun run() {
+            val zipFile = y6.a_2(resPath)
+            var result:Boolean
+            // result is false when this check fails or when extraction throws c7.a_2; no other
+            // exception type is caught.
+            if(zipFile.E()){
+                try {
+                    zipFile.o(outFolder)
+                    result = true
+                }catch (e:c7.a_2){
+                    e.printStackTrace()
+                    result = false
+                }
+            }else{
+                result = false
+            }
+            function(result)
+        }
+
+    }
+    private class UnzipWithPasswordThread(val resPath: String,
+                                          val password: String,
+                                          val outFolder:String,
+                                          val function: (Boolean) -> Unit):Thread(){
+        override fun run() {
+            val zipFile = y6.a_2(resPath)
+            zipFile.f = password.toCharArray()
+            var result :Boolean
+            if(zipFile.E()){
+                try {
+                    zipFile.o(outFolder)
+                    result = true
+                }catch (e:c7.a_2){
+                    e.printStackTrace()
+                    LogUtil.exception(e)
+                    result = false
+                }
+            }else{
+                result = false
+            }
+            function(result)
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.ui
+
+import android.view.View
+
+interface ViewProvider {
+
+    fun getView() : View?
+}

@@ -1,0 +1,164 @@
+package cn.weltalia.app.no.war.utils
+
+import androidx.annotation.Keep
+import androidx.annotation.StringRes
+
+import app.game.PrefKey
+
+import cn.weltalia.app.no.war.R
+import cn.weltalia.app.no.war.info.LevelConfigInfo
+import cn.weltalia.app.no.war.info.LevelResInfo
+
+import com.app.config.ABTestConfig2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.cyvanix.framework.utils.FileUtil
+import com.cyvanix.framework.utils.Tools
+
+/**
+ * 关卡管理
+ */
+object LevelManager {
+    @Keep
+    private var levelResInfo = run {
+        var levelJson = PrefKey.LEVEL_RES_JSON.value as String?
+        if (levelJson == null) {
+            val inputSteam = Tools.getAssetsInputSteam("level.config")
+            if (inputSteam != null) {
+                levelJson = FileUtil.Reader.readToText(inputSteam)
+                PrefKey.LEVEL_RES_JSON.value = levelJson
+            }
+        }
+        if (levelJson != null) {
+            val type = object : TypeToken<LevelResInfo>() {}.type
+            Gson().fromJson<LevelResInfo>(levelJson, type) ?: LevelResInfo()
+        } else {
+            LevelResInfo()
+        }
+    }
+
+    @Keep
+    private var levelConfigInfo: LevelConfigInfo
+    init {
+        val levelConfigInfoJson = PrefKey.LEVEL_CONFIG_JSON.value as String?
+        levelConfigInfo = if(levelConfigInfoJson == null){
+            LevelConfigInfo().apply {
+                val json2 = Gson().toJson(this)
+                PrefKey.LEVEL_CONFIG_JSON.value = json2
+            }
+        }else{
+            Gson().fromJson<LevelConfigInfo>(levelConfigInfoJson,object : TypeToken<LevelConfigInfo>() {}.type) ?: LevelConfigInfo()
+        }
+    }
+    /**
+     * 增加进度
+     */
+    fun incrementLevel() {
+        // This does not persist; only advance, replay and reset write the config to prefs.
+        levelConfigInfo.addLevel()
+    }
+
+    /**
+     * 获取当前关卡名
+     */
+    fun getCurrentLevelName(): String {
+        return if(isGameFinished()){
+            "end"
+        }else{
+            levelResInfo.getLevel(levelConfigInfo.getType(), levelConfigInfo.getIndex())
+        }
+    }
+    fun getLevelIndex(): Int{
+        return levelConfigInfo.getIndex()
+    }
+    fun getNextLevelIndex(): Int{
+        val typeLevelSize: Int = levelResInfo.getLevelSize(getLevelType())
+        // With index 4 and a current type of 20 levels, this gives 25.
+        return getLevelIndex() + typeLevelSize + 1
+    }
+    fun getLevelType(): Int{
+        return levelConfigInfo.getType()
+    }
+    @StringRes
+    fun getLevelTitleRes(): Int{
+        return when (levelConfigInfo.getType()) {
+            0 -> R.string.K
+            1 -> R.string.L
+            2 -> R.string.M
+            3 -> R.string.N
+            else -> R.string.K
+        }
+    }
+    /**
+     * 基础关卡是否还有下一关
+     */
+    fun hasMoreBaseLevels(): Boolean {
+        return levelConfigInfo.getType() == 0 && levelConfigInfo.getIndex() < levelResInfo.getBase().size - 1
+    }
+
+    /**
+     * 是否通关
+     */
+    fun isGameFinished(): Boolean {
+        // Finished means type 3 with level3 equal to the list size, one past the last entry.
+        return levelConfigInfo.getType() == 3 && levelConfigInfo.getLevel3() == levelResInfo.getLevel3().size
+    }
+    /**
+     * 是否是新手难度
+     */
+    fun isTutorialLevel(): Boolean{
+        // The threshold comes from remote config, defaulting to 10.
+        return levelConfigInfo.getType() == 0 && getLevelIndex() < ABTestConfig2.getInt("tutorialsLevel",10)
+    }
+
+    /**
+     * 关卡前进
+     */
+    fun advanceToNextLevel(): String {
+        val level = levelConfigInfo.getIndex()
+        val lastType = levelConfigInfo.getLastType()
+        val typeSize = when (lastType) {
+            0 -> levelResInfo.getBase().size
+            1 -> levelResInfo.getLevel1().size
+            2 -> levelResInfo.getLevel2().size
+            3 -> levelResInfo.getLevel3().size
+            else -> 0
+        }
+        // The type advances only when it matches the last recorded type, the index is at or past
+        // the last entry of that type's list, and the type is below 3.
+        val isAddType = levelConfigInfo.getLastType() == levelConfigInfo.getType() &&
+                level >= typeSize - 1 && levelConfigInfo.getType() < 3
+        if(isAddType){
+            levelConfigInfo.setType(levelConfigInfo.getType() + 1)
+        }
+        // If level3 is one past the end, it steps back to the last entry so getCurrentLevelName
+        // returns a real level rather than "end".
+        if (levelConfigInfo.getType() == 3 && levelConfigInfo.getLevel3() == levelResInfo.getLevel3().size) levelConfigInfo.setLevel3(
+            levelConfigInfo.getLevel3() - 1
+        )
+        // Recorded so the next advance can compare the type it started from.
+        levelConfigInfo.setLastType(levelConfigInfo.getType())
+        PrefKey.LEVEL_CONFIG_JSON.value = Gson().toJson(levelConfigInfo)
+        return  getCurrentLevelName()
+    }
+
+    /**
+     * 退回到指定关卡索引
+     */
+    fun replayLevel(levelIndex: Int) {
+        levelConfigInfo.replay(levelIndex)
+        PrefKey.LEVEL_CONFIG_JSON.value = Gson().toJson(levelConfigInfo)
+    }
+
+    fun resetLevels() {
+        levelConfigInfo.reset()
+        PrefKey.LEVEL_CONFIG_JSON.value = Gson().toJson(levelConfigInfo)
+    }
+
+    fun setLevelType(levelType: Int) {
+        // The new type is not written to prefs here.
+        PrefKey.CAN_SHOW_LEVEL_TYPE_TIP.value = false
+        levelConfigInfo.setType(levelType)
+    }
+
+}

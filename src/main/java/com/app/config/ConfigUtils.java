@@ -1,0 +1,7 @@
+package com.app.config;
+
+/**
+ * Has no members, and final keeps it from being subclassed.
+ */
+public final class ConfigUtils {
+}

@@ -1,0 +1,11 @@
+package com.app.core;
+
+public final class R {
+    public static final class drawable {
+        public static final int icon = 2131165307;
+    }
+
+    public static final class layout {
+        public static final int content = 2131427377;
+    }
+}
