@@ -1,0 +1,20 @@
+package com.weltalia.together;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppStartTest {
+    @Test
+    public void resourcesCompile() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("Together", app.getString(R.string.app_name));
+    }
+}
