@@ -23,7 +23,7 @@ class ReviveDialog(private val activity: BasePageActivity) : BaseDialog(activity
     override fun bindClicks() {
         cancelableOnTouchOutside = false
         cancelable = false
-        findViewById(R.id.l)?.setOnClickListener {
+        findViewById<android.view.View>(R.id.l)?.setOnClickListener {
             // Debug builds revive without any ad.
             if (CoreSdk.isDebug()) {
                 listener?.onRevive()
@@ -60,7 +60,7 @@ class ReviveDialog(private val activity: BasePageActivity) : BaseDialog(activity
             }
             dismiss()
         }
-        findViewById(R.id.i)?.setOnClickListener {
+        findViewById<android.view.View>(R.id.i)?.setOnClickListener {
             listener?.onCancel()
             dismiss()
         }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import base.BaseDialog
+import app.dialog.BaseDialog
 import com.app.config.ABTestConfig2
 import com.app.core.tools.GsonCache
 import com.google.gson.reflect.TypeToken
@@ -18,7 +18,7 @@ import com.weltalia.page.BasePageActivity
 import com.dravorio.island.together.R
 import app.gesture.LandHpManager
 import app.service.RankingService
-import util.addEndListener
+import app.util.addEndListener
 import java.text.DecimalFormat
 import java.util.Locale
 import kotlin.math.min
