@@ -36,12 +36,33 @@ object CoreSdk {
     private var adSdk: String? = null
 
     // 本地配置模块
-    @JvmStatic
+    @JvmField
     val localConfig = LocalConfig()
 
-    // 广告模块
     @JvmStatic
+    fun getLocalConfig() = localConfig
+
+    // 广告模块
+    @JvmField
     val adHelper = AdHelper()
+
+    @JvmStatic
+    fun getAdHelper() = adHelper
+
+    // 应用信息
+    @JvmField
+    val appInfo = AppInfo()
+
+    @JvmStatic
+    fun getAppInfo() = appInfo
+
+    @JvmStatic
+    val instance get() = this
+
+    val versionCode get() = adHelper.getCurrentVersionCode()
+
+    @JvmStatic
+    fun getFirstVersionCode() = adHelper.getFirstVersionCode()
 
     // 默认的隐私协议判定逻辑
     private var definer: Definer = AgreePrivacyChecker()
@@ -71,14 +92,17 @@ object CoreSdk {
      */
     @JvmStatic
     val appId: String?
-        get() = localConfig.appId
+        @JvmName("appIdValue") get() = localConfig.appId
+
+    @JvmStatic
+    fun getAppId() = localConfig.appId
 
     /**
      *  AppToken
      */
     @JvmStatic
     val appToken: String?
-        get() {
+        @JvmName("appTokenValue") get() {
             return localConfig.appToken
         }
 
@@ -87,9 +111,15 @@ object CoreSdk {
      */
     @JvmStatic
     val channel: String
-        get() {
+        @JvmName("channelValue") get() {
             return localConfig.channel
         }
+
+    @JvmStatic
+    fun getAppToken() = localConfig.appToken
+
+    @JvmStatic
+    fun getChannel(): String = localConfig.channel
 
     /**
      * 获取当前的配置模式
@@ -104,7 +134,12 @@ object CoreSdk {
      *  获取应用 Context, 保证非空
      */
     @JvmStatic
-    val context: Context get() = this.mContext
+    val context: Context @JvmName("contextValue") get() = this.mContext
+
+    @JvmStatic
+    fun getContext(): Context = this.mContext
+
+    val contextOrNull: Context? @JvmName("contextOrNullValue") get() = getContextOrNull()
 
     /**
      * 获取 Context
@@ -124,7 +159,7 @@ object CoreSdk {
         // The flag is set before this assignment, so a concurrent second caller returns at once.
         // Until this assignment, context throws and getContextOrNull returns null.
         mContext = context
-        Logger.log("【核心库】初始化成功")
+        Logger.logInfo("【核心库】初始化成功")
         // This must come before adHelper.init, because the default definer reads consent through
         // PrefsStore.
         PrefsStore.init(context)
@@ -145,25 +180,34 @@ object CoreSdk {
      */
     @JvmStatic
     val isAgreePrivacy: Boolean
-        get() = PrefsStore.getBoolean(PRIVACY_KEY, false)
+        @JvmName("isAgreePrivacyValue") get() = PrefsStore.getBoolean(PRIVACY_KEY, false)
+
+    @JvmStatic
+    fun isAgreePrivacy() = PrefsStore.getBoolean(PRIVACY_KEY, false)
 
     /**
      *  是否调试模式
      */
     @JvmStatic
     val isDebug: Boolean
-        get() {
+        @JvmName("isDebugValue") get() {
             return localConfig.isDebug
         }
+
+    @JvmStatic
+    fun isDebug() = localConfig.isDebug
 
     /**
      *  是否在中国
      */
     @JvmStatic
     val isInChina: Boolean
-        get() {
+        @JvmName("isInChinaValue") get() {
             return localConfig.isInChina
         }
+
+    @JvmStatic
+    fun isInChina() = localConfig.isInChina
 
     /**
      *  广告是否准备就绪

@@ -14,6 +14,11 @@ object GsonCache {
         return gsonHolder.get()
     }
 
+    val gson: Gson @JvmName("gsonValue") get() = getGson()
+
+    @JvmStatic
+    fun get(): Gson = getGson()
+
     /**
      * Reified T keeps generic arguments, so a List<Foo> target type survives erasure.
      */

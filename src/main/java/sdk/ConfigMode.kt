@@ -1,0 +1,7 @@
+package sdk
+
+import androidx.annotation.StringDef
+
+@Retention(AnnotationRetention.SOURCE)
+@StringDef("foreach", "firebase", "huawei", "umeng")
+annotation class ConfigMode
