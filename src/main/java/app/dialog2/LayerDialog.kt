@@ -144,7 +144,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
         binding.e.addItemDecoration(BaseItemDecoration.getLineVerticalDecoration(DeviceUtil2.dipToPxInt(8)))
         binding.e.adapter = adapter
         binding.d.setOnClickListener { onCloseClick(it) }
-        val configList = LayerConfigHelper.configsFor(levelKey)
+        val configList = LayerConfigHelper.getConfigs(levelKey)
         for (i in configList.indices) {
             val config = configList[i]
             // Display names count from 1, so the first config is 记录点1.
@@ -152,7 +152,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
         }
         // Pads with empty slots up to the stored maximum. If there are more saved configs than
         // that maximum, all of them are still listed and no padding is added.
-        val maxSize = LandSettings.getLayerMaxSize()
+        val maxSize = LandSettings.layerMaxSize
         if (maxSize > configList.size) {
             for (i in 0 until (maxSize - configList.size)) {
                 layers.add(LayerInfo("", "", ""))
@@ -167,7 +167,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
         adapter.setListener(object : LayerAdapter.LayerItemListener {
             override fun onAddClicked() {
 
-                if(LandSettings.getLayerMaxSize()<5)
+                if(LandSettings.layerMaxSize<5)
                 {
                     // The list grows and the stored maximum rises only when the callback reports
                     // the view as valid.

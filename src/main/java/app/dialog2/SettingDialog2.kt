@@ -71,17 +71,17 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                         val settings = LandSettings
                         if (settings.isMusicOn) {
                             binding.switchMusic.setChecked(false)
-                            MediaPlayerUtil.create(getContext()).pause()
+                            MediaPlayerUtil.create(getContext()).schedulePause()
                         } else {
                             binding.switchMusic.setChecked(true)
                             MediaPlayerUtil.create(getContext()).play()
                         }
-                        settings.setMusicSwitch(binding.switchMusic.checked)
+                        settings.isMusicOn = binding.switchMusic.isChecked()
 
                         AppEventTracker.onEvent(
                             "umeng",
                             "land_dialog",
-                            mapOf("data" to "setting_music_${binding.switchMusic.checked}")
+                            mapOf("data" to "setting_music_${binding.switchMusic.isChecked()}")
                         )
                     }
                 }
@@ -137,10 +137,10 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                 R.id.k0 -> {
                     val settings = LandSettings
                     if (settings.isShockOn) {
-                        settings.setShockSwitch(false)
+                        settings.isShockOn = false
                         binding.switchShock.setChecked(false)
                     } else {
-                        settings.setShockSwitch(true)
+                        settings.isShockOn = true
                         binding.switchShock.setChecked(true)
                     }
                 }
@@ -152,11 +152,11 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                     val settings = LandSettings
                     val theme: AppTheme.ThemeConfig
                     if (settings.isThemeDark) {
-                        settings.setThemeDark(false)
+                        settings.isThemeDark = false
                         binding.switchTheme.setChecked(false)
                         theme = AppTheme.ThemeConfig.WHITE
                     } else {
-                        settings.setThemeDark(true)
+                        settings.isThemeDark = true
                         binding.switchTheme.setChecked(true)
                         theme = AppTheme.ThemeConfig.BLACK
                     }
@@ -183,7 +183,7 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
     override fun setupView(): BaseDialog {
         val settings = LandSettings
         // Opening the dialog marks the settings red dot as seen.
-        settings.setReadDotSetting(false)
+        settings.isReadDotSetting = false
         binding.switchShock.setChecked(settings.isShockOn)
         binding.switchTheme.setChecked(settings.isThemeDark)
         AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_show"))
@@ -290,13 +290,13 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                         }
 
                         val settings = LandSettings
-                        settings.setTipNum(Math.max(settings.getTipNum(), tapSaves!!.getTipToolsNum()))
-                        settings.setLevels(Math.max(settings.getLevels(), tapSaves!!.getMaxLevelsNum()))
-                        settings.setNextToolsNum(Math.max(settings.getNextToolsNum(), tapSaves!!.getNextToolsNum()))
-                        settings.setHp(Math.max(settings.getHp(), tapSaves!!.getHpNum()))
-                        settings.setMaxHp(Math.max(settings.getMaxHp(), tapSaves!!.getHpMaxNum()))
-                        settings.setLastLevels(Math.max(settings.getLastLevels(), tapSaves!!.getLastLevelType()))
-                        settings.setLayerMaxSize(Math.max(settings.getLayerMaxSize(), tapSaves!!.getLayerToolsNum()))
+                        settings.tipNum = Math.max(settings.tipNum, tapSaves!!.getTipToolsNum())
+                        settings.levels = Math.max(settings.levels, tapSaves!!.getMaxLevelsNum())
+                        settings.nextToolsNum = Math.max(settings.nextToolsNum, tapSaves!!.getNextToolsNum())
+                        settings.hp = Math.max(settings.hp, tapSaves!!.getHpNum())
+                        settings.maxHp = Math.max(settings.maxHp, tapSaves!!.getHpMaxNum())
+                        settings.lastLevels = Math.max(settings.lastLevels, tapSaves!!.getLastLevelType())
+                        settings.layerMaxSize = Math.max(settings.layerMaxSize, tapSaves!!.getLayerToolsNum())
                         uploadSaves(gameSave.getObjectId())
                         syncing = false
                     } else {
@@ -356,13 +356,13 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
             tapSaves.getLevelsMap().put(s, GameStore.getLevel(s))
         }
         val settings = LandSettings
-        tapSaves.setTipToolsNum(settings.getTipNum())
-        tapSaves.setMaxLevelsNum(settings.getLevels())
-        tapSaves.setNextToolsNum(settings.getNextToolsNum())
-        tapSaves.setHpNum(settings.getHp())
-        tapSaves.setHpMaxNum(settings.getMaxHp())
-        tapSaves.setLastLevelType(settings.getLastLevels())
-        tapSaves.setLayerToolsNum(settings.getLayerMaxSize())
+        tapSaves.setTipToolsNum(settings.tipNum)
+        tapSaves.setMaxLevelsNum(settings.levels)
+        tapSaves.setNextToolsNum(settings.nextToolsNum)
+        tapSaves.setHpNum(settings.hp)
+        tapSaves.setHpMaxNum(settings.maxHp)
+        tapSaves.setLastLevelType(settings.lastLevels)
+        tapSaves.setLayerToolsNum(settings.layerMaxSize)
         val accountInfo = settings.accountInfo
         if (accountInfo != null) {
             tapSaves.setSessionToken(accountInfo.token)

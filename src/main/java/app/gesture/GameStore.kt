@@ -44,13 +44,13 @@ object GameStore {
         }
     }
 
-    fun getMaxLevel(type: String): Int = progressBook.read("max_$type", 0)
+    fun getMaxLevel(type: String): Int = progressBook.read<Int>("max_$type", 0) ?: 0
 
     fun setMaxLevel(type: String, level: Int) {
         progressBook.write("max_$type", level)
     }
 
-    fun getLevel(type: String): Int = progressBook.read("last_$type", 0)
+    fun getLevel(type: String): Int = progressBook.read<Int>("last_$type", 0) ?: 0
 
     fun setLevel(type: String, level: Int) {
         progressBook.write("last_$type", level)

@@ -127,7 +127,7 @@ class TogetherActivity : PageDocker() {
             onChallengeClick(it)
         }
         //数据搬迁
-        if (LandSettings.isCompleteDataMove()) {
+        if (LandSettings.isCompleteDataMove) {
             val activity = this
             SdkThreadDispatcher.dispatch {
                 arrayOf(
@@ -161,7 +161,7 @@ class TogetherActivity : PageDocker() {
                 }
                 // Cleared only after every file is copied, so if the process dies midway, the next
                 // launch repeats the copy.
-                LandSettings.setCompleteDataMove(false)
+                LandSettings.isCompleteDataMove = false
             }
         }
     }
@@ -289,10 +289,10 @@ class TogetherActivity : PageDocker() {
             landAccountInfo.setHead(info.getHeadUrl())
             landAccountInfo.setToken(info.getToken() ?: "")
             landAccountInfo.setUid(info.getId() ?: "")
-            LandSettings.saveAccountInfo(landAccountInfo)
+            LandSettings.accountInfo = landAccountInfo
             // onResume checks this flag, so music never plays before a successful login.
             loggedIn = true
-            if (LandSettings.isMusicOn()) {
+            if (LandSettings.isMusicOn) {
                 getMediaPlayerUtil().play()
             }
             CoreSdk.getAdHelper().setUserId(landAccountInfo.getUid())
@@ -300,8 +300,8 @@ class TogetherActivity : PageDocker() {
 
             // Only installs whose first version code is below 180000, and only once, have the name
             // saved alone; every other case saves uid and name.
-            if (CoreSdk.getFirstVersionCode() < 180000 && LandSettings.isAutoRenameOnce()) {
-                LandSettings.setAutoRenameOnce(false)
+            if (CoreSdk.getFirstVersionCode() < 180000 && LandSettings.isAutoRenameOnce) {
+                LandSettings.isAutoRenameOnce = false
                 RankingDialogFacade.saveName(landAccountInfo.getName())
             } else {
                 RankingDialogFacade.saveUuid(landAccountInfo.getUid(), landAccountInfo.getName())
@@ -345,13 +345,13 @@ class TogetherActivity : PageDocker() {
     override fun onPause() {
         super.onPause()
         AppSdk.onPause(this)
-        getMediaPlayerUtil().pause()
+        getMediaPlayerUtil().schedulePause()
     }
 
     override fun onResume() {
         super.onResume()
         AppSdk.onResume(this)
-        if (loggedIn && LandSettings.isMusicOn()) {
+        if (loggedIn && LandSettings.isMusicOn) {
             getMediaPlayerUtil().play()
         }
     }

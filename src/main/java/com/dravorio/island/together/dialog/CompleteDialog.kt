@@ -128,7 +128,7 @@ class CompleteDialog(private val pageActivity: BasePageActivity, private val isT
                 }
                 // Capped at maxHp, but the label shows the rolled amount, e.g. hp 9, max 10 and
                 // roll 3 shows "+3".
-                LandHpManager.setHp(min(maxHp, hp + addHp))
+                LandHpManager.hp = min(maxHp, hp + addHp)
                 tvHpGain.text = "+$addHp"
             } else {
                 tvHpGain.isVisible = false

@@ -58,27 +58,27 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
             val textHolder = mViewBinding.arcSelectList.getSelectInfo()
             // The position is saved so that initLevelTypeData can restore the selection through
             // setLocation.
-            LandSettings.setLastLevels(mViewBinding.arcSelectList.getPosition())
+            LandSettings.lastLevels = mViewBinding.arcSelectList.getPosition()
             val intent = Intent(context, GamePageActivity::class.java)
             // The extra is the escaped label text, for example "6x9".
             intent.putExtra("type", textHolder.getEscapedText())
             startActivity(intent)
         }
-        mViewBinding.sideLayout.setOnClickListener {
+        mViewBinding.levelsLayout.setOnClickListener {
             val textHolder = mViewBinding.arcSelectList.getSelectInfo()
             val intent = Intent(context, LevelsPageActivity::class.java)
             intent.putExtra("type", textHolder.getEscapedText())
             startActivity(intent)
         }
-        mViewBinding.ivSetting.showDot = LandSettings.isReadDotSetting()
-        mViewBinding.ivSetting.setOnClickListener {
-            mViewBinding.ivSetting.showDot = false
+        mViewBinding.redDotImageView.isShowDot = LandSettings.isReadDotSetting
+        mViewBinding.redDotImageView.setOnClickListener {
+            mViewBinding.redDotImageView.isShowDot = false
             val settingDialog2 = SettingDialog2(this)
             settingDialog2.setupView()
         }
         // The bottom entry to the test levels page is shown only when CoreSdk reports debug.
-        mViewBinding.bottomLayout.isVisible = CoreSdk.isDebug()
-        mViewBinding.bottomLayout.setOnClickListener {
+        mViewBinding.buttonsLayout.isVisible = CoreSdk.isDebug()
+        mViewBinding.buttonsLayout.setOnClickListener {
             startActivity(LevelsTestPageActivity::class.java)
         }
         initLevelTypeData()
@@ -88,7 +88,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
     }
 
     override fun onThemeChange(theme: AppTheme.Theme) {
-        mViewBinding.ivSetting.tint(theme.palette.iconColor)
+        mViewBinding.redDotImageView.tint(theme.palette.iconColor)
         mViewBinding.arcSelectList.applyTheme(theme)
     }
 
@@ -96,13 +96,13 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         // Here context is one width-height pair from arrayType.
         for (context in arrayType) {
             val textHolder = TextHolder()
-            textHolder.setText("${context[0]}x${context[1]}")
+            textHolder.text = "${context[0]}x${context[1]}"
             levelTypeList.add(textHolder)
         }
         mViewBinding.arcSelectList.setData(levelTypeList)
 
         // Runs after setData, so the restored position points into the loaded list.
-        mViewBinding.arcSelectList.setLocation(LandSettings.getLastLevels())
+        mViewBinding.arcSelectList.setLocation(LandSettings.lastLevels)
     }
 
     /**
@@ -115,13 +115,13 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         if (isFirstStart) {
             isFirstStart = false
             val layoutParams =
-                mViewBinding.ivSetting.layoutParams as ConstraintLayout.LayoutParams
+                mViewBinding.redDotImageView.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.setMargins(0, DeviceUtil2.getStatusBarHeight(), 0, 0)
-            mViewBinding.ivSetting.layoutParams = layoutParams
+            mViewBinding.redDotImageView.layoutParams = layoutParams
             val layoutParams1 =
-                mViewBinding.secondIconImage.layoutParams as ConstraintLayout.LayoutParams
+                mViewBinding.logoImageView.layoutParams as ConstraintLayout.LayoutParams
             layoutParams1.setMargins(0, DeviceUtil2.getStatusBarHeight(), 0, 0)
-            mViewBinding.secondIconImage.layoutParams = layoutParams1
+            mViewBinding.logoImageView.layoutParams = layoutParams1
 
         }
     }
@@ -143,7 +143,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
 
         // Re-read on each resume, so the dot reflects changes made while another page was in
         // front.
-        mViewBinding.ivSetting.showDot = LandSettings.isReadDotSetting()
+        mViewBinding.redDotImageView.isShowDot = LandSettings.isReadDotSetting
     }
 
 }

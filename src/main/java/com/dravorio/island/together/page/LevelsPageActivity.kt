@@ -53,7 +53,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.u)
 
-        mViewBinding.ivBack.setOnClickListener {
+        mViewBinding.backImageView.setOnClickListener {
             finish()
         }
         // type must be set before anything first touches mInfoAdapter or book, since both lazies
@@ -63,7 +63,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             finish()
             return
         }
-        mViewBinding.ivRank.setOnClickListener {
+        mViewBinding.previousImageView.setOnClickListener {
             DialogFacade.showRankingDialog(
                 getContext(),
                 rankingId = "levels_" + type,
@@ -87,11 +87,11 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                 // Only scrolls when the last level is beyond 50, so early progress leaves the list
                 // at the top.
                 if (level > 50) {
-                    mViewBinding.levelsList.scrollToPosition(level)
+                    mViewBinding.recyclerView.scrollToPosition(level)
                 }
             }
         }
-        mViewBinding.ivReset.setOnClickListener {
+        mViewBinding.nextImageView.setOnClickListener {
             // Ignores rapid repeat taps so only one reset dialog opens.
             if (DeviceUtil2.isRapidClick()) return@setOnClickListener
             val dialog = ResetDialog(this)
@@ -105,20 +105,20 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             onThemeChange(AppTheme.current)
         }
         // 设置标题
-        mViewBinding.titleText.text =
+        mViewBinding.titleTextView.text =
             String.format(Locale.getDefault(), "关卡列表(%s)", type.replace("_", "x"))
         // 设置 RecyclerView
-        mViewBinding.levelsList.layoutManager = GridLayoutManager(getContext(), spanCount)
+        mViewBinding.recyclerView.layoutManager = GridLayoutManager(getContext(), spanCount)
         // 添加网格间距
-        mViewBinding.levelsList.addItemDecoration(GridSpacingDecoration())
+        mViewBinding.recyclerView.addItemDecoration(GridSpacingDecoration())
 
         // 设置适配器
-        mViewBinding.levelsList.adapter = mInfoAdapter
-        mInfoAdapter.setListener(object : LevelsPageAdapter.OnItemClickListener {
+        mViewBinding.recyclerView.adapter = mInfoAdapter
+        mInfoAdapter.setOnItemClickListener(object : LevelsPageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, info: LevelState) {
                 // The lock check applies only when the adapter is enabled and versionCode exceeds
                 // 130301; otherwise any level can be opened.
-                if (mInfoAdapter.isEnabled && CoreSdk.instance.versionCode > 130301) {
+                if (mInfoAdapter.enabled && CoreSdk.instance.versionCode > 130301) {
                     if (info.level > GameStore.unlockedLevel(type)) {
                         DeviceUtil2.showToast("请先完成前方的关卡")
                         return
@@ -132,7 +132,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                 startActivityForResult(intent, 1001)
             }
         })
-        mViewBinding.levelsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mViewBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
                 // The header fades out only once scrolling settles at the bottom, and fades back
@@ -141,10 +141,10 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                     // 停止滚动时检查是否滚动到底部
                     if (!rv.canScrollVertically(1)) {
                         // 滚动到底部
-                        mViewBinding.headerLayout.animate().alpha(0f)
+                        mViewBinding.previousLayout.animate().alpha(0f)
                     } else {
                         // 未滚动到底部
-                        mViewBinding.headerLayout.animate().alpha(1f)
+                        mViewBinding.previousLayout.animate().alpha(1f)
                     }
                 }
             }
@@ -188,18 +188,18 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         onThemeChange(AppTheme.current)
     }
 
-    override fun onThemeChange(theme: AppTheme.ThemeConfig) {
-        Logger.logInfo("[onThemeChange]:" + theme.name + "," + mViewBinding.ivBack.hashCode() + "," + theme.colors.primaryColor())
-        mViewBinding.ivBack.tint(theme.colors.primaryColor())
-        mViewBinding.ivReset.tint(theme.colors.primaryColor())
-        mViewBinding.ivRank.tint(theme.colors.primaryColor())
-        mViewBinding.titleText.setTextColor(theme.colors.primaryColor())
+    override fun onThemeChange(theme: AppTheme.Theme) {
+        Logger.logInfo("[onThemeChange]:" + theme.name + "," + mViewBinding.backImageView.hashCode() + "," + theme.colors.primaryColor())
+        mViewBinding.backImageView.tint(theme.colors.primaryColor())
+        mViewBinding.nextImageView.tint(theme.colors.primaryColor())
+        mViewBinding.previousImageView.tint(theme.colors.primaryColor())
+        mViewBinding.titleTextView.setTextColor(theme.colors.primaryColor())
         if (AppTheme.isDarkMode()) {
-            mViewBinding.headerLayout.setBackgroundResource(R.drawable.f0)
-            mViewBinding.footerLayout.setBackgroundResource(R.drawable.i0)
+            mViewBinding.previousLayout.setBackgroundResource(R.drawable.f0)
+            mViewBinding.nextLayout.setBackgroundResource(R.drawable.i0)
         } else {
-            mViewBinding.headerLayout.setBackgroundResource(R.drawable.e0)
-            mViewBinding.footerLayout.setBackgroundResource(R.drawable.h0)
+            mViewBinding.previousLayout.setBackgroundResource(R.drawable.e0)
+            mViewBinding.nextLayout.setBackgroundResource(R.drawable.h0)
         }
         mInfoAdapter.notifyDataSetChanged()
     }
@@ -226,7 +226,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         // Status-bar padding is applied once, so re-attaching the window does not reapply it.
         if (isFirstStart) {
             isFirstStart = false
-            mViewBinding.levelPanel.setPadding(0, DeviceUtil2.getStatusBarHeight(), 0, 0)
+            mViewBinding.backLayout.setPadding(0, DeviceUtil2.getStatusBarHeight(), 0, 0)
         }
     }
 

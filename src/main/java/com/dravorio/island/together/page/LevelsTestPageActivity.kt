@@ -225,7 +225,7 @@ class LevelsTestPageActivity(context: Context) : PageActivity(context) {
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(SpacingDecoration())
             adapter.enabled = false
-            adapter.setListener(object : LevelsPageAdapter.OnItemClickListener {
+            adapter.setOnItemClickListener(object : LevelsPageAdapter.OnItemClickListener {
                 override fun onItemClick(index: Int, info: LevelState) {
                     listener?.onItemClick(diff, info)
                 }

@@ -14,7 +14,7 @@ import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.ui.GameView
 import app.report.AppEventTracker
 import app.gesture.LandSettings
-import util.DeviceUtil
+import app.util.DeviceUtil2 as DeviceUtil
 
 class TutorialPageActivity(
     context: Context
@@ -274,7 +274,7 @@ class TutorialPageActivity(
      */
     private fun vibrate(duration: Long, amplitude: Int) {
         // Respects the shock setting before checking whether the device has a vibrator.
-        if (!LandSettings.isShockOn()) return
+        if (!LandSettings.isShockOn) return
         if (vibrator.hasVibrator()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Android 8.0 后通过 VibrationEffect 提供更丰富的震动效果

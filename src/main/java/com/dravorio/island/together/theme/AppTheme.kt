@@ -43,9 +43,9 @@ object AppTheme {
 
     class Palette(val iconColor: Int)
 
-    open class Theme(val colors: Colors, val palette: Palette)
+    open class Theme(val name: String, val colors: Colors, val palette: Palette)
 
-    class ThemeConfig(val name: String, colors: Colors, palette: Palette) : Theme(colors, palette) {
+    class ThemeConfig(name: String, colors: Colors, palette: Palette) : Theme(name, colors, palette) {
         companion object {
             val WHITE = ThemeConfig(
                 "WHITE", Colors(

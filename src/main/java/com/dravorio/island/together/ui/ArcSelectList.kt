@@ -15,7 +15,7 @@ import android.view.View
 import app.gesture.ZoomView
 import app.model.TextHolder
 import app.util.DeviceUtil2
-import util.addUpdateCallback
+import app.util.addUpdateCallback
 import com.dravorio.island.together.theme.AppTheme
 
 /**
@@ -252,7 +252,7 @@ class ArcSelectList:View {
             bgAlphaAnimator = ValueAnimator.ofInt(0,255).apply {
                 duration = 280
             }
-            addUpdateCallback(bgAlphaAnimator){
+            bgAlphaAnimator.addUpdateCallback {
                 glowPaint.alpha = it.animatedValue as Int
                 postInvalidateOnAnimation()
             }
@@ -262,7 +262,7 @@ class ArcSelectList:View {
             bgAlphaAnimator = ValueAnimator.ofInt(255,0).apply {
                 duration = 280
             }
-            addUpdateCallback(bgAlphaAnimator){
+            bgAlphaAnimator.addUpdateCallback {
                 glowPaint.alpha = it.animatedValue as Int
                 postInvalidateOnAnimation()
             }

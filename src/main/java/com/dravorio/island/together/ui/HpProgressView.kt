@@ -28,19 +28,19 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
      */
     private val ivHpList by lazy {
         arrayListOf(
-            binding.hpIcon2, binding.hpIcon3, binding.hpIcon4,
-            binding.hpIcon5, binding.hpIcon6, binding.hpIcon7,
-            binding.hpIcon8
+            binding.hpImage2, binding.hpImage3, binding.hpImage4,
+            binding.hpImage5, binding.hpImage6, binding.hpImage7,
+            binding.hpImage8
         )
     }
     private val timerTask = HpTimerTask()
     private var nowHp = LandHpManager.hp
     init {
         inflate(context, R.layout.s,this)
-        binding.hpIcon1.setOnClickListener {
+        binding.hpImage1.setOnClickListener {
             onRecoverClick(it)
         }
-        binding.hpIcon9.setOnClickListener {
+        binding.hpImage9.setOnClickListener {
             onAddClick(it)
         }
     }
@@ -50,7 +50,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
 
     fun resetHp(delay: Int) {
         started = true
-        val hp = LandHpManager.getMaxHp()
+        val hp = LandHpManager.maxHp
         nowHp = LandHpManager.hp
         for (i in ivHpList.size-1 downTo 0) {
             val ivHp = ivHpList[i]
@@ -65,17 +65,17 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
         }
         timerTask.startTimer(580,10000)
         if (LandSettings.isHpTutorials){
-            binding.hpIcon1.setImageResource(cn.weltalia.app.no.war.R.drawable.l0)
-            binding.hpText.visibility = VISIBLE
+            binding.hpImage1.setImageResource(cn.weltalia.app.no.war.R.drawable.l0)
+            binding.hpTextView.visibility = VISIBLE
         }else{
-            binding.hpIcon1.setImageResource(cn.weltalia.app.no.war.R.drawable.i0)
-            binding.hpText.visibility = INVISIBLE
+            binding.hpImage1.setImageResource(cn.weltalia.app.no.war.R.drawable.i0)
+            binding.hpTextView.visibility = INVISIBLE
         }
         // The add control shows only while max HP is below seven.
         if (hp < maxHp){
-            binding.hpIcon9.visibility = VISIBLE
+            binding.hpImage9.visibility = VISIBLE
         }else{
-            binding.hpIcon9.visibility = INVISIBLE
+            binding.hpImage9.visibility = INVISIBLE
         }
     }
 
@@ -85,12 +85,12 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
         nowHp++
         val hpIcon = ivHpList[nowHp-1]
         animateHpIcon(hpIcon, true)
-        LandHpManager.setHp(nowHp)
+        LandHpManager.hp = nowHp
     }
 
     fun restoreHp(){
         nowHp++
-        val hp = LandHpManager.getMaxHp()
+        val hp = LandHpManager.maxHp
         // Below max, fills slot nowHp - 1 and animates the last slot (hp - 1) to empty. At or
         // above max, fills only the last slot.
         if (nowHp < hp){
@@ -102,11 +102,11 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
             val hpIcon1 = ivHpList[hp-1]
             animateHpIcon(hpIcon1,true)
         }
-        LandHpManager.setHp(nowHp)
+        LandHpManager.hp = nowHp
         if (hp < maxHp){
-            binding.hpIcon9.visibility = VISIBLE
+            binding.hpImage9.visibility = VISIBLE
         }else{
-            binding.hpIcon9.visibility = INVISIBLE
+            binding.hpImage9.visibility = INVISIBLE
         }
     }
 
@@ -123,7 +123,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
             val ivHp = ivHpList[nowHp]
             animateHpIcon(ivHp,false)
             success = true
-            LandHpManager.setHp(nowHp)
+            LandHpManager.hp = nowHp
         }else{
             success = false
         }
@@ -154,7 +154,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
     }
 
     fun animateIcons(){
-        val hp = LandHpManager.getMaxHp()
+        val hp = LandHpManager.maxHp
         for (i in 0 .. hp-1){
             // Guards against a max HP above the seven slots.
             if (i < ivHpList.size){
@@ -169,8 +169,8 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
     }
 
     fun fillHp() {
-        nowHp = LandHpManager.getMaxHp()
-        LandHpManager.setHp(nowHp)
+        nowHp = LandHpManager.maxHp
+        LandHpManager.hp = nowHp
         for (i in ivHpList.size-1 downTo 0) {
             val ivHp = ivHpList[i]
             if (i >= nowHp) {
@@ -223,7 +223,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
     private var listener: OnHpClickListener? = null
 
     private fun onRecoverClick(view: View) {
-        val hp = LandHpManager.getMaxHp()
+        val hp = LandHpManager.maxHp
         // The listener is notified only while max HP is below seven.
         if (hp < maxHp){
             listener?.onClick()
@@ -231,7 +231,7 @@ class HpProgressView(context: Context, attrs: AttributeSet?, defStyleAttr: Int):
     }
 
     private fun onAddClick(view: View) {
-        val hp = LandHpManager.getMaxHp()
+        val hp = LandHpManager.maxHp
         if (hp < maxHp){
             listener?.onClick()
         }

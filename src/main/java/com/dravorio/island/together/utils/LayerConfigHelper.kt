@@ -70,7 +70,7 @@ object LayerConfigHelper {
         } else {
             // An existing code keeps its place, and its time comes from the current clock rather
             // than the time argument.
-            find?.time = DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss")
+            find?.time = DateUtil.formatWithPattern("yyyy-MM-dd HH:mm:ss")
             listJson = GsonCache.getGson().toJson(codes)
         }
         val listKey = "${config.key}_list"

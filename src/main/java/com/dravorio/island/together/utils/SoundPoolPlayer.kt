@@ -23,13 +23,13 @@ class SoundPoolPlayer(private val context: Context) : SoundPool.OnLoadCompleteLi
     }
 
     fun play(resId: Int) {
-        if (LandSettings.isSoundOn()) {
+        if (LandSettings.isSoundOn) {
             playWithVolume(resId, 1f)
         }
     }
 
     fun playWithVolume(resId: Int, volume: Float) {
-        if (!LandSettings.isSoundOn()) return
+        if (!LandSettings.isSoundOn) return
         if (!soundIds.containsKey(resId)) return
         val soundId: Int = soundIds.get(resId) ?: -1
         if (soundId < 0) return

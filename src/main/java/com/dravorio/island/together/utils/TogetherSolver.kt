@@ -122,10 +122,10 @@ class TogetherSolver(val gameConfig: GameConfig, var recursionCount : MutableLis
                     if (isTotal < 2 || isTotal >= isCount) {
                         // count0 is 1 on this path, so a double is turned back to single, and
                         // anything else is deleted.
-                        if (bridge0.isDouble && count0 == 1) bridge0.isDouble = false
+                        if (bridge0.isDouble && count0 == 1) bridge0.setDouble(false)
                         else this.gameConfig.deleteBridge(o1.id, mI.id)
                     } else {
-                        if (bridge0.isDouble && count0 == 1) bridge0.isDouble = false
+                        if (bridge0.isDouble && count0 == 1) bridge0.setDouble(false)
                         else this.gameConfig.deleteBridge(o1.id, mI.id)
                         val count1 = this.gameConfig.getIslandCount(mI, o2)
                         val bridge1 = this.gameConfig.solverCompleteBridge(mI.id, o2.id, count1)

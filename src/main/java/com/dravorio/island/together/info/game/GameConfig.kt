@@ -25,7 +25,7 @@ open class GameConfig(
     }
 
     private fun distanceBy2Dot(island: GameIsland, col: Int, row: Int): Double {
-        return DistanceCalculator.distance(island.col, island.row, col, row)
+        return DistanceCalculator.distance(island.col.toDouble(), island.row.toDouble(), col.toDouble(), row.toDouble())
     }
 
     fun findBridge(islandId: Int, bridgeList: List<GameBridge> = this.bridgeList): Iterable<GameBridge> {
