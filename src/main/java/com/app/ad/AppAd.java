@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 
 import app.core.CoreSdk;
 import app.manager.DelayedManager;
-import util.ClassUtils;
+import app.util.DeviceUtil2;
 import app.util.Logger;
 import util.SdkConfig;
-import type.AdType;
+import types.AdType;
 
 import com.app.ad.controller.IAdController;
 import com.app.ad.info.AdInfo;
@@ -28,8 +28,8 @@ import event.EventKeys;
 import event.Params;
 
 import callback.AdCallback;
-import callback.AdEventListener;
-import callback.LoadCallback;
+import listener.AdEventListener;
+import listener.LoadCallback;
 import callback.RewardCallback;
 import callback.SplashCallback;
 
@@ -499,61 +499,61 @@ public class AppAd {
             if (adapterClassName == null) {
                 if (AdConfigManager.hasConfig("groMore")) {
                     adapterClassName = "com.app.ad.adapter.gro.more.GroMoreAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("m233")) {
                     adapterClassName = "com.app.ad.adapter.m233.M233Adapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("maxAd")) {
                     adapterClassName = "com.app.ad.adapter.max.MaxAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("mi")) {
                     adapterClassName = "com.app.ad.adapter.mi.MiAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("vivo")) {
                     adapterClassName = "com.app.ad.adapter.vivo.VivoAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("oppo")) {
                     adapterClassName = "com.app.ad.adapter.oppo.OppoAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("adTiming")) {
                     adapterClassName = "com.app.ad.adapter.adtiming.AdTimingAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("topOn")) {
                     adapterClassName = "com.app.ad.adapter.topon.TopOnAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("ohayoo")) {
                     adapterClassName = "com.app.ad.adapter.ohayoo.OhayooAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
                 if (adapterClassName == null && AdConfigManager.hasConfig("admob")) {
                     adapterClassName = "com.app.ad.adapter.admob.AdmobAdapter";
-                    if (!ClassUtils.isClassAvailable(adapterClassName)) {
+                    if (!DeviceUtil2.classExists(adapterClassName)) {
                         adapterClassName = null;
                     }
                 }
@@ -805,7 +805,7 @@ public class AppAd {
         // Only onAdClose reaches the caller's callback. Errors and load or show failures are
         // received here and dropped, so a failed show never calls back and is seen only through
         // the false return value.
-        boolean show = adapter.showInterstitial(context, scene, new AdEventListener<AdInfo>() {
+        boolean show = adapter.showInterstitialWithListener(context, scene, new AdEventListener<AdInfo>() {
             @Override
             public void onAdError(AdInfo info, String error) {
             }
@@ -868,7 +868,7 @@ public class AppAd {
         }
         // The callback is called on close without a null check, so callers must pass a non-null
         // callback. The Simple variant passes an empty lambda for this reason.
-        boolean show = adapter.showInterstitialVideo(context, scene, new AdEventListener<AdInfo>() {
+        boolean show = adapter.showInterstitialVideoWithListener(context, scene, new AdEventListener<AdInfo>() {
             @Override
             public void onAdError(AdInfo info, String error) {
             }
@@ -937,7 +937,7 @@ public class AppAd {
             builder.params.put(EventKeys.AdParams.HAS_AD, adapter.isVideoReady(context));
             Analytics.logAdEvent("ad_call", builder.params);
         }
-        boolean show = adapter.showVideo(context, scene, listener);
+        boolean show = adapter.showVideoWithListener(context, scene, listener);
         Logger.logAd("【showVideo】" + adapter.getAdapterName() + ":" + show);
         return show;
     }
@@ -1045,7 +1045,7 @@ public class AppAd {
      * @param listener 广告加载监听器
      */
     public static void loadAd(Context context, @AdType String adType, LoadCallback listener) {
-        adapter.loadAd(context, adType, listener);
+        adapter.loadAdWithCallback(context, adType, listener);
     }
 
     /**
@@ -1160,6 +1160,8 @@ public class AppAd {
         public boolean enabled = true;
         //广告重载间隔
         public int reloadInterval = 30;
+        //广告加载超时(秒)
+        public int loadTimeOut = 15;
     }
 
     /**
@@ -1188,7 +1190,7 @@ public class AppAd {
         // several of close, error, load failure and show failure for the same splash. Every
         // failure path reports false as the second argument. Only a close passes the adapter's own
         // value.
-        boolean show = adapter.showSplash(context, scene, new AdEventListener<AdInfo>() {
+        boolean show = adapter.showSplashWithListener(context, scene, new AdEventListener<AdInfo>() {
             //防止重复回调
             public boolean called = false;
 

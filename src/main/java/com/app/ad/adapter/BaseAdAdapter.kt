@@ -76,9 +76,9 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         // Containers for video and interstitial types are keyed by the bare ad type. Their scene
         // info overwrites info.sceneInfo, or sets it to null when no container exists.
         val temp = TempLifeContainer.get(type)
-        info.sceneInfo = temp?.sceneInfo
+        info.sceneInfo = temp?.mSceneInfo
         // The scene-specific listener is told first, then every registered listener.
-        temp?.listener?.let { l(it) }
+        temp?.mListener?.let { l(it) }
         val l2 = mutableListOf<AdEventListener<AdInfo>>()
         // The event goes to a snapshot, so listeners added or removed during the event do not
         // change this round.
@@ -137,7 +137,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
                 if (activity != null) {
                     // Banner and splash containers are kept per activity under "type_activityKey".
                     // Other types use the bare type as the key.
-                    TempLifeContainer.destroy(buildKey(adInfo.type, ActivityManager.activityKey(activity)))
+                    TempLifeContainer.destroy(buildKey(adInfo.type, ActivityManager.run { activity.activityKey() }))
                 }
             } else {
                 TempLifeContainer.destroy(adInfo.type)
@@ -200,7 +200,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
                 //横幅广告关闭,单独缓存,明确指定
                 val activity = ActivityManager.nowActivity
                 if (activity != null) {
-                    val activityKey = ActivityManager.activityKey(activity)
+                    val activityKey = ActivityManager.run { activity.activityKey() }
                     if (activityKey != null) {
                         TempLifeContainer.destroy(buildKey(adInfo.type, activityKey))
                     }
@@ -216,7 +216,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             if (info.type == "splash") {
                 val activity = ActivityManager.nowActivity
                 if (activity != null) {
-                    val activityKey = ActivityManager.activityKey(activity)
+                    val activityKey = ActivityManager.run { activity.activityKey() }
                     if (activityKey != null) {
                         TempLifeContainer.destroy(buildKey(info.type, activityKey))
                     }
@@ -235,7 +235,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         override fun onSuccess() {
             Logger.logAd("初始化成功")
             initialized.set(true)
-            Params().apply { this.map.put(EventKeys.Module.SDK, EventKeys.Module.ModuleName.AD) }.run {
+            Params().apply { this.values.put(EventKeys.Module.SDK, EventKeys.Module.ModuleName.AD) }.run {
                 Analytics.postEventWithParams("sys.sdk", "onInitSuccess", this)
             }
             // Preloading needs both initialized and created. Whichever of onSuccess and onCreate
@@ -246,8 +246,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         override fun onFail(msg: String?) {
             Logger.logAd("初始化失败:$msg")
             Params().apply {
-                this.map.put(EventKeys.Module.SDK, EventKeys.Module.ModuleName.AD)
-                this.map.put(EventKeys.Module.OBJECT, msg)
+                this.values.put(EventKeys.Module.SDK, EventKeys.Module.ModuleName.AD)
+                this.values.put(EventKeys.Module.OBJECT, msg)
             }.run {
                 Analytics.postEventWithParams("sys.sdk", "onInitFail", this)
             }
@@ -257,7 +257,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     /**加载所有广告**/
     private fun preloadAllTypes() {
         // Banner and splash are never preloaded here. Only the three full-screen types are.
-        config().check()
+        getConfig().check()
         preloadIfNeeded("video")
         preloadIfNeeded("interstitial")
         preloadIfNeeded("interstitial_video")
@@ -279,7 +279,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
 
     override fun onDestroy(activity: Activity) {
         //移除当前页面的横幅和开屏容器
-        val activityKey = ActivityManager.activityKey(activity)
+        val activityKey = ActivityManager.run { activity.activityKey() }
         val buildKeyBanner = buildKey("banner", activityKey)
         val buildKeySplash = buildKey("splash", activityKey)
         TempLifeContainer.destroy(buildKeyBanner)
@@ -341,7 +341,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     fun getBannerView(): ViewGroup? {
         val nowActivity = ActivityManager.nowActivity
         if (nowActivity != null) {
-            val buildKey = buildKey("banner", ActivityManager.activityKey(nowActivity))
+            val buildKey = buildKey("banner", ActivityManager.run { nowActivity.activityKey() })
             val temp = TempLifeContainer.get(buildKey)
             return temp?.containerView
         }
@@ -350,7 +350,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     fun getSplashView(): ViewGroup? {
         val nowActivity = ActivityManager.nowActivity
         if (nowActivity != null) {
-            val buildKey = buildKey("splash", ActivityManager.activityKey(nowActivity))
+            val buildKey = buildKey("splash", ActivityManager.run { nowActivity.activityKey() })
             val temp = TempLifeContainer.get(buildKey)
             return temp?.containerView
         }
@@ -361,10 +361,10 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         val nowActivity = ActivityManager.nowActivity
         if (nowActivity != null) {
             //创建容器:填充bannerView上到viewGroup中
-            val activityKey = ActivityManager.activityKey(nowActivity)
+            val activityKey = ActivityManager.run { nowActivity.activityKey() }
             // The container is registered before the SDK call so getBannerView and destroyBanner
             // can find the host view. It is created with no listener.
-            val tempLifeData = TempLifeContainer.create<AdInfo>(
+            val tempLifeData = TempLifeContainer.create(
                 buildKey("banner", activityKey),
                 sceneInfo,
                 null
@@ -405,7 +405,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         listener: AdEventListener<AdInfo>
     ): Boolean {
         //创建临时容器,保存场景和监听
-        TempLifeContainer.create<AdInfo>("interstitial", sceneInfo, listener)
+        TempLifeContainer.create("interstitial", sceneInfo, listener)
         return showInterstitialAd(context, sceneInfo)
     }
 
@@ -415,13 +415,13 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         listener: AdEventListener<AdInfo>
     ): Boolean {
         //创建临时容器,保存场景和监听
-        TempLifeContainer.create<AdInfo>("interstitial_video", sceneInfo, listener)
+        TempLifeContainer.create("interstitial_video", sceneInfo, listener)
         return showInterstitialVideoAd(context, sceneInfo)
     }
 
     override fun showVideoWithListener(context: Context, sceneInfo: SceneInfo, listener: AdEventListener<AdInfo>): Boolean {
         //创建临时容器,保存场景和监听
-        TempLifeContainer.create<AdInfo>("video", sceneInfo, listener)
+        TempLifeContainer.create("video", sceneInfo, listener)
         return showVideoAd(context, sceneInfo)
     }
 
@@ -429,12 +429,12 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         val nowActivity = ActivityManager.nowActivity
         if (nowActivity != null) {
             //主要是用来拿到回调,创建临时容器
-            ActivityManager.activityKey(nowActivity).let {
+            ActivityManager.run { nowActivity.activityKey() }.let {
                 //8s后,如果广告未关闭,模拟关闭
                 handler.sendEmptyMessageDelayed(MSG_WHAT_SPLASH_CLOSE_MONI, 8000)
                 // Keyed by the bare "splash" type, which is the key dispatchAdEvent looks up to
                 // find this listener.
-                TempLifeContainer.create<AdInfo>("splash", sceneInfo, listener)
+                TempLifeContainer.create("splash", sceneInfo, listener)
                 return showSplashScreen(context, sceneInfo)
             }
         }
@@ -489,10 +489,10 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     private fun preloadIfNeeded(adType: String) {
         // Nothing is scheduled when ads are disabled, when the type has no config parameter, or
         // before both initialization and onCreate.
-        if (!AppAd.isEnabled) {
+        if (!AppAd.isEnabled()) {
             return
         }
-        val param = config().getParameter(adType)
+        val param = getConfig().getParameter(adType)
         val can1 = param != null && initialized.get() && created.get()
         if (!can1) {
             return
@@ -519,11 +519,11 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     abstract fun loadAd(context: Context, @AdType adType: String): Boolean
 
     /**加载广告是否就绪**/
-    abstract fun isBannerReady(context: Context): Boolean
-    abstract fun isVideoReady(context: Context): Boolean
-    abstract fun isInterstitialReady(context: Context): Boolean
-    abstract fun isSplashReady(context: Context): Boolean
-    abstract fun isInterstitialVideoReady(context: Context): Boolean
+    abstract override fun isBannerReady(context: Context): Boolean
+    abstract override fun isVideoReady(context: Context): Boolean
+    abstract override fun isInterstitialReady(context: Context): Boolean
+    abstract override fun isSplashReady(context: Context): Boolean
+    abstract override fun isInterstitialVideoReady(context: Context): Boolean
 
     /**显示广告,调用各个第三方进行展示**/
     abstract fun showBannerAd(context: Context, viewGroup: ViewGroup?, sceneInfo: SceneInfo): Boolean
@@ -550,7 +550,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
     override fun destroyBanner(context: Context) {
         val nowActivity = ActivityManager.nowActivity
         if (nowActivity != null) {
-            val activityKey = ActivityManager.activityKey(nowActivity)
+            val activityKey = ActivityManager.run { nowActivity.activityKey() }
             val buildKey = buildKey("banner", activityKey)
             val temp = TempLifeContainer.get(buildKey)
             if (temp != null) {

@@ -1,6 +1,6 @@
 package com.app.ad.info;
 
-import adtype.TypeName;
+import types.AdType;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -37,7 +37,7 @@ public class AdConfig {
     }
 
     @Nullable
-    public AdParameter getParameter(@TypeName String adType) {
+    public AdParameter getParameter(@AdType String adType) {
         // Returns null both for a type that was never put and for one stored with a null or empty
         // adId, so callers cannot tell the two apart.
         if (adParameterMap.containsKey(adType)) {
@@ -57,7 +57,7 @@ public class AdConfig {
      * A parameter with a null or empty adId is dropped without notice, and any earlier entry for
      * that type stays in place.
      */
-    public AdConfig putParameter(@TypeName String adType, AdParameter adParameter) {
+    public AdConfig putParameter(@AdType String adType, AdParameter adParameter) {
         //AdId不能为空
         if (adParameter.adId != null && !adParameter.adId.isEmpty()) {
             adParameterMap.put(adType, adParameter);
@@ -69,7 +69,7 @@ public class AdConfig {
      * Unlike the other overload, this stores even a null or empty adId. getParameter then hides
      * that entry by returning null.
      */
-    public AdConfig putParameter(@TypeName String adType, String adId) {
+    public AdConfig putParameter(@AdType String adType, String adId) {
         AdParameter adParameter = new AdParameter();
         adParameter.adType = adType;
         adParameter.adId = adId;
@@ -160,7 +160,7 @@ public class AdConfig {
         public Param param = new Param();
 
         public String adId;
-        @TypeName
+        @AdType
         public String adType;
     }
 }

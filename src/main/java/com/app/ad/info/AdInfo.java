@@ -1,6 +1,6 @@
 package com.app.ad.info;
 
-import adtype.TypeName;
+import types.AdType;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +12,7 @@ public class AdInfo {
     @Expose
     @Nullable
     private Object object;
-    @TypeName
+    @AdType
     private String type;
     private String code;
     private String platform;

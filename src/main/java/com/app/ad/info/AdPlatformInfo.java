@@ -1,6 +1,6 @@
 package com.app.ad.info;
 
-import adtype.TypeName;
+import types.AdType;
 
 import androidx.annotation.NonNull;
 
@@ -61,14 +61,14 @@ public class AdPlatformInfo {
      * code keeps AdUnit's default of "". Repeating a type is allowed, and each call appends a new
      * unit.
      */
-    public AdUnit addAdUnit(@TypeName String type) {
+    public AdUnit addAdUnit(@AdType String type) {
         AdUnit info = new AdUnit();
         info.type = type;
         unitList.add(info);
         return info;
     }
 
-    public AdUnit addAdUnit(@TypeName String type, @NonNull String code) {
+    public AdUnit addAdUnit(@AdType String type, @NonNull String code) {
         AdUnit info = new AdUnit();
         info.type = type;
         info.code = code;

@@ -1,6 +1,6 @@
 package com.app.ad.info;
 
-import adtype.TypeName;
+import types.AdType;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,7 +11,7 @@ import java.util.Map;
 @SuppressWarnings({"UnusedReturnValue", "unused"})
 public class AdUnit {
     final Map<String, String> parameter = new HashMap<>();
-    @TypeName
+    @AdType
     public String type;
     @NonNull
     public String code = "";

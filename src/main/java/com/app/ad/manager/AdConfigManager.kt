@@ -1,7 +1,7 @@
 package com.app.ad.manager
 
 import android.content.Context
-import reflect.ClassUtils
+import app.util.DeviceUtil2
 import app.util.FileUtils2
 import app.util.Logger
 import com.app.ad.info.AdConfig
@@ -25,7 +25,7 @@ object AdConfigManager {
     fun loadConfig(context: Context) {
         try {
             val stream = context.assets.open("app_ad_config.json")
-            val content = FileUtils2.readStreamText(stream)
+            val content = FileUtils2.FileContents.readStreamText(stream)
             if (content == null) {
                 Logger.logError("'app_ad_config.json' is not find")
                 return
@@ -58,7 +58,7 @@ object AdConfigManager {
         // A missing config or channel returns null without logging.
         val channelConfig: JSONObject = config?.optJSONObject(channel) ?: return null
         return try {
-            val result = GsonCache.gson.fromJson<T>(channelConfig.toString())
+            val result = GsonCache.getGson().fromJson<T>(channelConfig.toString())
             // check() runs on the parsed object. Any exception from it or from Gson is logged and
             // becomes null.
             if (result is AdConfig) {
@@ -105,7 +105,7 @@ object AdConfigManager {
                 val channelConfig = it.getJSONObject(iterator.next())
                 if (channelConfig.has("clazz")) {
                     val clazz = channelConfig.getString("clazz")
-                    if (clazz.isNotEmpty() && ClassUtils.isClassPresent(clazz)) {
+                    if (clazz.isNotEmpty() && DeviceUtil2.classExists(clazz)) {
                         return clazz
                     }
                 }

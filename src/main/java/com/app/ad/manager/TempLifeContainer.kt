@@ -55,8 +55,8 @@ class TempLifeContainer private constructor(
         fun get(key: String): TempLifeContainer? {
             // banner按当前Activity区分容器
             return if (key == "banner") {
-                val name = ActivityManager.getNowActivity()?.let {
-                    ActivityManager.activityKey(it)
+                val name = ActivityManager.nowActivity?.let {
+                    ActivityManager.run { it.activityKey() }
                 }
                 if (name != null) {
                     containers[key + "_" + name]

@@ -135,7 +135,7 @@ class GroMoreAdapter : BaseAdAdapter {
     override fun loadAd(context: Context, adType: String) : Boolean {
         // Loads always use the home Activity. If it is null, the load function returns early, but
         // this still returns true whenever a parameter exists.
-        val activity = ActivityManager.getHomeActivity()
+        val activity = ActivityManager.homeActivity
         // 按类型加载广告内容
         when(adType) {
             "video" -> {
@@ -400,14 +400,14 @@ class GroMoreAdapter : BaseAdAdapter {
      * 获取activity
      */
     fun getCurrentActivity() : Activity? {
-        return ActivityManager.getNowActivity()
+        return ActivityManager.nowActivity
     }
 
     /**
      * 获取top activity
      */
     fun getTopActivity() : Activity? {
-        return ActivityManager.getHomeActivity()
+        return ActivityManager.homeActivity
     }
 
     /**

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called when an interstitial closes.
+ */
+public interface AdCallback<T> {
+    void onCallback(T info);
+}

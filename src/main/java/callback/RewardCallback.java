@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called when a rewarded video closes; valid is true only when the reward arrived.
+ */
+public interface RewardCallback<T> {
+    void onCallback(T info, boolean valid);
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called once when a splash closes or fails.
+ */
+public interface SplashCallback<T> {
+    void onCallback(T info, boolean rewardVerify);
+}
