@@ -1,6 +1,6 @@
 package app.game
 
-import game.GameData.*
+import app.game.PrefKey.*
 
 object EnergyManager{
 

@@ -1,6 +1,6 @@
 package app.game
 
-import game.GameData.*
+import app.game.PrefKey.*
 
 object HpManager {
     private var hp = HP_NOW_MASTER.getValue<Int>()

@@ -1,7 +1,7 @@
 package app.game
 
 import com.app.config.ABTestConfig2
-import game.GameData.*
+import app.game.PrefKey.*
 
 object OfflineManager{
     private var lastTime = OFFLINE_LAST_TIME.getValue<Long>()

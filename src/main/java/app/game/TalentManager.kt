@@ -1,7 +1,7 @@
 package app.game
 
 import com.selvinor.ab.test.ABTest
-import game.GameData.*
+import app.game.PrefKey.*
 import kotlin.math.pow
 
 object TalentManager{

@@ -1,15 +1,17 @@
 package app.game
 
 import com.cyvanix.framework.utils.LogUtil
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.exception.ZipException
 
 object ZipUtils {
     /**
      * Runs on the caller's thread, unlike the unzip functions, which each start their own.
      */
     fun checkPassword(resPath: String, password: String): Boolean {
-        val zipFile = y6.a_2(resPath)
-        zipFile.f = password.toCharArray()
-        return zipFile.E()
+        val zipFile = ZipFile(resPath)
+        zipFile.setPassword(password.toCharArray())
+        return zipFile.isValidZipFile
     }
 
     /**
@@ -36,15 +38,15 @@ object ZipUtils {
                               val outFolder:String,
                               val function: (Boolean) -> Unit):Thread(){
         override fun run() {
-            val zipFile = y6.a_2(resPath)
+            val zipFile = ZipFile(resPath)
             var result:Boolean
             // result is false when this check fails or when extraction throws c7.a_2; no other
             // exception type is caught.
-            if(zipFile.E()){
+            if(zipFile.isValidZipFile){
                 try {
-                    zipFile.o(outFolder)
+                    zipFile.extractAll(outFolder)
                     result = true
-                }catch (e:c7.a_2){
+                }catch (e:ZipException){
                     e.printStackTrace()
                     result = false
                 }
@@ -60,14 +62,14 @@ object ZipUtils {
                                           val outFolder:String,
                                           val function: (Boolean) -> Unit):Thread(){
         override fun run() {
-            val zipFile = y6.a_2(resPath)
-            zipFile.f = password.toCharArray()
+            val zipFile = ZipFile(resPath)
+            zipFile.setPassword(password.toCharArray())
             var result :Boolean
-            if(zipFile.E()){
+            if(zipFile.isValidZipFile){
                 try {
-                    zipFile.o(outFolder)
+                    zipFile.extractAll(outFolder)
                     result = true
-                }catch (e:c7.a_2){
+                }catch (e:ZipException){
                     e.printStackTrace()
                     LogUtil.exception(e)
                     result = false

@@ -65,7 +65,7 @@ object LevelManager {
         return if(isGameFinished()){
             "end"
         }else{
-            levelResInfo.getLevel(levelConfigInfo.getType(), levelConfigInfo.getIndex())
+            levelResInfo.getLevel(levelConfigInfo.type, levelConfigInfo.getIndex())
         }
     }
     fun getLevelIndex(): Int{
@@ -77,11 +77,11 @@ object LevelManager {
         return getLevelIndex() + typeLevelSize + 1
     }
     fun getLevelType(): Int{
-        return levelConfigInfo.getType()
+        return levelConfigInfo.type
     }
     @StringRes
     fun getLevelTitleRes(): Int{
-        return when (levelConfigInfo.getType()) {
+        return when (levelConfigInfo.type) {
             0 -> R.string.K
             1 -> R.string.L
             2 -> R.string.M
@@ -93,7 +93,7 @@ object LevelManager {
      * 基础关卡是否还有下一关
      */
     fun hasMoreBaseLevels(): Boolean {
-        return levelConfigInfo.getType() == 0 && levelConfigInfo.getIndex() < levelResInfo.getBase().size - 1
+        return levelConfigInfo.type == 0 && levelConfigInfo.getIndex() < levelResInfo.base.size - 1
     }
 
     /**
@@ -101,14 +101,14 @@ object LevelManager {
      */
     fun isGameFinished(): Boolean {
         // Finished means type 3 with level3 equal to the list size, one past the last entry.
-        return levelConfigInfo.getType() == 3 && levelConfigInfo.getLevel3() == levelResInfo.getLevel3().size
+        return levelConfigInfo.type == 3 && levelConfigInfo.level3 == levelResInfo.level3.size
     }
     /**
      * 是否是新手难度
      */
     fun isTutorialLevel(): Boolean{
         // The threshold comes from remote config, defaulting to 10.
-        return levelConfigInfo.getType() == 0 && getLevelIndex() < ABTestConfig2.getInt("tutorialsLevel",10)
+        return levelConfigInfo.type == 0 && getLevelIndex() < ABTestConfig2.getInt("tutorialsLevel",10)
     }
 
     /**
@@ -116,28 +116,28 @@ object LevelManager {
      */
     fun advanceToNextLevel(): String {
         val level = levelConfigInfo.getIndex()
-        val lastType = levelConfigInfo.getLastType()
+        val lastType = levelConfigInfo.lastType
         val typeSize = when (lastType) {
-            0 -> levelResInfo.getBase().size
-            1 -> levelResInfo.getLevel1().size
-            2 -> levelResInfo.getLevel2().size
-            3 -> levelResInfo.getLevel3().size
+            0 -> levelResInfo.base.size
+            1 -> levelResInfo.level1.size
+            2 -> levelResInfo.level2.size
+            3 -> levelResInfo.level3.size
             else -> 0
         }
         // The type advances only when it matches the last recorded type, the index is at or past
         // the last entry of that type's list, and the type is below 3.
-        val isAddType = levelConfigInfo.getLastType() == levelConfigInfo.getType() &&
-                level >= typeSize - 1 && levelConfigInfo.getType() < 3
+        val isAddType = levelConfigInfo.lastType == levelConfigInfo.type &&
+                level >= typeSize - 1 && levelConfigInfo.type < 3
         if(isAddType){
-            levelConfigInfo.setType(levelConfigInfo.getType() + 1)
+            levelConfigInfo.type = levelConfigInfo.type + 1
         }
         // If level3 is one past the end, it steps back to the last entry so getCurrentLevelName
         // returns a real level rather than "end".
-        if (levelConfigInfo.getType() == 3 && levelConfigInfo.getLevel3() == levelResInfo.getLevel3().size) levelConfigInfo.setLevel3(
-            levelConfigInfo.getLevel3() - 1
-        )
+        if (levelConfigInfo.type == 3 && levelConfigInfo.level3 == levelResInfo.level3.size) levelConfigInfo.level3 =
+            levelConfigInfo.level3 - 1
+        
         // Recorded so the next advance can compare the type it started from.
-        levelConfigInfo.setLastType(levelConfigInfo.getType())
+        levelConfigInfo.lastType = levelConfigInfo.type
         PrefKey.LEVEL_CONFIG_JSON.value = Gson().toJson(levelConfigInfo)
         return  getCurrentLevelName()
     }
@@ -158,7 +158,7 @@ object LevelManager {
     fun setLevelType(levelType: Int) {
         // The new type is not written to prefs here.
         PrefKey.CAN_SHOW_LEVEL_TYPE_TIP.value = false
-        levelConfigInfo.setType(levelType)
+        levelConfigInfo.type = levelType
     }
 
 }
