@@ -28,7 +28,7 @@ object ConfigLoader {
     }
 
     /**资源包解压密码*/
-    private const val ZIP_PASSWORD = "<ZIP_PASSWORD>"
+    private const val ZIP_PASSWORD = "123aaaaddcccczm"
 
     fun loadConfig() {
         loadConfigAsync { }
@@ -84,8 +84,7 @@ object ConfigLoader {
     private fun saveConfigItems(info: ConfigInfo, type: Int) {
         val database = TJDataBaseHelper.create(BaseApplication.context).database
         val codeList = TbImageDAO.getCodeList()
-        PrefKey.RES_VERSION.value = 0
-        val version: Int = PrefKey.RES_VERSION.value
+        val version: Int = PrefKey.RES_VERSION.value as Int
         if (version < info.version) {
             PrefKey.RES_VERSION.value = info.version
             database.beginTransaction()
@@ -111,7 +110,7 @@ object ConfigLoader {
                     imageObj.changeAt = System.currentTimeMillis()
                     TbImageDAO.add(imageObj)
                 } else {
-                    TbImageDAO.change(itemInfo.name, GsonCache.gson.toJson(itemInfo.data), GsonCache.gson.toJson(itemInfo.nameMap), itemInfo.lockType)
+                    TbImageDAO.change(itemInfo.name, GsonCache.getGson().toJson(itemInfo.data), GsonCache.getGson().toJson(itemInfo.nameMap), itemInfo.lockType)
                 }
             }
             database.setTransactionSuccessful()

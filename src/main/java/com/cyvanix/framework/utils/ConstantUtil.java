@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class ConstantUtil {
     public static String getFilesPath() {
-        return BaseApplication.context.getFilesDir().getAbsolutePath() + File.separator;
+        return BaseApplication.getContext().getFilesDir().getAbsolutePath() + File.separator;
     }
 
     public static String getImageFilesPath() {

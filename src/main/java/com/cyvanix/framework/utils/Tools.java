@@ -19,7 +19,7 @@ public class Tools {
     /** The asset of that name, or null when there is none. */
     public static InputStream getAssetsInputSteam(String name) {
         try {
-            return BaseApplication.context.getAssets().open(name);
+            return BaseApplication.getContext().getAssets().open(name);
         } catch (IOException e) {
             return null;
         }
@@ -58,16 +58,16 @@ public class Tools {
 
     public static float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                BaseApplication.context.getResources().getDisplayMetrics());
+                BaseApplication.getContext().getResources().getDisplayMetrics());
     }
 
     public static float spToPx(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
-                BaseApplication.context.getResources().getDisplayMetrics());
+                BaseApplication.getContext().getResources().getDisplayMetrics());
     }
 
     public static String getResString(int id) {
-        return BaseApplication.context.getString(id);
+        return BaseApplication.getContext().getString(id);
     }
 
     /** Opens a mail app on a feedback message with the given subject and text. */

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class TbBaseDAO {
     protected static SQLiteDatabase getDatabase() {
-        return TJDataBaseHelper.create(BaseApplication.context).getDatabase();
+        return TJDataBaseHelper.create(BaseApplication.getContext()).getDatabase();
     }
 
     protected static long insert(String table, String nullColumnHack, ContentValues values) {
