@@ -22,7 +22,7 @@ import com.app.ad.AppAd
 import com.app.ad.info.SceneInfo
 import com.app.sdk.AppSdk
 import ui.CloseDialog
-import ui.PlayLevelStore
+import ui.PopLevelManager
 import ui.StarResultDialog
 import java.util.Locale
 import kotlin.math.max
@@ -389,7 +389,7 @@ class NumPopGameActivity : AppCompatActivity() {
 
     inner class ItemClickHandler: LevelAdapter.OnItemClickListener {
         override fun onClick(levelInfo: LevelInfo) {
-            PlayLevelStore.incrementLevel()
+            PopLevelManager.incrementLevel()
             // Stores the adapter position so refreshLevelList can scroll back to this level next
             // time.
             prefs.putInt("last_click_item", levelInfo.getLevel() - 1)
