@@ -73,17 +73,17 @@ class FeedbackDialog(context: Context) : Dialog(context, R.style.b) {
             DeviceUtil2.showToast("反馈内容不能包含非法字符")
             return
         }
-        AppFeedbackService().submitFeedback(contentView.text.toString(), emailView.text.toString()) { onFeedbackResponse(it) }
+        AppFeedbackService().feedback(contentView.text.toString(), emailView.text.toString()) { onFeedbackResponse(it) }
     }
 
-    private fun onFeedbackResponse(response: BaseResponse) {
+    private fun onFeedbackResponse(response: BaseResponse<*>) {
         // The service callback may arrive off the main thread, so the toast and dismiss are posted
         // to the main looper.
         handler.post { showResult(response) }
     }
 
-    private fun showResult(response: BaseResponse) {
-        if (response.isSuccess) {
+    private fun showResult(response: BaseResponse<*>) {
+        if (response.isSuccess()) {
             val msg = response.msg
             // A null or empty server message falls back to the default thanks text.
             DeviceUtil2.showToast(if (msg == null || msg.isEmpty()) "您的反馈我们已收到，很快就会进行处理" else response.msg!!)

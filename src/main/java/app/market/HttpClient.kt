@@ -13,9 +13,9 @@ object HttpClient {
      * One shared client, so every call reuses its connection pool.
      */
     val client = OkHttpClient.Builder()
-        .k(30, TimeUnit.SECONDS)
-        .j0(30, TimeUnit.SECONDS)
-        .h(30, TimeUnit.SECONDS)
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
     /**

@@ -155,15 +155,15 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.b) {
         adapter.notifyDataSetChanged()
         binding.progressBar.visibility = View.VISIBLE
         val loadTime = System.currentTimeMillis()
-        RankingService.queryRankingList(
-            period = period,
+        RankingService.fetchRankingList(
+            mode = period,
             rankingCode = rankingCode,
             desc = desc
         ) {
             // Results are appended even after dismiss. Only the view update is skipped, and
             // loading then stays true until the next showRanking.
             rankingList.addAll(it)
-            if (dismissed) return@queryRankingList
+            if (dismissed) return@fetchRankingList
             // Keep the progress indicator visible for at least 600 ms
             val duration = System.currentTimeMillis() - loadTime
             if (duration < 600L) {

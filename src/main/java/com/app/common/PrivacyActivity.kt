@@ -14,8 +14,8 @@ class PrivacyActivity : AppCompatActivity(R.layout.i) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The URL is read from PrivacyUrls on every onCreate, so the page reloads whenever the
-        // activity is recreated.
-        val url = PrivacyUrls.instance.privacyUrl
+        // activity is recreated. A ".../term" link opens the terms, any other the privacy page.
+        val url = if (intent.data?.path == "/term") PrivacyUrls.termUrl else PrivacyUrls.privacyUrl
         findViewById<WebView>(R.id.m).loadUrl(url)
         // The back image finishes the activity directly. It does not step back through the
         // WebView's history.

@@ -5,6 +5,7 @@ public final class R {
     }
 
     public static final class color {
+        public static final int e = 2131034159;
         public static final int color_7f05002b = 2131034155;
         public static final int color_7f05002c = 2131034156;
         public static final int color_7f05002d = 2131034157;
@@ -68,6 +69,26 @@ public final class R {
     }
 
     public static final class id {
+        public static final int b = 2131230807;
+        public static final int c = 2131230808;
+        public static final int g = 2131230812;
+        public static final int h = 2131230813;
+        public static final int i = 2131230814;
+        public static final int j = 2131230815;
+        public static final int l = 2131230817;
+        public static final int m = 2131230818;
+        public static final int q = 2131230857;
+        public static final int r = 2131230868;
+        public static final int u = 2131231008;
+        public static final int v = 2131231009;
+        public static final int x = 2131231102;
+        public static final int y = 2131231121;
+        public static final int z = 2131231238;
+        public static final int B = 2131231446;
+        public static final int E = 2131231682;
+        public static final int G = 2131231693;
+        public static final int H = 2131231700;
+        public static final int L = 2131231732;
         public static final int progress_bar = 2131231441;
         public static final int rating_bar = 2131231446;
         public static final int recycler_view = 2131231449;
@@ -113,6 +134,16 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int app_common_realname_dialog = com.weltalia.together.R.layout.app_common_realname_dialog;
+        public static final int app_common_update_dialog = com.weltalia.together.R.layout.app_common_update_dialog;
+        public static final int a = 2131427364;
+        public static final int b = 2131427365;
+        public static final int d = 2131427367;
+        public static final int f = 2131427369;
+        public static final int g = 2131427370;
+        public static final int h = 2131427371;
+        public static final int i = 2131427372;
+        public static final int j = 2131427373;
         public static final int app_common_age_tip_dialog = 2131427364;
         public static final int app_common_dialog_feedback_layout = 2131427365;
         public static final int app_common_dialog_ranking_edit_layout = 2131427366;
@@ -132,6 +163,13 @@ public final class R {
     }
 
     public static final class string {
+        public static final int app_common_realname_failed = com.weltalia.together.R.string.app_common_realname_failed;
+        public static final int app_common_update_title = com.weltalia.together.R.string.app_common_update_title;
+        public static final int a = 2131689521;
+        public static final int g = 2131689527;
+        public static final int h = 2131689528;
+        public static final int p = 2131689536;
+        public static final int q = 2131689537;
         public static final int string_7f0f0031 = 2131689521;
         public static final int string_7f0f0032 = 2131689522;
         public static final int string_7f0f0033 = 2131689523;
@@ -161,6 +199,7 @@ public final class R {
     }
 
     public static final class style {
+        public static final int b = 2131755293;
         public static final int style_7f10000b = 2131755019;
         public static final int style_7f10011d = 2131755293;
 

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets
 
 open class AppService {
 
-    interface ResponseCallback<T: BaseResponse<*>> {
+    fun interface ResponseCallback<T: BaseResponse<*>> {
         fun onSuccess(response: T)
     }
 
@@ -31,7 +31,7 @@ open class AppService {
                 val gson = GsonCache.getGson()
                 val reference = object : TypeToken<T>() {}
                 val response: T? = gson.fromJson(result, reference.type)
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     callback.onSuccess(response)
                 } else {
                     Logger.logInfo("【AppService】url:$url\nresult=$result")
@@ -54,7 +54,7 @@ open class AppService {
                 val gson = GsonCache.getGson()
                 val reference = object : TypeToken<T>() {}
                 val response: T? = gson.fromJson(result, reference.type)
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     callback.onSuccess(response)
                 } else {
                     Logger.logInfo("【AppService】url:$url\nresult=$result")
@@ -76,7 +76,7 @@ open class AppService {
                 val gson = GsonCache.getGson()
                 val reference = object : TypeToken<T>() {}
                 val response: T? = gson.fromJson(result, reference.type)
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     callback.onSuccess(response)
                 } else {
                     Logger.logInfo("【AppService】url:$url\nresult=$result")
