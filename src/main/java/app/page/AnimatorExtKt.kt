@@ -21,21 +21,21 @@ fun ValueAnimator.doOnUpdate(function: ValueAnimator.() -> Unit): ValueAnimator 
 fun Animator.doOnEnd(function: () -> Unit): Animator {
     this.also {
         addListener(object : Animator.AnimatorListener{
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
 
             // Only the end callback is used. Android calls onAnimationEnd after onAnimationCancel,
             // so a cancelled Animator still runs function.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 function()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
 
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
 
             }
 
@@ -50,19 +50,19 @@ fun ViewPropertyAnimator.doOnEndView(function: () -> Unit): ViewPropertyAnimator
         // setListener replaces any listener already set on this ViewPropertyAnimator, unlike
         // addListener.
         setListener(object : Animator.AnimatorListener{
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 function()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
 
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
 
             }
 

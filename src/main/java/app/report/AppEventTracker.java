@@ -97,7 +97,7 @@ public class AppEventTracker {
      */
     public static synchronized void restoreCollectInfo() {
         if (CoreSdk.isDebug()) {
-            String collectInfoStr = PrefsStore.getString("app_event_collect", null);
+            String collectInfoStr = PrefsStore.Companion.getString("app_event_collect", null);
             if (collectInfoStr != null && !collectInfoStr.isEmpty()) {
                 CollectEventInfo eventInfo = GsonCache.getGson().fromJson(collectInfoStr, CollectEventInfo.class);
                 if (eventInfo != null && CoreSdk.adHelper.getVersion().equals(eventInfo.version)) {
@@ -105,7 +105,7 @@ public class AppEventTracker {
                 }
             }
             collectInfo.version = CoreSdk.adHelper.getVersion();
-            PrefsStore.putString("app_event_collect", GsonCache.getGson().toJson(collectInfo));
+            PrefsStore.Companion.putString("app_event_collect", GsonCache.getGson().toJson(collectInfo));
         }
     }
 
@@ -355,7 +355,7 @@ public class AppEventTracker {
     public static synchronized void recordEvent(@NonNull String key, @NonNull Map<String, Object> params) {
         if (CoreSdk.isDebug()) {
             collectInfo.addEvent(key, params);
-            PrefsStore.putString("app_event_collect", GsonCache.getGson().toJson(collectInfo));
+            PrefsStore.Companion.putString("app_event_collect", GsonCache.getGson().toJson(collectInfo));
             boolean checkIt = CheckListUtil.checkEvent(key, params);
             if (!checkIt) {
                 Logger.logError("【埋点】该埋点存在错误，请检查【" + key + "】");

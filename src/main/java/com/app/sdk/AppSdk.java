@@ -360,12 +360,12 @@ public class AppSdk {
         // Runs only during init, so the listener must be set before init to receive the report.
         if (sdkListener != null) {
             int lastDays = CoreSdk.getAdHelper().getDays();
-            int reportLastDays = PrefsStore.getInt("app_sdk_last_days", -1);
+            int reportLastDays = PrefsStore.Companion.getInt("app_sdk_last_days", -1);
             // Reports only when the day count grows past the last stored value. The default of -1
             // means a first count of 0 is still reported. It is stored after the callback.
             if (lastDays > reportLastDays) {
                 sdkListener.onReport(lastDays);
-                PrefsStore.putInt("app_sdk_last_days", lastDays);
+                PrefsStore.Companion.putInt("app_sdk_last_days", lastDays);
             }
         }
     }

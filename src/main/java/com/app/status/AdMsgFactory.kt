@@ -1,7 +1,7 @@
 package com.app.status
 
 import app.report.AppEventTracker
-import com.app.status.info.AdEventInfo
+import com.app.event.info.AdEventInfo
 import event.Event
 import event.EventKeys
 import event.EventListener

@@ -29,6 +29,8 @@ public class AdEventInfo {
      */
 
     @Nullable
+    String sceneId;
+    @Nullable
     String adId;
     @Nullable
     String adType;
@@ -53,6 +55,11 @@ public class AdEventInfo {
 
         public AdEventInfo build() {
             return adEventInfo;
+        }
+
+        public Builder setSceneId(String sceneId) {
+            adEventInfo.sceneId = sceneId;
+            return this;
         }
 
         public Builder setAdId(String adId) {
@@ -99,6 +106,9 @@ public class AdEventInfo {
      */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
+        if (sceneId != null && !sceneId.isEmpty()) {
+            bundle.putString("scene_id", sceneId);
+        }
         if (adId != null && !adId.isEmpty()) {
             bundle.putString("ad_id", adId);
         }

@@ -1,0 +1,6 @@
+package app.common
+
+object ClassUtils {
+    @JvmStatic
+    fun hasClass(name: String) = reflect.ClassUtils.isClassExists(name)
+}

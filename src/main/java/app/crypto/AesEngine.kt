@@ -1,0 +1,28 @@
+package app.crypto
+
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+/**
+ * AES in CBC mode with PKCS5 padding, the key as given and the IV set by [setIv].
+ */
+open class AesEngine(val type: Int = 18) {
+    private var iv = ByteArray(16)
+
+    fun setIv(iv: ByteArray) {
+        this.iv = iv
+    }
+
+    private fun run(mode: Int, data: ByteArray, key: ByteArray): ByteArray {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        return cipher.doFinal(data)
+    }
+
+    fun encrypt(text: String, key: ByteArray): ByteArray = run(Cipher.ENCRYPT_MODE, text.toByteArray(Charsets.UTF_8), key)
+
+    fun decrypt(data: ByteArray, key: ByteArray): ByteArray = run(Cipher.DECRYPT_MODE, data, key)
+}
+
+typealias AESCrypt = AesEngine

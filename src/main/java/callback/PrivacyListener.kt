@@ -1,0 +1,9 @@
+package callback
+
+/**
+ * Result of the privacy consent dialog.
+ */
+interface PrivacyListener {
+    fun onAccept()
+    fun onExit()
+}
