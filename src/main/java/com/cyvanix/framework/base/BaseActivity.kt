@@ -1,0 +1,8 @@
+package com.cyvanix.framework.base
+
+import android.app.Activity
+
+/**
+ * Base activity of the framework.
+ */
+abstract class BaseActivity : Activity()
