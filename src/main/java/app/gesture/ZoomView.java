@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import app.util.DeviceUtil2;
+import gesture.GestureDetector;
 
 public class ZoomView extends GestureDetector.GestureListener {
 

@@ -70,7 +70,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
                 rankingTitle = "肝帝先锋榜"
             )
         }
-        SdkThreadDispatcher.execute {
+        SdkThreadDispatcher.dispatch {
             // All keys are fetched once and reused for the 1000 membership checks.
             val keys = book.allKeys
             // Exactly 1000 entries with list index equal to level number, so adapter position,
@@ -163,7 +163,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             // Re-applies theme colors after returning from a level, which also refreshes the whole
             // grid.
             onThemeChange(AppTheme.current)
-            SdkThreadDispatcher.execute {
+            SdkThreadDispatcher.dispatch {
                 if (data != null) {
                     val isComplete = data.getBooleanExtra("isComplete", false)
                     val level = data.getIntExtra("level", 0)
@@ -189,7 +189,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
     }
 
     override fun onThemeChange(theme: AppTheme.Theme) {
-        Logger.logInfo("[onThemeChange]:" + theme.name + "," + mViewBinding.backImageView.hashCode() + "," + theme.colors.primaryColor())
+        Logger.logLibInfo("LevelsPage", "[onThemeChange]:" + theme.name + "," + mViewBinding.backImageView.hashCode() + "," + theme.colors.primaryColor())
         mViewBinding.backImageView.tint(theme.colors.primaryColor())
         mViewBinding.nextImageView.tint(theme.colors.primaryColor())
         mViewBinding.previousImageView.tint(theme.colors.primaryColor())
@@ -205,7 +205,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
     }
 
     private fun reloadData() {
-        SdkThreadDispatcher.execute {
+        SdkThreadDispatcher.dispatch {
             // The list is cleared and refilled off the UI thread; the adapter is only notified
             // after refilling, on the UI thread.
             mInfoList.clear()
@@ -273,7 +273,7 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         override fun onReceive(msg: Event) {
             // Only "update" events are handled; other names are ignored.
             when (msg.name) {
-                "update" -> SdkThreadDispatcher.execute {
+                "update" -> SdkThreadDispatcher.dispatch {
                     handleUpdateMessage(msg, this@LevelsPageActivity)
                 }
             }

@@ -122,16 +122,10 @@ class LevelsTestPageActivity(context: Context) : PageActivity(context) {
                     // Only files whose names start with "challenge" become tabs. All other files
                     // in levels/ are skipped.
                     if (!e.startsWith("challenge")) continue
-                    val open = CoreSdk.context.assets.open("levels/${e}")
-                    val jsonString = FileUtils2.FileContents.readStreamText(open)
-                    // The files are stored encrypted. The decrypted text must be a JSON array,
-                    // whose length is taken as the level count.
-                    val jsonContent = AesStringCipher.decryptString(jsonString, "Wec7kT88HsExhhLm")
-                    val array = JSONArray(jsonContent)
                     // diff is the file name without ".json". It is later the tab title, the
                     // fragment's "diff" argument and the "type" extra for the game page.
+                    val array = readLevels(e.replace(".json", "")) ?: continue
                     val info = LevelInfo(e.replace(".json", ""), array.length())
-                    open.close()
                     mInfoList.add(info)
                 }
                 if (mInfoList.size > 1) {
@@ -183,6 +177,19 @@ class LevelsTestPageActivity(context: Context) : PageActivity(context) {
                 mAdapter.notifyDataSetChanged()
                 initIndicator()
             }
+        }
+    }
+
+    companion object {
+        /** The levels of the file levels/<name>.json, which GamePageActivity also reads. */
+        fun readLevels(name: String): JSONArray? {
+            val open = CoreSdk.context.assets.open("levels/${name}.json")
+            val jsonString = FileUtils2.FileContents.readStreamText(open)
+            open.close()
+            // The files are stored encrypted. The decrypted text must be a JSON array,
+            // whose length is taken as the level count.
+            val jsonContent = AesStringCipher.decryptString(jsonString, "Wec7kT88HsExhhLm") ?: return null
+            return JSONArray(jsonContent)
         }
     }
 

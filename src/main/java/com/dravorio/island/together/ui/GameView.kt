@@ -144,7 +144,7 @@ class GameView : View {
             val island1 = mUserConfig.getIsland(bridge.idStart)
             val island2 = mUserConfig.getIsland(bridge.idEnd)
             if (island1 == null || island2 == null) {
-                Logger.log("岛屿${bridge.idStart} ${bridge.idEnd} 不存在")
+                Logger.logLibInfo("GameView", "岛屿${bridge.idStart} ${bridge.idEnd} 不存在")
                 continue
             }
 
