@@ -46,7 +46,7 @@ object ChinaDataLoader {
         if (length <= length1) do {
             val i = length++
             forEachChunk(text = name, length = i) { s ->
-                return@forEachChunk if (FileScanner.containsLine(needle = s, fileName = path)) {
+                return@forEachChunk if (FileScanner.containsLine(s, path)) {
                     kush = false
                     false
                 } else true

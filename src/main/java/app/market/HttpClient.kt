@@ -81,7 +81,7 @@ object HttpClient {
                 return String(inputStream.readBytes(), charset = Charsets.UTF_8)
             }
         } catch (e: java.io.IOException) {
-            Logger.error(message = "访问网络失败", throwable = e)
+            Logger.logErrorWithThrowable("访问网络失败", e)
         } finally {
             // Runs after the return inside use too, so the connection is released on every path.
             urlConnection?.disconnect()

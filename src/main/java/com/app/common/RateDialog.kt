@@ -129,7 +129,7 @@ class RateDialog(context: Context) : Dialog(context, R.style.b) {
         titleText.visibility = View.INVISIBLE
         // Whole-star steps keep progress an integer rating for onSubmitClick.
         ratingBar.stepSize = 1f
-        ratingBar.isIndicator = false
+        ratingBar.setIsIndicator(false)
         ratingBar.visibility = View.VISIBLE
         ratingBar.setOnTouchListener(this::onTouchRating)
     }
