@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.SceneAdHelper
 import app.report.AppEventTracker
-import util.ClickChecker
+import app.util.DeviceUtil2 as ClickChecker
 import app.util.PrefsStore
 import app.util.SdkThreadDispatcher
 import com.app.ad.AppAd
@@ -93,12 +93,12 @@ class NumPopGameActivity : AppCompatActivity() {
 
         AppSdk.onCreate(this)
 
-        soundPlayer.load(intArrayOf(R.raw.pop_sound, R.raw.choose_sound))
+        soundPlayer.loadSounds(intArrayOf(R.raw.pop_sound, R.raw.choose_sound))
 
         val particleAnimView = findViewById<ParticleAnimView>(R.id.particle_view)
         gameView.setGameListener(object : GameView.GameListener {
             @SuppressLint("SetTextI18n")
-            override fun onPop(infoList: MutableList<GameView.BlockInfo>) {
+            override fun onPop(infoList: List<GameView.BlockInfo>) {
                 soundPlayer.play(R.raw.pop_sound)
 
                 // Points per pop by group size: 2→4, 3→8, 4→24, 5→32, any other size is 8 each, so
@@ -125,7 +125,7 @@ class NumPopGameActivity : AppCompatActivity() {
                 var maxY = 0f
                 var minX = 0f
                 var minY = 0f
-                val offset = gameView.getCanvasConfig().blockSize / 2f
+                val offset = gameView.canvasConfig.cellSize / 2f
                 for (block in infoList) {
                     // A zero value means "not yet seeded", so the first block's centre starts the
                     // minimum. Without it, min() against 0 would keep 0.
@@ -141,16 +141,16 @@ class NumPopGameActivity : AppCompatActivity() {
                     minX = max(block.x + offset, minX)
                     minY = max(block.y + offset, minY)
 
-                    particleAnimView.spawn(block.x, block.y, 1, gameView.getCanvasConfig().blockSize.toFloat())
+                    particleAnimView.spawn(block.x, block.y, 1, gameView.canvasConfig.cellSize.toFloat())
                 }
                 // Midpoint of the span. For centres at 20 and 120, x = (120 - 20) * 0.5 + 20 = 70.
                 val x = (minX - maxX) * .5f + maxX
                 val y = (minY - maxY) * .5f + maxY
-                scoreAnimView.showScore(sum, x, y)
+                scoreAnimView.addScore(sum, x, y)
 
                 // The level ends when moves run out or the star bar is full, whichever comes
                 // first.
-                if (stepsLeft == 0 || starProgressView.getProgress() >= 1f) {
+                if (stepsLeft == 0 || starProgressView.progress >= 1f) {
                     completeLevel(starProgressView.getStar())
                 }
             }
@@ -163,7 +163,7 @@ class NumPopGameActivity : AppCompatActivity() {
                 consumeHammer()
                 particleAnimView.spawn(
                     blockInfo.x,
-                    blockInfo.y, 1, gameView.getCanvasConfig().blockSize.toFloat()
+                    blockInfo.y, 1, gameView.canvasConfig.cellSize.toFloat()
                 )
             }
         })
@@ -309,7 +309,7 @@ class NumPopGameActivity : AppCompatActivity() {
 
         // Blocks further pops while the result dialog is pending, so the score and step count stay
         // fixed.
-        gameView.inputLocked = true
+        gameView.lockInput()
 
         AppEventTracker.dispatchEvent("umeng", "num_pop_complete", mapOf(
             "star" to "${currentLevel!!.getLevel()}_$star",
@@ -338,7 +338,7 @@ class NumPopGameActivity : AppCompatActivity() {
                     // extra moves are granted and input is unlocked so play resumes in the same
                     // level.
                     runOnUiThread {
-                        gameView.inputLocked = false
+                        gameView.unlockInput()
                         stepsLeft += 3
                         stepsText.text = stepsLeft.toString()
                         dialog.dismiss()

@@ -20,7 +20,11 @@ class CasGroupAnimator(
         fun onAnimEnd() {}
     }
 
-    var listener: Listener? = null
+    private var listener: Listener? = null
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     init {
         setFloatValues(0F, 1F)
