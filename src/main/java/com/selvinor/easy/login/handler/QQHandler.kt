@@ -17,7 +17,7 @@ class QQHandler(private val activity: Activity, private val listener: LoginEasyL
 
     private val tools by lazy { Tools(activity) }
     private var mTencent: Tencent =
-        Tencent.createInstance(LoginEasy.getQQAppId(), activity.applicationContext)
+        Tencent.createInstance(LoginEasy.qqAppId, activity.applicationContext)
     private val loginListener = LoginIUiListener()
     private val queryListener = QueryIUiListener()
 
@@ -119,7 +119,7 @@ class QQHandler(private val activity: Activity, private val listener: LoginEasyL
 
         mTencent.setAccessToken(token, expires)
         mTencent.openId = openId
-        if (mTencent.checkSessionValid(LoginEasy.getQQAppId()) && mTencent.isSessionValid) {
+        if (mTencent.checkSessionValid(LoginEasy.qqAppId) && mTencent.isSessionValid) {
             return true
         }
         return false

@@ -43,7 +43,7 @@ class TapTapHandler(private val activity: Activity, private val listener: LoginE
             val accountInfo = currentUser.createInfo()
             if (accountInfo != null) {
                 if (LoginEasy.tapAutoAnti) {
-                    AntiAddictionUIKit.startupWithTapTap(activity, accountInfo.id)
+                    AntiAddictionUIKit.startupWithTapTap(activity, accountInfo.getId())
                 }
                 listener.onSuccess(accountInfo)
             }
@@ -63,7 +63,7 @@ class TapTapHandler(private val activity: Activity, private val listener: LoginE
                 val accountInfo = user.createInfo()
                 if (accountInfo != null) {
                     if (LoginEasy.tapAutoAnti) {
-                        AntiAddictionUIKit.startupWithTapTap(activity, accountInfo.id)
+                        AntiAddictionUIKit.startupWithTapTap(activity, accountInfo.getId())
                     }
                     listener.onSuccess(accountInfo)
                 } else {

@@ -17,7 +17,10 @@ class VivoHandler(private val activity: Activity, private val listener: LoginEas
     }
 
     override fun checkAndLogin(): Boolean {
-        VivoUnionSDK.login(activity)
+        if (!isLogin) {
+            return false
+        }
+        login()
         return true
     }
 

@@ -19,15 +19,15 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     }
 
     private val api: IWXAPI =
-        WXAPIFactory.createWXAPI(activity, LoginEasy.getWeChatAppId(), false)
+        WXAPIFactory.createWXAPI(activity, LoginEasy.weChatAppId, false)
     private val tools = Tools(activity)
 
     init {
-        api.registerApp(LoginEasy.getWeChatAppId())
+        api.registerApp(LoginEasy.weChatAppId)
     }
 
     override fun isLogin(): Boolean {
-        val tmp = tools.getSharedPreferencesValue(SHARED_KEY_CODE, null)
+        val tmp = tools.getSharedPreferencesValue<String>(SHARED_KEY_CODE, null)
         if (tmp != null) {
             return true
         }
@@ -35,7 +35,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     }
 
     override fun checkAndLogin(): Boolean {
-        val tmp = tools.getSharedPreferencesValue(SHARED_KEY_CODE, null)
+        val tmp = tools.getSharedPreferencesValue<String>(SHARED_KEY_CODE, null)
         return if (!tmp.isNullOrEmpty()) {
             val info = AccountInfo(1).put("openId", tmp)
             listener.onSuccess(info)

@@ -117,11 +117,11 @@ class GroMoreAdapter : BaseAdAdapter {
             // The outcome of start is passed to initCallback, with the code and message combined
             // into one string on failure.
             override fun success() {
-                initCallback.onSuccess()
+                initListener.onSuccess()
             }
 
             override fun fail(code: Int, msg: String?) {
-                initCallback.onFail("code=$code,msg=$msg")
+                initListener.onFail("code=$code,msg=$msg")
             }
         })
     }
@@ -450,11 +450,11 @@ class GroMoreAdapter : BaseAdAdapter {
      * 日志
      */
     fun logInfo(message: String) {
-        Logger.logInfo("GroMore", message)
+        Logger.logLibInfo("GroMore", message)
     }
 
     fun logWarning(message: String) {
-        Logger.logWarning("GroMore", message)
+        Logger.logLibWarn("GroMore", message)
     }
 
     /**
@@ -468,12 +468,12 @@ class GroMoreAdapter : BaseAdAdapter {
         activity ?: return
         // The load is skipped when there is no banner container, since a loaded ad would have
         // nowhere to bind.
-        getBannerContainer() ?: return // 需要容器
+        getBannerView() ?: return // 需要容器
         // 默认高度
         val height = adParameter.param.getParameterInt(PARAM_KEY_BANNER_HEIGHT, 90)
         val adSlot = AdSlot.Builder()
             .setCodeId(adParameter.adId)
-            .setImageAcceptedSize(DeviceUtil2.getScreenWidth(), DeviceUtil2.dipToPx(height))
+            .setImageAcceptedSize(DeviceUtil2.screenWidth, DeviceUtil2.dipToPxInt(height))
             .build()
         TTAdSdk.getAdManager().createAdNative(activity)
             .loadBannerExpressAd(adSlot, NativeExpressLoadListener(adParameter))
@@ -515,7 +515,7 @@ class GroMoreAdapter : BaseAdAdapter {
         if (activity == null) return
         val adSlot = AdSlot.Builder()
             .setCodeId(adParameter.adId)
-            .setImageAcceptedSize(DeviceUtil2.getScreenWidth(), DeviceUtil2.getScreenHeight())
+            .setImageAcceptedSize(DeviceUtil2.screenWidth, DeviceUtil2.screenHeight)
             .build()
         // splashTimeOut is multiplied by 1000 before it is passed as the timeout, e.g. 3 becomes
         // 3000.
@@ -562,7 +562,7 @@ class GroMoreAdapter : BaseAdAdapter {
             // 开屏广告加载成功回调
             adListener.onAdLoad(buildAdInfoOf(adParameter))
             if (ad != null) {
-                val splashContainer = getSplashContainer()
+                val splashContainer = getSplashView()
                 if (splashContainer != null) {
                     // 设置 SplashAd 的交互监听器
                     ad.setSplashAdListener(SplashInteractionListener(adParameter))
@@ -653,7 +653,7 @@ class GroMoreAdapter : BaseAdAdapter {
                 val ad = ads.first()
                 expressAds[activityTag] = ad
                 // 当前正在使用的 Banner 容器
-                val bannerContainer = getBannerContainer()
+                val bannerContainer = getBannerView()
                 // 绑定到容器
                 if (bannerContainer != null) {
                     bindBannerAd(ad, adParameter, bannerContainer)

@@ -21,6 +21,10 @@ public final class R
 		static {
 			secondaryViewId = 0x7f080399;
 		}
+
+		public static final int tertiaryViewId = com.weltalia.together.R.id.tertiaryViewId;
+
+		public static final int splashLayout = com.weltalia.together.R.id.splashLayout;
 	}
 
 	public static final class layout

@@ -90,7 +90,7 @@ class SplashActivity : AppCompatActivity() {
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         val adSlot = AdSlot.Builder()
             .setCodeId(code)
-            .setImageAcceptedSize(DeviceUtil2.getScreenWidth(), DeviceUtil2.getScreenHeight())
+            .setImageAcceptedSize(DeviceUtil2.screenWidth, DeviceUtil2.screenHeight)
             .build()
         // Seconds to milliseconds, e.g. 5 becomes 5000.
         mTTAdNative.loadSplashAd(adSlot, SplashLoadListener(code), adTimeOut * 1000)

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for TapSDK (TapTap login, bootstrap and anti-addiction), which no registry serves here.
+ * Only the members the project calls. Login asks for a name through signin.SignInPrompt and
+ * answers with an account built from it, or a cancel.
+ */
+package com.tds.common.entities;
+
+import android.content.Context;
+
+public class TapConfig {
+    public Context context;
+    public String clientId;
+    public String clientToken;
+    public String serverUrl;
+    public int regionType;
+    public TapAntiAddictionConfig antiAddictionConfig;
+
+    public static class Builder {
+        private final TapConfig config = new TapConfig();
+
+        public Builder withAppContext(Context context) {
+            config.context = context;
+            return this;
+        }
+
+        public Builder withClientId(String clientId) {
+            config.clientId = clientId;
+            return this;
+        }
+
+        public Builder withClientToken(String clientToken) {
+            config.clientToken = clientToken;
+            return this;
+        }
+
+        public Builder withServerUrl(String serverUrl) {
+            config.serverUrl = serverUrl;
+            return this;
+        }
+
+        public Builder withRegionType(int regionType) {
+            config.regionType = regionType;
+            return this;
+        }
+
+        public Builder withAntiAddictionConfig(TapAntiAddictionConfig antiAddictionConfig) {
+            config.antiAddictionConfig = antiAddictionConfig;
+            return this;
+        }
+
+        public TapConfig build() {
+            return config;
+        }
+    }
+}
