@@ -44,7 +44,8 @@ object ColorUtil {
         const val nightGrayHex = "#454545"
     }
 
-    private var isNightMode = false
+    @set:JvmName("setNightModeValue")
+    var isNightMode = false
 
     fun getTextColor(): Int {
         return parseColorHex(
@@ -87,7 +88,7 @@ object ColorUtil {
     }
 
     fun getResColor(id: Int): Int {
-        return CoreSdk.getContext().resources.getColor(id)
+        return CoreSdk.context.resources.getColor(id)
     }
 
     fun parseColorHex(s: String): Int {

@@ -5,7 +5,7 @@ import app.util.PrefsStore
 import com.app.brain.num.match.utils.CalendarInfo
 
 object GameSettings {
-    val preferences: PrefsStore by lazy { PrefsStore.getInstance(CoreSdk.getContext(), "app") }
+    val preferences: PrefsStore by lazy { PrefsStore.getInstance(CoreSdk.context, "app") }
 
     fun isNoAds(): Boolean = preferences.getBoolean("is_noads", false)
 
@@ -45,14 +45,14 @@ object GameSettings {
 
     fun setHighestScoreSlotF(score: Int) {
         preferences.putInt(
-            "user_highest_score_" + CalendarInfo.getInfo().yearMonthLabel,
+            "user_highest_score_" + CalendarInfo.getInfo().getYearMonthLabel(),
             score
         )
     }
 
     fun getOrInitHighestScoreF(scoreNow: Int): Int {
         val scoreForFType = preferences.getInt(
-            "user_highest_score_" + CalendarInfo.getInfo().yearMonthLabel,
+            "user_highest_score_" + CalendarInfo.getInfo().getYearMonthLabel(),
             0
         )
         if (scoreForFType == 0) {
@@ -66,14 +66,14 @@ object GameSettings {
 
     fun setHighestScoreSlotC(score: Int) {
         preferences.putInt(
-            "user_highest_score_" + CalendarInfo.getInfo().formattedDate,
+            "user_highest_score_" + CalendarInfo.getInfo().getFormattedDate(),
             score
         )
     }
 
     fun getOrInitHighestScoreC(scoreNow: Int): Int {
         val scoreForFType = preferences.getInt(
-            "user_highest_score_" + CalendarInfo.getInfo().formattedDate,
+            "user_highest_score_" + CalendarInfo.getInfo().getFormattedDate(),
             0
         )
         if (scoreForFType == 0) {
@@ -85,14 +85,14 @@ object GameSettings {
 
     fun setHighestScoreSlotG(score: Int) {
         preferences.putInt(
-            "user_highest_score_" + CalendarInfo.getInfo().dateKey,
+            "user_highest_score_" + CalendarInfo.getInfo().getDateKey(),
             score
         )
     }
 
     fun getOrInitHighestScoreG(scoreNow: Int): Int {
         val scoreForFType = preferences.getInt(
-            "user_highest_score_" + CalendarInfo.getInfo().dateKey,
+            "user_highest_score_" + CalendarInfo.getInfo().getDateKey(),
             0
         )
         if (scoreForFType == 0) {
@@ -105,18 +105,18 @@ object GameSettings {
     }
 
     fun incrementCalendarPlayNum() {
-        val num = getCalendarPlayNum() + 1
+        val num = calendarPlayNum + 1
         preferences.putInt("game_calendar_play_num", num)
     }
 
-    fun getCalendarPlayNum(): Int = preferences.getInt("game_calendar_play_num", 0)
+    val calendarPlayNum: Int get() = preferences.getInt("game_calendar_play_num", 0)
 
     fun incrementMainPlayNum() {
-        val num = getMainPlayNum() + 1
+        val num = mainPlayNum + 1
         preferences.putInt("game_main_play_num", num)
     }
 
-    fun getMainPlayNum(): Int = preferences.getInt("game_main_play_num", 0)
+    val mainPlayNum: Int get() = preferences.getInt("game_main_play_num", 0)
 
     fun isFirstNoNumberMatch(): Boolean = preferences.getBoolean("is_first_no_number_match", true)
 
@@ -153,7 +153,7 @@ object GameSettings {
     }
 
     fun canShowNumPopHand(): Boolean =
-        preferences.getBoolean("can_show_num_pop_hand", true) && getMainPlayNum() > 0
+        preferences.getBoolean("can_show_num_pop_hand", true) && mainPlayNum > 0
 
     fun disableNumPopHand() {
         preferences.putBoolean("can_show_num_pop_hand", false)

@@ -1,6 +1,7 @@
 package app.imagezoom;
 
 import android.animation.Animator;
+import android.animation.PointFEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PointF;
@@ -446,7 +447,7 @@ public class TouchGestureDetector {
             midY = (y0 + y1) / 2f;
 
             // With both pointers at one spot, startSpan is 0 and the next accepted ds is infinite.
-            startSpan = (float) GeometryUtil.distance(x0, y0, x1, y1);
+            startSpan = (float) gesture.GestureDetector.distance(x0, y0, x1, y1);
 
             moveDeltaX = 0f;
             moveDeltaY = 0f;
@@ -462,7 +463,7 @@ public class TouchGestureDetector {
             float x = dm - moveDeltaX;
             float y = dmy - moveDeltaY;
 
-            float span = (float) GeometryUtil.distance(x0, y0, x1, y1);
+            float span = (float) gesture.GestureDetector.distance(x0, y0, x1, y1);
 
             // Below the slop, startSpan is not updated, so the next ratio spans both moves.
             if (span < pinchSlop) return;

@@ -1,6 +1,7 @@
 package app.imagezoom;
 
 import android.animation.Animator;
+import android.animation.PointFEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PointF;

@@ -108,6 +108,15 @@ public final class NmGameLayoutBinding implements ViewBinding {
     @NonNull
     public final TextView statusText;
 
+    @NonNull
+    public final LinearLayoutCompat llGameScore;
+
+    @NonNull
+    public final AppCompatImageView ivGameEnergy;
+
+    @NonNull
+    public final AppCompatImageView ivGameHand;
+
     /**
      * Arguments must follow this order, which matches the field declarations. All are required;
      * bind never passes null.
@@ -123,7 +132,9 @@ public final class NmGameLayoutBinding implements ViewBinding {
                                 @NonNull ScoreAnimView scoreAnimView, @NonNull TargetScoreTipView targetTipView,
                                 @NonNull TextView levelText, @NonNull TextView targetText, @NonNull TextView scoreText,
                                 @NonNull TextView movesText, @NonNull TextView timeText, @NonNull TextView bestText,
-                                @NonNull TextView comboText, @NonNull TextView statusText) {
+                                @NonNull TextView comboText, @NonNull TextView statusText,
+                                @NonNull LinearLayoutCompat llGameScore, @NonNull AppCompatImageView ivGameEnergy,
+                                @NonNull AppCompatImageView ivGameHand) {
         this.rootView = rootView;
         this.overlayView = overlayView;
         this.leftToolsButton = leftToolsButton;
@@ -151,6 +162,9 @@ public final class NmGameLayoutBinding implements ViewBinding {
         this.bestText = bestText;
         this.comboText = comboText;
         this.statusText = statusText;
+        this.llGameScore = llGameScore;
+        this.ivGameEnergy = ivGameEnergy;
+        this.ivGameHand = ivGameHand;
     }
 
     /**
@@ -358,6 +372,24 @@ public final class NmGameLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.llGameScore;
+            LinearLayoutCompat llGameScore = ViewBindings.findChildViewById(rootView, id);
+            if (llGameScore == null) {
+                break missingId;
+            }
+
+            id = R.id.ivGameEnergy;
+            AppCompatImageView ivGameEnergy = ViewBindings.findChildViewById(rootView, id);
+            if (ivGameEnergy == null) {
+                break missingId;
+            }
+
+            id = R.id.ivGameHand;
+            AppCompatImageView ivGameHand = ViewBindings.findChildViewById(rootView, id);
+            if (ivGameHand == null) {
+                break missingId;
+            }
+
             // The root is cast only after all twenty-six lookups succeed. A root of another type
             // throws ClassCastException, never the missing-view error.
             return new NmGameLayoutBinding((ConstraintLayout) rootView, overlayView, leftToolsButton, rightToolsButton,
@@ -365,7 +397,7 @@ public final class NmGameLayoutBinding implements ViewBinding {
                     menuIcon, redDotView, badgeIcon, scoreBar, timeBar, comboBar,
                     bottomBar, scoreAnimView, targetTipView, levelText,
                     targetText, scoreText, movesText, timeText, bestText, comboText,
-                    statusText);
+                    statusText, llGameScore, ivGameEnergy, ivGameHand);
         }
         String missingId = rootView.getResources().getResourceName(id);
         // getResourceName gives the full package:type/entry name of the missing id, so the

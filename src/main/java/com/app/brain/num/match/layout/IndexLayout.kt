@@ -138,7 +138,7 @@ class IndexLayout @JvmOverloads constructor(
         }
 
         // The highest-score row appears only after at least one game has been played.
-        if (GameSettings.getMainPlayNum() > 0) {
+        if (GameSettings.mainPlayNum > 0) {
             binding.llIndexHighestScore.setVisibility(VISIBLE)
             binding.tvIndexHighestScore.setText(context.getString(R.string.index_highest_score, GameSettings.getUserHighestScore()))
         } else {

@@ -33,9 +33,9 @@ class TargetScoreTipView @JvmOverloads constructor(
     }
 
     fun showScore(score: Int): Boolean {
-        val playNum = GameSettings.getMainPlayNum()
+        val playNum = GameSettings.mainPlayNum
         // No tip is shown until at least one main or calendar game has been played.
-        if (playNum + GameSettings.getCalendarPlayNum() == 0) {
+        if (playNum + GameSettings.calendarPlayNum == 0) {
             return false
         }
         // Branches are checked in order and the first match wins. A later getOrInit call runs only
