@@ -7,5 +7,6 @@ public final class R {
 
     public static final class layout {
         public static final int content = 2131427377;
+        public static final int a = com.weltalia.together.R.layout.ads_toast;
     }
 }
