@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.material:material (AppBarLayout), not served as a jar here: a
+// vertical LinearLayout at the top of a CoordinatorLayout; siblings with app:layout_behavior
+// are placed below it.
+package com.google.android.material.appbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class AppBarLayout extends LinearLayout {
+    public AppBarLayout(Context context) {
+        this(context, null);
+    }
+
+    public AppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+}
