@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import base.BaseDialog
+import app.dialog.BaseDialog
 import com.app.config.ABTestConfig2
 import com.app.core.tools.GsonCache
 import com.google.gson.reflect.TypeToken
@@ -18,7 +18,7 @@ import com.weltalia.page.BasePageActivity
 import com.dravorio.island.together.R
 import app.gesture.LandHpManager
 import app.service.RankingService
-import util.addEndListener
+import app.util.addEndListener
 import java.text.DecimalFormat
 import java.util.Locale
 import kotlin.math.min
@@ -128,7 +128,7 @@ class CompleteDialog(private val pageActivity: BasePageActivity, private val isT
                 }
                 // Capped at maxHp, but the label shows the rolled amount, e.g. hp 9, max 10 and
                 // roll 3 shows "+3".
-                LandHpManager.setHp(min(maxHp, hp + addHp))
+                LandHpManager.hp = min(maxHp, hp + addHp)
                 tvHpGain.text = "+$addHp"
             } else {
                 tvHpGain.isVisible = false
