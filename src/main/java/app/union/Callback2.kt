@@ -3,6 +3,6 @@ package app.union
 /**
  * Single-method callback that Java callers can pass where Kotlin would take a lambda.
  */
-interface Callback2<T> {
+fun interface Callback2<T> {
     fun onResult(data: T)
 }

@@ -2,7 +2,7 @@ package app.union
 
 import android.app.Activity
 import android.app.Application
-import app.reflect.ClassUtils
+import app.util.DeviceUtil2
 import app.core.CoreSdk
 import com.app.union.adapter.EmptyUnionAdapter
 import com.app.union.core.UnionAdapter
@@ -24,27 +24,27 @@ object UnionSdk {
         mUnionAdapter = when {
             // Checking that the class exists first keeps Class.forName from throwing for channels
             // left out of the build.
-            ClassUtils.exists("com.app.union.adapter.MiUnionAdapter") -> {
+            DeviceUtil2.classExists("com.app.union.adapter.MiUnionAdapter") -> {
                 createAdapter("com.app.union.adapter.MiUnionAdapter")
             }
 
-            ClassUtils.exists("com.app.union.adapter.M4399UnionAdapter") -> {
+            DeviceUtil2.classExists("com.app.union.adapter.M4399UnionAdapter") -> {
                 createAdapter("com.app.union.adapter.M4399UnionAdapter")
             }
 
-            ClassUtils.exists("com.app.union.adapter.OppoUnionAdapter") -> {
+            DeviceUtil2.classExists("com.app.union.adapter.OppoUnionAdapter") -> {
                 createAdapter("com.app.union.adapter.OppoUnionAdapter")
             }
 
-            ClassUtils.exists("com.app.union.adapter.VivoUnionAdapter") -> {
+            DeviceUtil2.classExists("com.app.union.adapter.VivoUnionAdapter") -> {
                 createAdapter("com.app.union.adapter.VivoUnionAdapter")
             }
 
-            ClassUtils.exists("com.app.union.adapter.OhayooUnionAdapter") -> {
+            DeviceUtil2.classExists("com.app.union.adapter.OhayooUnionAdapter") -> {
                 createAdapter("com.app.union.adapter.OhayooUnionAdapter")
             }
 
-            ClassUtils.exists("com.app.union.adapter.TapTapUnionAdapter") -> {
+            DeviceUtil2.classExists("com.app.union.adapter.TapTapUnionAdapter") -> {
                 createAdapter("com.app.union.adapter.TapTapUnionAdapter")
             }
             else -> EmptyUnionAdapter()
@@ -67,7 +67,7 @@ object UnionSdk {
 
     @JvmStatic
     fun setAutoLogin(b: Boolean) {
-        mUnionAdapter.setAutoLogin(b)
+        mUnionAdapter.isAutoLogin = b
     }
 
     @JvmStatic

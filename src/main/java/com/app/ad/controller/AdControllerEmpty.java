@@ -55,7 +55,7 @@ public class AdControllerEmpty implements IAdController {
 
     @Override
     public void onAdShow(AdInfo adInfo) {
-        AdPolicy.onAdClosed(this, adInfo);
+        AdPolicy.onAdDisplayed(this, adInfo);
     }
 
     @Override

@@ -35,15 +35,15 @@ abstract class UnionAdapter {
         override fun onInitSuccess(obj: Any?) {
             listener?.onInitSuccess(obj)
             Analytics.postEventWithParams("sys.sdk", "onInitSuccess", Params.Builder()
-                .with(EventKeys.Module.SDK, EventKeys.Module.ModuleName.UNION)
-                .with("obj", obj))
+                .put(EventKeys.Module.SDK, EventKeys.Module.ModuleName.UNION)
+                .put("obj", obj).params)
         }
 
         override fun onInitFail(message: String?) {
             listener?.onInitFail(message)
             Analytics.postEventWithParams("sys.sdk", "onInitFail", Params.Builder()
-                .with(EventKeys.Module.SDK, EventKeys.Module.ModuleName.UNION)
-                .with("msg", message))
+                .put(EventKeys.Module.SDK, EventKeys.Module.ModuleName.UNION)
+                .put("msg", message).params)
         }
 
         override fun onLoginSuccess(info: LoginInfo) {

@@ -53,11 +53,11 @@ class DownloadHelper {
 
   public void download(final String url, File file,
                             final OnDownloadListener listener) {
-    Request request = new Request.Builder().B(url).build();
+    Request request = new Request.Builder().url(url).build();
     try {
       Response response = okHttpClient.newCall(request).execute();
-      if (response.code != 200) {
-        listener.onDownloadFailed(response.code, response.message);
+      if (response.code() != 200) {
+        listener.onDownloadFailed(response.code(), response.message());
         return;
       }
       final byte[] buf = new byte[8192];
@@ -65,8 +65,8 @@ class DownloadHelper {
       InputStream is = null;
       FileOutputStream fos = null;
       try {
-        is = response.body.byteStream();
-        final long total = response.body.contentLength();
+        is = response.body().byteStream();
+        final long total = response.body().contentLength();
         long sum = 0;
         int lastProgress = 0;
         file.delete();

@@ -34,8 +34,8 @@ public class HttpRequest {
     this.hostUrl = host;
     this.appId = appId;
     this.author = author;
-    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().h(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-    this.httpClient = new OkHttpClient(clientBuilder);
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+    this.httpClient = clientBuilder.build();
     HandlerThread handlerThread = new HandlerThread("TapSDK Http");
     handlerThread.start();
     this.requestHandler = new Handler(handlerThread.getLooper());
@@ -44,24 +44,24 @@ public class HttpRequest {
   private String request(String apiPath, Map<String, String> headers, Map<String, String> queries)
       throws TapNetException {
     HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
-        .M("https")
-        .x(hostUrl)
-        .d("api").d("open")
-        .d("v1").d("apps").d(appId)
-        .e(apiPath);
+        .scheme("https")
+        .host(hostUrl)
+        .addPathSegment("api").addPathSegment("open")
+        .addPathSegment("v1").addPathSegment("apps").addPathSegment(appId)
+        .addPathSegments(apiPath);
     if (queries != null) {
       for (Map.Entry<String, String> entry : queries.entrySet()) {
-        urlBuilder.g(entry.getKey(), entry.getValue());
+        urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
       }
     }
     Request.Builder builder = new Request.Builder()
         .url(urlBuilder.build())
-        .a("Authorization", author)
-        .a("Content-Type", "application/json")
-        .g();
+        .addHeader("Authorization", author)
+        .addHeader("Content-Type", "application/json")
+        .get();
     if (headers != null) {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
-        builder.a(entry.getKey(), entry.getValue());
+        builder.addHeader(entry.getKey(), entry.getValue());
       }
     }
     Request request = builder.build();
@@ -90,14 +90,14 @@ public class HttpRequest {
         throw new TapNetException(ioException[0]);
       }
     }
-    if (response[0].code == 200) {
+    if (response[0].code() == 200) {
       try {
-        return response[0].body.string();
+        return response[0].body().string();
       } catch (Exception e) {
         throw new TapNetException(e);
       }
     }
-    throw new TapNetException(response[0].code, response[0].message);
+    throw new TapNetException(response[0].code(), response[0].message());
   }
 
   public Update getLatestSDKVersion(String vnCode, int oldCode, String channelID, String cid, String uuid) throws TapNetException {
