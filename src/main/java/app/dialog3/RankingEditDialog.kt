@@ -103,14 +103,14 @@ class RankingEditDialog(context: Context): Dialog(context, R.style.b) {
             val editName = editText.text.toString()
             ChinaDataLoader.load(editName) { isSuccess ->
                 if (!isSuccess) {
-                    // The watcher is removed before clearing, so setText("") does not start
-                    // another check.
-                    editText.removeTextChangedListener(nameWatcher)
-                    editText.setText("")
-                    editText.addTextChangedListener(nameWatcher)
-                    // Posted to the main looper so the toast appears on the UI thread, whichever
-                    // thread runs the callback.
+                    // Posted to the main looper so the field and the toast are touched on the UI
+                    // thread, whichever thread runs the callback.
                     handler.post {
+                        // The watcher is removed before clearing, so setText("") does not start
+                        // another check.
+                        editText.removeTextChangedListener(nameWatcher)
+                        editText.setText("")
+                        editText.addTextChangedListener(nameWatcher)
                         DeviceUtil2.showToast(context.getString(R.string.q))
                     }
                 }

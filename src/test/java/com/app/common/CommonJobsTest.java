@@ -7,7 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog3.DialogFacade;
+import app.dialog3.FeedbackDialog;
+import app.util.PrefsStore;
 
 import app.core.CoreSdk;
 import com.weltalia.together.Screens;
@@ -22,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -39,7 +52,7 @@ public class CommonJobsTest {
         server = GameServer.start();
         CoreSdk.init(RuntimeEnvironment.getApplication());
         CoreSdk.setAppId("test_app");
-        CoreSdk.setAppToken("test_token");
+        CoreSdk.setAppToken("0123456789abcdef");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -57,6 +70,25 @@ public class CommonJobsTest {
             Screens.idle(50);
         }
         throw new AssertionError("no dialog");
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Types into a field and waits for the background work it starts (word filter, service). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            Screens.idle(50);
+        }
+    }
+
+    private static void tapStars(RatingBar bar, int stars) {
+        float x = bar.getWidth() * (stars - 0.5f) / bar.getNumStars();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     @Test
@@ -96,5 +128,119 @@ public class CommonJobsTest {
         update.findViewById(R.id.secondary_button).performClick();
         assertEquals("https://apk.example/app-1.1.apk",
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void realNameVerifiesOnServerOnce() throws Exception {
+        AtomicBoolean result = new AtomicBoolean();
+        PrefsStore.Companion.putBoolean("app_common_realname_verified", false);
+        RealnameDialog.Companion.check(activity, result::set);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.u)).setText("张三");
+        ((EditText) dialog.findViewById(R.id.v)).setText("110105194912310021");
+        dialog.findViewById(R.id.primary_button).performClick();
+        settle();
+        assertEquals("实名认证失败，请检查姓名和身份证号", lastToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.v)).setText("11010519491231002X");
+        Screens.save("common_realname");
+        dialog.findViewById(R.id.primary_button).performClick();
+        settle();
+        assertTrue(result.get());
+        assertFalse(dialog.isShowing());
+        assertEquals("张三", server.realNames.get(0).get("idName"));
+
+        result.set(false);
+        RealnameDialog.Companion.check(activity, result::set);
+        assertTrue(result.get());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateLowOpensFeedbackHighOpensStore() throws Exception {
+        DialogFacade.RateDialogFacade.showRate(activity);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        Screens.idle(100);
+        tapStars(rate.findViewById(R.id.B), 2);
+        assertEquals(View.VISIBLE, rate.findViewById(R.id.r).getVisibility());
+        Screens.save("common_rate");
+        rate.findViewById(R.id.r).performClick();
+        assertFalse(rate.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
+
+        DialogFacade.RateDialogFacade.showRate(activity);
+        rate = ShadowDialog.getLatestDialog();
+        Screens.idle(100);
+        tapStars(rate.findViewById(R.id.B), 5);
+        rate.findViewById(R.id.r).performClick();
+        Intent store = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("com.taptap", store.getComponent().getPackageName());
+    }
+
+    @Test
+    public void feedbackRefusesBadInputAndSendsGoodInput() throws Exception {
+        DialogFacade.TipDialogFacade.showTipDialog(activity);
+        FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        View submit = dialog.findViewById(R.id.q);
+        dialog.getContentView().setText("关卡太难了");
+        submit.performClick();
+        assertEquals("邮箱不能为空", lastToast());
+        dialog.getEmailView().setText("a&b@example.com");
+        submit.performClick();
+        assertEquals("邮箱不能包含非法字符", lastToast());
+        dialog.getEmailView().setText("player@example.com");
+        dialog.getContentView().setText("");
+        submit.performClick();
+        assertEquals("反馈内容不能为空", lastToast());
+        dialog.getContentView().setText("100% 太难");
+        submit.performClick();
+        assertEquals("反馈内容不能包含非法字符", lastToast());
+        assertTrue(server.feedbacks.isEmpty());
+
+        dialog.getContentView().setText("关卡太难了");
+        Screens.idle(100);
+        Screens.save("common_feedback");
+        submit.performClick();
+        settle();
+        assertEquals("关卡太难了", server.feedbacks.get(0).get("content"));
+        assertEquals("player@example.com", server.feedbacks.get(0).get("email"));
+        assertEquals("您的反馈我们已收到，很快就会进行处理", lastToast());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rankingRegistersNameAndListsSubmittedScore() throws Exception {
+        PrefsStore.Companion.putString("app_common_ranking_name", null);
+        AppRankingDialog ranking = DialogFacade.RankingDialogFacade.showRankingDialog(activity, "levels_test", "肝帝先锋榜", true);
+        settle();
+        TextView empty = ranking.findViewById(R.id.ranking_first_text);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        ranking.findViewById(R.id.ranking_app_compat_text).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText name = edit.findViewById(R.id.edit_text);
+        name.setText("管理员小明");
+        settle();
+        assertEquals("", name.getText().toString());
+        assertEquals("名称包含敏感词，请重新输入", lastToast());
+        name.setText("小明");
+        settle();
+        edit.findViewById(R.id.secondary_button).performClick();
+        settle();
+        assertEquals("小明", ((TextView) ranking.findViewById(R.id.ranking_app_compat_text)).getText().toString());
+
+        DialogFacade.RankingDialogFacade.saveRanking("levels_test", 120);
+        settle();
+        ranking.findViewById(R.id.ranking_second_text).performClick();
+        settle();
+        RecyclerView list = ranking.findViewById(R.id.recycler_view);
+        Screens.save("common_ranking");
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("小明", ((TextView) row.findViewById(R.id.E)).getText().toString());
+        assertEquals("120", ((TextView) row.findViewById(R.id.H)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.G)).getText().toString());
     }
 }
