@@ -84,7 +84,7 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
 
         // Math.random() is in [0,1), so with the default winHpReta of 1.0 every win that isn't the
         // last level and has HP below max adds 1 HP.
-        if (Math.random() < percentage && !lastLevel && HpManager.hp < HpManager.maxHp) {
+        if (Math.random() < percentage && !lastLevel && HpManager.getHp() < HpManager.getMaxHp()) {
             findViewById<TextView>(R.id.J1).visibility = View.VISIBLE
             findViewById<TextView>(R.id.J1).text = "+${1}"
             HpManager.addHp(1)
@@ -96,7 +96,7 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
         val rewardRoll = Math.random() < rewardABParam
         // The reward panel needs all three conditions: a roll under winRewardReta (30% by
         // default), switchPanel set, and nextLevelIndex above 3.
-        val nextLevelCanGetReward = LevelManager.nextLevelIndex > 3
+        val nextLevelCanGetReward = LevelManager.getNextLevelIndex() > 3
         val canGetReward = (rewardRoll && switchPanel && nextLevelCanGetReward)
         if (canGetReward) {
             // Math.random() * 40 lies in [0,40), so the index is always 0 to 39.
@@ -128,7 +128,7 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
             findViewById<LinearLayoutCompat>(R.id.R0).animate().alpha(1f)
         }
         // The panel starts 80 dp to the left and finishSlideIn moves it back to 0 after 800 ms.
-        findViewById<ConstraintLayout>(R.id.g).translationX = -Tools.dpToPx(80).toFloat()
+        findViewById<ConstraintLayout>(R.id.g).translationX = -Tools.dpToPx(80f)
 
         findViewById<ConstraintLayout>(R.id.g).postDelayed({
             finishSlideIn()
@@ -157,7 +157,7 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
         // Only the amount beyond the base is added. For example, 50 coins at x3 adds 150 - 50 =
         // 100.
         val rewardAmount = winCoins * multiplier-winCoins
-        CoinManager.addCoin(rewardAmount)
+        CoinManager.addCoin(rewardAmount.toLong())
         val coinView = findViewById<TextView>(R.id.F1)
         animateCoinCount(coinView)
         switchToNoRewardPanel()
@@ -198,7 +198,7 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
         // up showing the balance, not the amount won.
         coinAnimator = ValueAnimator.ofInt(
             current,
-            CoinManager.coin.toInt()
+            CoinManager.getCoin().toInt()
         ).apply {
             duration = 128
             addUpdateListener { updateCoinText(view, it) }

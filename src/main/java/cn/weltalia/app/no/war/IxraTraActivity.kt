@@ -114,8 +114,8 @@ class IxraTraActivity : AppActivity() {
                 val bt1 = v.id==R.id.U1
                 if(bt1){
                     if(AppAd.showRewardVideo(this@IxraTraActivity,"noDraw-双倍奖励"){t,isSuccess->
-                        doubleRewardDialog.doubleReward()
-                        soundPlayer.play(R.raw.b)
+                        doubleRewardDialog.collectWinCoins()
+                        soundPlayer.playSound(R.raw.b)
                     }.not()){
                         val msg = getString(R.string.Y)
                         DeviceUtil2.showToast(msg)
@@ -141,7 +141,7 @@ class IxraTraActivity : AppActivity() {
             fun onClick(v: View){
                 when (v.id) {
                     R.id.I -> {
-                        findViewById<GameLayout>(R.id.s).exit()
+                        findViewById<GameLayout>(R.id.s).resetLevelState()
                         backToIndex()
                         doubleRewardDialog.dismiss()
                     }
@@ -149,14 +149,14 @@ class IxraTraActivity : AppActivity() {
                     // next() is not called and the dialog stays open.
                     R.id.G -> {
                         if(tryShowRating()){return}
-                        findViewById<GameLayout>(R.id.s).next()
+                        findViewById<GameLayout>(R.id.s).retryLevel()
                         doubleRewardDialog.dismiss()
                     }
                     R.id.g -> {
                         rateDialog.show()
                     }
                     R.id.r0 ->{
-                        findViewById<GameLayout>(R.id.s).replay()
+                        findViewById<GameLayout>(R.id.s).completeLevel()
                         doubleRewardDialog.dismiss()
                     }
                 }
@@ -203,7 +203,7 @@ class IxraTraActivity : AppActivity() {
                 // open for another choice.
                 if(AppAd.showRewardVideo(this@IxraTraActivity,"满血复活"){t,isSuccess->
                     if(isSuccess){
-                        findViewById<GameLayout>(R.id.s).revive()
+                        findViewById<GameLayout>(R.id.s).refreshHp()
                         reviveDialog.dismiss()
                         ABTest.getInstance(null).event("reward_details","满血复活")
                     }
@@ -228,9 +228,9 @@ class IxraTraActivity : AppActivity() {
         rateDialog.listener = object : TalentsDialog.LevelUpListener {
 
             override fun onLevelUp() {
-                findViewById<IndexLayout>(R.id.v).refreshTalents()
-                soundPlayer.play(R.raw.e)
-                doubleRewardDialog.refresh()
+                findViewById<IndexLayout>(R.id.v).refreshCoins()
+                soundPlayer.playSound(R.raw.e)
+                doubleRewardDialog.playTutorialHint()
             }
         }
 
@@ -254,7 +254,7 @@ class IxraTraActivity : AppActivity() {
         val sGamType = if(mode==1){"消除"}else{ "经典"}
         AppEventTracker.trackUmengMap("game_model", mapOf("data" to sGamType))
 
-        findViewById<GameLayout>(R.id.s).start(mode)
+        findViewById<GameLayout>(R.id.s).startLevel(mode)
 
 
         // The slide from index to game begins 320 ms after start(mode).
@@ -285,8 +285,8 @@ class IxraTraActivity : AppActivity() {
         setContentView(R.layout.a)
 
 
-        findViewById<IndexLayout>(R.id.v).setListener(IndexListener())
-        findViewById<GameLayout>(R.id.s).setListener(GameListener())
+        findViewById<IndexLayout>(R.id.v).listener = IndexListener()
+        findViewById<GameLayout>(R.id.s).listener = GameListener()
         initDialogListeners()
 
         Tools.setOnclickBackground(findViewById<AppCompatImageView>(R.id.k0),false)
@@ -297,7 +297,7 @@ class IxraTraActivity : AppActivity() {
 
         // Preloads every clip the screens and dialogs play. R.raw.b and R.raw.e are played by the
         // dialog listeners.
-        soundPlayer.load(intArrayOf(R.raw.d,R.raw.a,R.raw.b,R.raw.e))
+        soundPlayer.loadSounds(intArrayOf(R.raw.d,R.raw.a,R.raw.b,R.raw.e))
         findViewById<IndexLayout>(R.id.v).setSoundPool(soundPlayer)
         findViewById<GameLayout>(R.id.s).setSoundPool(soundPlayer)
 
@@ -598,7 +598,7 @@ class IxraTraActivity : AppActivity() {
             // if the level is abandoned.
             if(LevelManager.getCurrentLevelName() == "001" ){
                 PrefKey.CAN_SHOW_TUTORIALS.set(false)
-                findViewById<TutorialsLayout>(R.id.v1).startGuide(findViewById<GameLayout>(R.id.s), 1)
+                findViewById<TutorialsLayout>(R.id.v1).showStep(findViewById<GameLayout>(R.id.s), 1)
             }
         }
 
@@ -606,16 +606,16 @@ class IxraTraActivity : AppActivity() {
             reviveDialog.show()
         }
 
-        override fun onLevelEnd(coin: Int,isPassed:Boolean) {
+        override fun onLevelEot(coin: Int,isPassed:Boolean) {
             // The dialog is told whether a reward video is ready before it shows the result.
-            doubleRewardDialog.showResult(coin, AppAd.isVideoReady(this@IxraTraActivity),isPassed)
+            doubleRewardDialog.showWinResult(coin, AppAd.hasVideo(this@IxraTraActivity),isPassed)
         }
 
 
         override fun onMissed() {
             if(LevelManager.getCurrentLevelName() == "001" ){
                 val tutorialsView = findViewById<TutorialsLayout>(R.id.v1)
-                tutorialsView.showMissStep()
+                tutorialsView.autoAdvanceFirstGroup()
             }
         }
 
@@ -626,7 +626,7 @@ class IxraTraActivity : AppActivity() {
                 if(isSuccess){
                     val nowCount = PrefKey.SKILL_TIP_NUM.value<Int>() + 3
                     PrefKey.SKILL_TIP_NUM.setValue(nowCount)
-                    findViewById<GameLayout>(R.id.s).setTipNum(nowCount)
+                    findViewById<GameLayout>(R.id.s).updateTipCount(nowCount)
                     ABTest.getInstance(null).event("reward_details",mapOf("data" to "放大镜","level1" to LevelManager.getCurrentLevelName()))
                 }
             }
@@ -638,7 +638,7 @@ class IxraTraActivity : AppActivity() {
                 if(isSuccess){
                     val nowCount = PrefKey.SKILL_BOMB_NUM.value<Int>() + 1
                     PrefKey.SKILL_BOMB_NUM.setValue(nowCount)
-                    findViewById<GameLayout>(R.id.s).setBombNum(nowCount)
+                    findViewById<GameLayout>(R.id.s).updateBombCount(nowCount)
                     ABTest.getInstance(null).event("reward_details",mapOf("data" to "炸弹","level2" to LevelManager.getCurrentLevelName()))
                 }
             }
@@ -646,7 +646,7 @@ class IxraTraActivity : AppActivity() {
 
         override fun onCoinGained() {
             if(LevelManager.getCurrentLevelName() == "001" ){
-                findViewById<TutorialsLayout>(R.id.v1).showCoinStep()
+                findViewById<TutorialsLayout>(R.id.v1).autoAdvanceSecondGroup()
             }
         }
 
@@ -700,7 +700,7 @@ class IxraTraActivity : AppActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<IndexLayout>(R.id.v).refresh()
+        findViewById<IndexLayout>(R.id.v).updateBackground()
         // Offline time is settled on every return to the foreground.
         OfflineManager.settleOfflineTime()
 
@@ -757,13 +757,13 @@ class IxraTraActivity : AppActivity() {
         AppAd.hideBanner(context)
         val adView = findViewById<LinearLayoutCompat>(R.id.a)
         adView.visibility = View.INVISIBLE
-        findViewById<HpProgressView>(R.id.u).reset()
-        findViewById<TutorialsLayout>(R.id.v1).hide()
+        findViewById<HpProgressView>(R.id.u).resetHp()
+        findViewById<TutorialsLayout>(R.id.v1).skipTutorial()
         val gameView = findViewById<GameLayout>(R.id.s)
         val indexView = findViewById<IndexLayout>(R.id.v)
 
         slideBetween(gameView, indexView,{
-            findViewById<IndexLayout>(R.id.v).refresh()
+            findViewById<IndexLayout>(R.id.v).updateBackground()
         })
 
     }

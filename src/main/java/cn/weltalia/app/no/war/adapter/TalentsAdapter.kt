@@ -68,9 +68,9 @@ class TalentsAdapter(infoList: MutableList<TalentsInfo>) :BaseRecyclerAdapter<Ta
 
         // Fraction of maxLevel, e.g. level 3 of 5 gives 0.6.
         baseViewHolder.progressView.setProgress(t.level.toFloat() / t.maxLevel)
-        baseViewHolder.coinText.setText(CoinManager.formatCoin(t.coin))
+        baseViewHolder.coinText.setText(CoinManager.formatCoin(t.coin.toLong()))
         // Affordable and not maxed gets I1. Maxed gets no background. Everything else gets J1.
-        if (CoinManager.coin >= t.coin && t.level < t.maxLevel) {
+        if (CoinManager.getCoin() >= t.coin && t.level < t.maxLevel) {
             baseViewHolder.coinBox.setBackgroundResource(R.drawable.I1)
         }else if (t.maxLevel == t.level){
             baseViewHolder.coinBox.setBackgroundColor(0)

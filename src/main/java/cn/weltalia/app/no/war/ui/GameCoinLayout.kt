@@ -76,7 +76,7 @@ class GameCoinLayout @JvmOverloads constructor(
      */
     private fun updateTextFromAnimator(textView: TextView, animation: ValueAnimator) {
         val animatedValue = animation.animatedValue as Int
-        textView.text =CoinManager.formatCoin(animatedValue)
+        textView.text =CoinManager.formatCoin(animatedValue.toLong())
     }
 
     fun setCoin(coin: Long) {

@@ -36,14 +36,14 @@ import kotlin.math.max
 class GameLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private var level = LevelManager.levelType
+    private var level = LevelManager.getLevelType()
     private val abTest: ABTest = ABTest.getInstance(getContext())
     private var finished = false
     /**
-     * Working copy of CoinManager.coin, reloaded on each startLevel; every gain is written back
+     * Working copy of CoinManager.getCoin(), reloaded on each startLevel; every gain is written back
      * straight away.
      */
-    private var coinCount: Long = CoinManager.coin
+    private var coinCount: Long = CoinManager.getCoin()
     private var score = 0
     private var model = 1
     var listener: GameLayoutListener? = null
@@ -90,15 +90,15 @@ class GameLayout @JvmOverloads constructor(
     }
 
     private val nowLevelString: String
-        private get() = LevelManager.currentLevelName
+        private get() = LevelManager.getCurrentLevelName()
 
     // 开始级别
     fun startLevel(model: Int) {
         val levelManager = LevelManager
         // Kept so completeLevel can pass the same level type to replayLevel.
-        this.level = levelManager.levelType
+        this.level = levelManager.getLevelType()
         this.model = model
-        coinCount = CoinManager.coin
+        coinCount = CoinManager.getCoin()
         score = 0
         findViewById<GameViewNew>(R.id.t).setModel(model)
         // A new listener per level resets its combo state, and its coinAdd reads the current value
@@ -108,21 +108,21 @@ class GameLayout @JvmOverloads constructor(
         val hpManager = HpManager
         // With 0 HP, the game restarts with at least 1. For example, talent level 5 with minHp 2
         // gives 2, and talent level 1 gives 0, which is raised to 1.
-        if (hpManager.hp == 0) {
-            hpManager.hp = max(
+        if (hpManager.getHp() == 0) {
+            hpManager.setHp(max(
                 1,
                 TalentManager.getTalentLevel(0) / ABTestConfig2.getInt("minHp", 2)
-            )
+            ))
         }
         findViewById<GameCoinLayout>(R.id.r).refreshCoinText()
         findViewById<HpProgressView>(R.id.u).startDisplay()
 
-        val dbEntity: TbImageObj? = TbImageDAO.getListByName(levelManager.currentLevelName)
+        val dbEntity: TbImageObj? = TbImageDAO.getListByName(levelManager.getCurrentLevelName())
         if (dbEntity != null && !levelManager.isGameFinished()) {
             findViewById<LinearLayoutCompat>(R.id.V0).visibility = View.GONE
             findViewById<TextView>(R.id.H1).text = String.format(
                 Locale.getDefault(),
-                context.getString(R.string.J), context.getString(levelManager.levelTitleRes), levelManager.getLevelIndex() + 1
+                context.getString(R.string.J), context.getString(levelManager.getLevelTitleRes()), levelManager.getLevelIndex() + 1
             )
             val info = SudokuInfo()
             info.code = (dbEntity.code)
@@ -156,7 +156,7 @@ class GameLayout @JvmOverloads constructor(
             abTest.event("level_begin", "noLevel") //一局游戏开始
         }
         findViewById<TextView>(R.id.H1).setBackgroundResource(
-            when (LevelManager.levelType) {
+            when (LevelManager.getLevelType()) {
                 1 -> {
                     R.drawable.v
                 }
@@ -171,14 +171,14 @@ class GameLayout @JvmOverloads constructor(
                 }
             }
         )
-        if (TalentManager.isSkill1Unlocked) {
+        if (TalentManager.isSkill1Unlocked()) {
             findViewById<AppCompatImageView>(R.id.p0).setImageResource(R.drawable.E0)
             findViewById<TextView>(R.id.T1).visibility = VISIBLE
         } else {
             findViewById<AppCompatImageView>(R.id.p0).setImageResource(R.drawable.D0)
             findViewById<TextView>(R.id.T1).visibility = INVISIBLE
         }
-        if (TalentManager.isSkill2Unlocked) {
+        if (TalentManager.isSkill2Unlocked()) {
             findViewById<TextView>(R.id.y1).visibility = VISIBLE
             findViewById<AppCompatImageView>(R.id.x).setImageResource(R.drawable.J)
         } else {
@@ -230,7 +230,7 @@ class GameLayout @JvmOverloads constructor(
         if (Tools.cantOnclik()) {
             return
         }
-        if (TalentManager.isSkill1Unlocked) {
+        if (TalentManager.isSkill1Unlocked()) {
             val num: Int = PrefKey.SKILL_TIP_NUM.value()
             if (num > 0) {
                 // Only toggles the mode; the stored count drops in onCellMoveFilled when the tip
@@ -253,7 +253,7 @@ class GameLayout @JvmOverloads constructor(
         if (Tools.cantOnclik()) {
             return
         }
-        if (TalentManager.isSkill2Unlocked) {
+        if (TalentManager.isSkill2Unlocked()) {
             val num: Int = PrefKey.SKILL_BOMB_NUM.value()
             if (num > 0) {
                 // Only toggles the mode; the stored count drops in onNeighborhoodFilled.
@@ -291,15 +291,15 @@ class GameLayout @JvmOverloads constructor(
     }
 
     fun refreshHp() {
-        val hp: Int = HpManager.maxHp
-        HpManager.hp=(hp)
+        val hp: Int = HpManager.getMaxHp()
+        HpManager.setHp(hp)
         findViewById<HpProgressView>(R.id.u).resetHp()
         // HP manager, progress bar and board all restart at the maximum.
         findViewById<GameViewNew>(R.id.t).setHpNow(hp)
     }
 
     fun updateBombCount(number: Int = PrefKey.SKILL_BOMB_NUM.value()) {
-        if (TalentManager.isSkill2Unlocked) {
+        if (TalentManager.isSkill2Unlocked()) {
             // A zero count shows "+" to invite a purchase. Callers may pass the new count to skip
             // re-reading the pref.
             if (number == 0) {
@@ -314,7 +314,7 @@ class GameLayout @JvmOverloads constructor(
     }
 
     fun updateTipCount(number: Int = PrefKey.SKILL_TIP_NUM.value()) {
-        if (TalentManager.isSkill1Unlocked) {
+        if (TalentManager.isSkill1Unlocked()) {
             if (number == 0) {
                 findViewById<TextView>(R.id.T1).setText("+")
             } else {
@@ -347,7 +347,7 @@ class GameLayout @JvmOverloads constructor(
 
     inner class GameViewListener : GameViewNew.GameListener {
         // 已完成的关卡只获得十分之一的金币
-        val coinAdd: Int = if (!finished) TalentManager.onlineCoinRate else TalentManager.onlineCoinRate / 10
+        val coinAdd: Int = if (!finished) TalentManager.getOnlineCoinRate() else TalentManager.getOnlineCoinRate() / 10
 
         /**
          * True after a pop; the next fill starts a fresh run of addCoin.
@@ -365,7 +365,7 @@ class GameLayout @JvmOverloads constructor(
             score = 0
             comboing = false
             val levelManager = LevelManager
-            val data = levelManager.currentLevelName
+            val data = levelManager.getCurrentLevelName()
             val entity: TbImageObj? = TbImageDAO.getListByName(data)
             // Marks the level finished and sends the end event only the first time it is cleared.
             if (null != entity && !entity.isFinish) {
@@ -375,7 +375,7 @@ class GameLayout @JvmOverloads constructor(
                     nowLevelString + "_" + getModelName(findViewById<GameViewNew>(R.id.t).model)
                 ) // 结束一局新关卡
             }
-            abTest.event("user_coin", CoinManager.coin.toInt()) // 接口上传金币数值
+            abTest.event("user_coin", CoinManager.getCoin().toInt()) // 接口上传金币数值
             levelManager.incrementLevel()
         }
 
@@ -391,7 +391,7 @@ class GameLayout @JvmOverloads constructor(
             number.setValue(num - 1)
             updateTipCount(num - 1)
             val levelManager = LevelManager
-            abTest.event("skill_use_details", mutableMapOf("type" to "magnifier", "magnifier" to levelManager.currentLevelName, "detailsMagnifier" to levelManager.currentLevelName))
+            abTest.event("skill_use_details", mutableMapOf("type" to "magnifier", "magnifier" to levelManager.getCurrentLevelName(), "detailsMagnifier" to levelManager.getCurrentLevelName()))
         }
 
         override fun onNeighborhoodFilled() {
@@ -401,7 +401,7 @@ class GameLayout @JvmOverloads constructor(
             number.setValue(num - 1)
             updateBombCount(num - 1)
             val levelManager = LevelManager
-            abTest.event("skill_use_details", mutableMapOf("type" to "bomb", "bomb" to levelManager.currentLevelName, "detailsBomb" to levelManager.currentLevelName))
+            abTest.event("skill_use_details", mutableMapOf("type" to "bomb", "bomb" to levelManager.getCurrentLevelName(), "detailsBomb" to levelManager.getCurrentLevelName()))
         }
 
         override fun onHpChanged(hp: Int) {
@@ -413,7 +413,7 @@ class GameLayout @JvmOverloads constructor(
                 }
                 abTest.event("new_level_fail", nowLevelString + "_" + getModelName(findViewById<GameViewNew>(R.id.t).model)) // 失败一局新关卡
                 val levelManager = LevelManager
-                val data = levelManager.currentLevelName
+                val data = levelManager.getCurrentLevelName()
                 val entity: TbImageObj? = TbImageDAO.getListByName(data)
                 // A failed level is also recorded as finished when it wasn't already.
                 if (null != entity && !entity.isFinish) {
@@ -435,7 +435,7 @@ class GameLayout @JvmOverloads constructor(
                 addCoin += coinAdd
                 coinCount += coinAdd.toLong()
                 score += coinAdd
-                CoinManager.coin=(coinCount)
+                CoinManager.setCoin(coinCount)
                 findViewById<GameCoinLayout>(R.id.r).setCoin(coinCount)
                 findViewById<CoinAddAnimView>(R.id.d).addCoin(coinAdd)
             } else {
@@ -462,7 +462,7 @@ class GameLayout @JvmOverloads constructor(
                 score += coinAdd * 2
                 coinCount += (coinAdd * 2).toLong()
             }
-            CoinManager.coin=(coinCount)
+            CoinManager.setCoin(coinCount)
             findViewById<GameCoinLayout>(R.id.r).setCoin(coinCount)
             findViewById<CoinAddAnimView>(R.id.d).addCoin(addCoin)
             if (listener != null) {

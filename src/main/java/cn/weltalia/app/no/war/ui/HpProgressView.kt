@@ -42,9 +42,9 @@ class HpProgressView @JvmOverloads constructor(
     }
     private val ivHPList: List<AppCompatImageView> by hpIconsLazy
     /**
-     * Stored value, used until startDisplay replaces it with HpManager.getHp().
+     * HpManager's value, read again by startDisplay.
      */
-    private var nowHp = PrefKey.HP_NOW_MASTER.value()as Int
+    private var nowHp = HpManager.getHp()
     private val timer = HpRefreshTask()
     private var started = false
 
@@ -62,8 +62,8 @@ class HpProgressView @JvmOverloads constructor(
     fun restoreHp() {
         nowHp += 1
         val hpView = ivHPList[nowHp - 1]
-        animateIcon(hpView, false)
-        PrefKey.HP_NOW_MASTER.setValue(nowHp)
+        animateIcon(hpView, true)
+        HpManager.setHp(nowHp)
     }
 
     fun startDisplay() {
@@ -102,7 +102,7 @@ class HpProgressView @JvmOverloads constructor(
             // animates.
             val hpView = ivHPList[nowHp]
             animateIcon(hpView, false)
-            PrefKey.HP_NOW_MASTER.setValue(nowHp)
+            HpManager.setHp(nowHp)
         }
 
         return flag
@@ -142,7 +142,7 @@ class HpProgressView @JvmOverloads constructor(
     fun resetHp() {
         val maxHp = HpManager.getMaxHp()
         nowHp = maxHp
-        PrefKey.HP_NOW_MASTER.setValue(maxHp)
+        HpManager.setHp(maxHp)
         for (i in ivHPList.indices.reversed()) {
             val hpView = ivHPList[i]
             if (i >= nowHp) {

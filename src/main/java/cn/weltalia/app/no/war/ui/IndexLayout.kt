@@ -146,7 +146,7 @@ class IndexLayout @JvmOverloads constructor(
             duration = 128
             addUpdateListener { animation ->
                 val value = animation.animatedValue as Int
-                tv.text = CoinManager.formatCoin(value)
+                tv.text = CoinManager.formatCoin(value.toLong())
             }
             start()
         }

@@ -37,7 +37,7 @@ class SoundPoolPlayer(
      * [rawId] 资源id
      */
     fun playSound(rawId: Int) {
-        val isOpenSound = PrefKey.SETTING_SOUND_SWITCH.value()
+        val isOpenSound = PrefKey.SETTING_SOUND_SWITCH.value<Boolean>()
         if (isOpenSound) {
             playSoundWithVolume(rawId, 1f)
         }
@@ -48,7 +48,7 @@ class SoundPoolPlayer(
      * [volume] 音量大小 0 - 1f
      */
     fun playSoundWithVolume(rawId: Int, volume: Float) {
-        val isOpenSound = PrefKey.SETTING_SOUND_SWITCH.value()
+        val isOpenSound = PrefKey.SETTING_SOUND_SWITCH.value<Boolean>()
         // Plays only after loadSounds registered this raw id and onLoadComplete reported status 0.
         // A request made while the sound is still loading is dropped, not queued.
         if (isOpenSound && loadedSoundIds.containsKey(rawId)) {

@@ -25,6 +25,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.annotation.Size
 import androidx.core.view.ViewCompat
 import cn.weltalia.app.no.war.R
+import cn.weltalia.app.no.war.info.GameBlockInfo
 import cn.weltalia.app.no.war.info.SudokuInfo
 import com.cyvanix.framework.listener.TJAnimatorListener
 import com.cyvanix.framework.utils.ConstantUtil
@@ -38,7 +39,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View(context, attrs, defStyleAttr) {
+class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View(context, attrs, defStyleAttr) {
 
     constructor(context: Context) : this(context, null)
 
@@ -50,11 +51,12 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
     var canTouchRectFList: MutableList<RectF> = ArrayList()
     var cantTouchRectFList: MutableList<RectF> = ArrayList()
     /**
-     * Built once, on first access, from the current width and height and from sudokuInfo. It must
-     * not be read before layout and loadSudokuInfo, and later size changes are not picked up. The
-     * cached cell bitmaps are sized from its cellSize in the same way.
+     * Built from the current width and height and from sudokuInfo, again on each loadSudoku and
+     * size change, so it must not be read before layout and the first load. The cached cell
+     * bitmaps are sized from its cellSize and are dropped with it.
      */
-    val canvasConfig: CanvasConfig by lazy { CanvasConfig() }
+    lateinit var canvasConfig: CanvasConfig
+        private set
 
     /**
      * Clues come from the solution (data); the player's runs from userData only set the matched
@@ -446,6 +448,19 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
 
         fun getRowBottom(position: Int) = getRowTop(position) + cellSize
 
+        // The names the tutorial measures the board by
+        val leftRectBaseX get() = rowHintLeft
+        val leftRectWidth get() = rowHintWidth
+        val topRectStartX get() = gridLeft
+        val topRectBottomY get() = gridTop
+        val topRectY get() = colHintTop
+        val topRectHeight get() = colHintHeight
+        val gap get() = hintGap
+        fun rowY(position: Int) = getRowTop(position)
+        fun rowEnd(position: Int) = getRowBottom(position)
+        fun columnX(position: Int) = getColumnLeft(position)
+        fun columnEnd(position: Int) = getColumnRight(position)
+
         /**
          * position counts clue slots from the right end of the row. x is the centre of that number
          * and y is the bottom of the row's cells.
@@ -512,6 +527,84 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
     }
 
     /**
+     * Starts a level: the state of the last one (solved flag, modes, marks, picture, tiles) is
+     * dropped, the layout is measured for this puzzle and onBoardReady follows once it is laid out.
+     */
+    fun loadSudoku(sudokuInfo: SudokuInfo) {
+        finished = false
+        isCompleteIng = false
+        completeProgress = 0f
+        crossMode = false
+        cellMode = false
+        rowMode = false
+        busy = false
+        marks.clear()
+        ripples.clear()
+        pixelArray = null
+        mustBePopRow = -1
+        mustBePopCol = -1
+        cantTouchRectFList.clear()
+        this.sudokuInfo = sudokuInfo
+        rebuildCanvasConfig()
+        loadSudokuInfo(sudokuInfo)
+        post { if (width > 0) listener?.onBoardReady() }
+    }
+
+    private fun rebuildCanvasConfig() {
+        if (!this::sudokuInfo.isInitialized) return
+        canvasConfig = CanvasConfig()
+        cellBitmap = null
+        cornerBitmap = null
+        errorBitmap = null
+        dimBitmap = null
+        tintBitmap = null
+        baseBitmap = null
+        cornerTintBitmap = null
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        rebuildCanvasConfig()
+    }
+
+    /** 1 pays line pops with the run of right cells, 2 with a flat bonus (GameLayout). */
+    var model = 1
+        private set
+
+    fun setModel(model: Int) {
+        this.model = model
+    }
+
+    /** HP left for the level; below 0 the board counts no loss (tutorial levels). */
+    private var hpNow = -1
+
+    fun setHpNow(hp: Int) {
+        hpNow = hp
+    }
+
+    /** Solves the level at once (a skip); the lines it completes pay nothing. */
+    fun skipLevel() {
+        if (!ready || finished) return
+        resetUserData()
+    }
+
+    /** The row or column the current tutorial step waits for; -1 for none. */
+    var mustBePopRow = -1
+    var mustBePopCol = -1
+
+    /** Takes (column, row): that cell ignores touches until clearBlockedCells. */
+    fun addBlockedCell(col: Int, row: Int) {
+        cantTouchRectFList.add(RectF(canvasConfig.getColumnLeft(col), canvasConfig.getRowTop(row),
+            canvasConfig.getColumnRight(col), canvasConfig.getRowBottom(row)))
+    }
+
+    fun clearBlockedCells() {
+        cantTouchRectFList.clear()
+    }
+
+    fun toggleFillMode(): Boolean = toggleCellMode()
+
+    /**
      * Clears every cell to 0 and resets the stored progress. The existing clue array is kept and
      * only re-matched. Does nothing before loadSudokuInfo.
      */
@@ -542,7 +635,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             }
         }
         redraw = true
-        refreshStateArrays()
+        refreshStateArrays(false)
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
@@ -660,7 +753,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             interpolator = DecelerateInterpolator()
             addUpdateListener { animator ->
                 completeProgress = animator.animatedValue as Float
-                ViewCompat.postInvalidateOnAnimation(this@GameView)
+                ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
             }
             addListener(object : TJAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
@@ -676,7 +769,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             duration = 580L
             addUpdateListener { animator ->
                 progressUpdate(animator.animatedValue as Float)
-                ViewCompat.postInvalidateOnAnimation(this@GameView)
+                ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
             }
             addListener(object : TJAnimatorListener() {
                 override fun onAnimationEnd(animator: Animator?) {
@@ -698,7 +791,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             duration = 580L
             addUpdateListener { anim ->
                 sweepProgress = anim.animatedValue as Float
-                ViewCompat.postInvalidateOnAnimation(this@GameView)
+                ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
             }
             addListener(object : TJAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
@@ -731,7 +824,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             interpolator = DecelerateInterpolator()
             addUpdateListener {
                 mark.alpha = it.animatedValue as Int
-                ViewCompat.postInvalidateOnAnimation(this@GameView)
+                ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
             }
             addListener(object : TJAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
@@ -739,7 +832,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
                         mark.active = false
                         mark.alpha = 0
                         marks.remove(mark)
-                        ViewCompat.postInvalidateOnAnimation(this@GameView)
+                        ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
                         busy = false
                     }
                 }
@@ -763,7 +856,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             interpolator = DecelerateInterpolator()
             addUpdateListener {
                 ripple.radius = it.animatedValue as Float
-                ViewCompat.postInvalidateOnAnimation(this@GameView)
+                ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
             }
             addListener(object : TJAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator?) {
@@ -771,7 +864,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
                         ripple.active = false
                         sudokuInfo.userData[ripple.row][ripple.col] = ripple.value
                         ripples.remove(ripple)
-                        ViewCompat.postInvalidateOnAnimation(this@GameView)
+                        ViewCompat.postInvalidateOnAnimation(this@GameViewNew)
                         busy = false
                     }
                 }
@@ -797,7 +890,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
      * The three modes exclude each other: turning one on turns the others off, and turning it off
      * leaves all three off.
      */
-    fun toggleCrossMode() {
+    fun toggleCrossMode(): Boolean {
         if (!crossMode) {
             crossMode = true
             rowMode = false
@@ -806,6 +899,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
             crossMode = false
         }
         ViewCompat.postInvalidateOnAnimation(this)
+        return crossMode
     }
 
     fun toggleRowMode() {
@@ -979,9 +1073,49 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
                 lastRow = row
                 lastCol = col
                 listener?.onDragCell(row, col, i)
-                vibrateOnError()
+                paintCell(row, col, i)
             }
         }
+    }
+
+    /**
+     * A drag that started on an unset cell (value 1) sets each unset cell it crosses: filled in
+     * paint mode, crossed otherwise. One that does not match the solution costs a heart, buzzes
+     * and is corrected at once with the helper value. A drag that started on a set cell (value 0)
+     * clears the player's cells it crosses.
+     */
+    private fun paintCell(row: Int, col: Int, value: Int) {
+        if (row < 0 || row >= sudokuInfo.sizeRow) return
+        if (col < 0 || col >= sudokuInfo.sizeCol) return
+        val userValue = sudokuInfo.userData[row][col]
+        if (value == 0) {
+            if (userValue == 1 || userValue == -1) {
+                sudokuInfo.userData[row][col] = 0
+                refreshStateArrays()
+            }
+            return
+        }
+        if (userValue != 0) return
+        val filled = sudokuInfo.data[row][col] == 1
+        val isRight = isPaintModel == filled
+        val info = GameBlockInfo(canvasConfig.getColumnLeft(col), canvasConfig.getRowTop(row), isRight)
+        if (isRight) {
+            sudokuInfo.userData[row][col] = if (filled) 1 else -1
+        } else {
+            sudokuInfo.userData[row][col] = if (filled) 2 else -2
+            addMark(Mark().apply {
+                this.x = info.x
+                this.y = info.y
+                this.error = true
+            })
+            vibrateOnError()
+        }
+        listener?.onCellFilled(info, isRight)
+        if (!isRight) {
+            if (hpNow > 0) hpNow--
+            listener?.onHpChanged(hpNow)
+        }
+        refreshStateArrays()
     }
 
     /* ==================== Cross mode ==================== */
@@ -1045,7 +1179,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
         }
         crossMode = false
         ViewCompat.postInvalidateOnAnimation(this)
-        listener?.onCrossFill()
+        listener?.onNeighborhoodFilled()
         refreshStateArrays()
     }
 
@@ -1165,7 +1299,7 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
         redraw = true
         cellMode = false
         ViewCompat.postInvalidateOnAnimation(this)
-        listener?.onCellFill()
+        listener?.onCellMoveFilled()
         refreshStateArrays()
     }
 
@@ -1180,13 +1314,13 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
         if (isUseTip) {
             sudokuInfo.isComplete = true
             isCompleteIng = false
-            listener?.onComplete(isUseTip)
+            listener?.onComplete()
         } else {
             sudokuInfo.isComplete = true
             vibrateTap()
             animateComplete {
                 postDelayed({
-                    listener?.onComplete(isUseTip)
+                    listener?.onComplete()
                     isCompleteIng = false
                 }, 1000L)
             }
@@ -1199,12 +1333,34 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
      * refreshed from the current userData. This must run after every change to userData for hint
      * colours and completion to follow.
      */
-    private fun refreshStateArrays() {
+    private fun refreshStateArrays(pop: Boolean = true) {
+        val rowsBefore = stateArrayBase.rowDone.copyOf()
+        val colsBefore = stateArrayBase.colDone.copyOf()
         val userArray = buildStateArray(sudokuInfo.userData)
         stateArrayBase.mergeFrom(userArray)
-        if (stateArrayBase.isComplete()) {
+        if (pop) {
+            // Each line that has just turned green pops: every cell of it, then one payout.
+            for (i in rowsBefore.indices) {
+                if (!rowsBefore[i] && stateArrayBase.rowDone[i] && (mustBePopRow < 0 || mustBePopRow == i)) {
+                    for (j in 0 until sudokuInfo.sizeCol) popCell(i, j)
+                    listener?.onPopFinished()
+                }
+            }
+            for (j in colsBefore.indices) {
+                if (!colsBefore[j] && stateArrayBase.colDone[j] && (mustBePopCol < 0 || mustBePopCol == j)) {
+                    for (i in 0 until sudokuInfo.sizeRow) popCell(i, j)
+                    listener?.onPopFinished()
+                }
+            }
+        }
+        if (stateArrayBase.isComplete() && !finished) {
             onSolved()
         }
+    }
+
+    private fun popCell(row: Int, col: Int) {
+        listener?.onPop(GameBlockInfo(canvasConfig.getColumnLeft(col), canvasConfig.getRowTop(row),
+            sudokuInfo.data[row][col] == 1))
     }
 
     /**
@@ -1977,15 +2133,20 @@ class GameView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : View
     fun getListener(): GameListener? = listener
 
     interface GameListener {
-        fun onStart()
-        fun onCancel()
-        fun onRelease()
-        fun onComplete(isAi: Boolean)
-        fun onLineFill()
-        fun onCellFill()
+        fun onStart() {}
+        fun onCancel() {}
+        fun onRelease() {}
+        fun onComplete()
+        fun onLineFill() {}
+        fun onCellMoveFilled()
         fun onDragCell(row:Int,col:Int,value:Int){}
-        fun onCrossFill()
-        fun onRandomFill()
+        fun onNeighborhoodFilled()
+        fun onRandomFill() {}
+        fun onPop(info: GameBlockInfo)
+        fun onPopFinished()
+        fun onHpChanged(hp: Int)
+        fun onCellFilled(info: GameBlockInfo, isRight: Boolean)
+        fun onBoardReady()
     }
 
     private var listener: GameListener? = null
