@@ -3,6 +3,8 @@ package com.cyvanix.framework.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import com.cyvanix.framework.R
@@ -21,6 +23,7 @@ abstract class TJDialog @JvmOverloads constructor(context: Context, layoutId: In
     private var listener: OnTJDialogListener? = null
     private var btClickClose = true
     private var showCount = 0
+    val baseHandler = Handler(Looper.getMainLooper())
 
     init {
         setContentView(baseView)
@@ -51,6 +54,14 @@ abstract class TJDialog @JvmOverloads constructor(context: Context, layoutId: In
 
     private fun target() = listener ?: this
 
+    /** Without a listener, the onInitClick views land here. */
+    override fun onTJClick(v: View): Int {
+        onClick(v)
+        return 0
+    }
+
+    open fun onClick(v: View) {}
+
     fun setOnTJDialogListener(listener: OnTJDialogListener?) {
         this.listener = listener
     }
@@ -68,6 +79,7 @@ abstract class TJDialog @JvmOverloads constructor(context: Context, layoutId: In
     /** Closes the dialog and drops its listener. */
     open fun destroy() {
         listener = null
+        baseHandler.removeCallbacksAndMessages(null)
         if (isShowing) dismiss()
     }
 }

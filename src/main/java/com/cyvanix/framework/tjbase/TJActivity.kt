@@ -1,6 +1,10 @@
 package com.cyvanix.framework.tjbase
 
+import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.cyvanix.framework.database.TJDataBaseHelper
 import com.cyvanix.framework.base.BaseActivity
 import com.cyvanix.framework.ui.BaseTitleBar
 
@@ -9,6 +13,12 @@ import com.cyvanix.framework.ui.BaseTitleBar
  */
 abstract class TJActivity : BaseActivity() {
     val context: BaseActivity get() = this
+    val handler = Handler(Looper.getMainLooper())
+
+    fun startActivity(activityClass: Class<*>) = startActivity(Intent(this, activityClass))
+
+    /** The app's database helper; closing it lets the next query open the database again. */
+    fun getGameSql(): TJDataBaseHelper = TJDataBaseHelper.create(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -124,10 +124,10 @@ object LevelManager {
             3 -> levelResInfo.level3.size
             else -> 0
         }
-        // The type advances only when it matches the last recorded type, the index is at or past
+        // The type advances only when it matches the last recorded type, the index is past
         // the last entry of that type's list, and the type is below 3.
         val isAddType = levelConfigInfo.lastType == levelConfigInfo.type &&
-                level >= typeSize - 1 && levelConfigInfo.type < 3
+                level >= typeSize && levelConfigInfo.type < 3
         if(isAddType){
             levelConfigInfo.type = levelConfigInfo.type + 1
         }
