@@ -11,6 +11,7 @@ package androidx.constraintlayout.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -286,8 +287,9 @@ public class ConstraintLayout extends ViewGroup {
                 else if (i == R.styleable.ConstraintLayout_Layout_layout_constraintHeight_percent) matchConstraintPercentHeight = a.getFloat(i, 1f);
                 else if (i == R.styleable.ConstraintLayout_Layout_layout_constraintDimensionRatio) setRatio(a.getString(i));
                 else {
-                    int id = a.getResourceId(i, UNSET);
-                    if (id == UNSET) id = a.getInt(i, UNSET);
+                    // "@id/x" gives the id, "parent" the enum value PARENT_ID
+                    TypedValue v = a.peekValue(i);
+                    int id = v == null ? UNSET : v.resourceId != 0 ? v.resourceId : v.data;
                     if (i == R.styleable.ConstraintLayout_Layout_layout_constraintLeft_toLeftOf
                             || i == R.styleable.ConstraintLayout_Layout_layout_constraintStart_toStartOf) leftToLeft = id;
                     else if (i == R.styleable.ConstraintLayout_Layout_layout_constraintLeft_toRightOf

@@ -115,7 +115,7 @@ public class ViewPager extends ViewGroup {
             scroller.forceFinished(true);
             scroller.startScroll(getScrollX(), 0, target - getScrollX(), 0, 300);
             setScrollState(SCROLL_STATE_SETTLING);
-            postInvalidateOnAnimation();
+            postOnAnimation(settler);
         } else {
             scroller.forceFinished(true);
             scrollTo(target, 0);
@@ -235,15 +235,19 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            postInvalidateOnAnimation();
-        } else if (scrollState == SCROLL_STATE_SETTLING) {
-            setScrollState(SCROLL_STATE_IDLE);
+    /** Runs the slide to the current page one frame at a time. */
+    private final Runnable settler = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollTo(scroller.getCurrX(), 0);
+                postOnAnimation(this);
+            } else if (scrollState == SCROLL_STATE_SETTLING) {
+                scrollTo(scroller.getFinalX(), 0);
+                setScrollState(SCROLL_STATE_IDLE);
+            }
         }
-    }
+    };
 
     @Override
     public boolean canScrollHorizontally(int direction) {
@@ -313,7 +317,7 @@ public class ViewPager extends ViewGroup {
                     int target = Math.abs(vx) > minFling ? (vx < 0 ? position + 1 : position)
                             : Math.round(position + offset);
                     dragging = false;
-                    setCurrentItem(target, true);
+                    setCurrentItem(Math.max(currentItem - 1, Math.min(currentItem + 1, target)), true);
                 }
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
