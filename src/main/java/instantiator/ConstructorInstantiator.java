@@ -2,25 +2,25 @@ package instantiator;
 
 import java.lang.reflect.Constructor;
 
-import annotations.InstantiationStrategy;
-import annotations.StrategyType;
-import core.Instantiator;
-import exceptions.ReflectionException;
+import org.objenesis.instantiator.annotations.Instantiator;
+import org.objenesis.instantiator.annotations.Typology;
+import org.objenesis.instantiator.ObjectInstantiator;
+import org.objenesis.ObjenesisException;
 
 /**
  * Constructor based instantiation
  *
  * @param <T> type to instantiate
  */
-@InstantiationStrategy(StrategyType.STANDARD)
-public class ConstructorInstantiator<T> implements Instantiator<T> {
+@Instantiator(Typology.STANDARD)
+public class ConstructorInstantiator<T> implements ObjectInstantiator<T> {
     public final Constructor<T> constructor;
 
     public static Constructor<Object> getObjectConstructor() {
         try {
             return Object.class.getConstructor();
         } catch (NoSuchMethodException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 
@@ -36,10 +36,10 @@ public class ConstructorInstantiator<T> implements Instantiator<T> {
     public T newInstance() {
         try {
             // A null argument array means no arguments. Any failure is wrapped in
-            // ReflectionException.
+            // ObjenesisException.
             return constructor.newInstance((Object[])null);
         } catch (Exception e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 

@@ -4,19 +4,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import annotations.InstantiationStrategy;
-import annotations.StrategyType;
-import core.Instantiator;
-import exceptions.ReflectionException;
-import util.ClassDefiner;
+import org.objenesis.instantiator.annotations.Instantiator;
+import org.objenesis.instantiator.annotations.Typology;
+import org.objenesis.instantiator.ObjectInstantiator;
+import org.objenesis.ObjenesisException;
+import org.objenesis.instantiator.basic.ClassDefinitionUtils;
 
 /**
- * An {@link Instantiator} that delegates all its instantiation to a dynamically built instantiator
+ * An {@link ObjectInstantiator} that delegates all its instantiation to a dynamically built instantiator
  *
  * @param <T> type to instantiate
  */
-@InstantiationStrategy(StrategyType.STANDARD)
-public class GeneratedInstantiator<T> implements Instantiator<T> {
+@Instantiator(Typology.STANDARD)
+public class GeneratedInstantiator<T> implements ObjectInstantiator<T> {
 
     /**
      * The constant pool tag for utf8 is 1
@@ -165,46 +165,46 @@ public class GeneratedInstantiator<T> implements Instantiator<T> {
     /**
      * Built once in the constructor; every newInstance call is forwarded here.
      */
-    public Instantiator<T> delegate;
+    public ObjectInstantiator<T> delegate;
 
     public GeneratedInstantiator(Class<T> type)  {
         super();
         delegate = defineDelegate(type);
     }
 
-    public Instantiator<T> getDelegate() {
+    public ObjectInstantiator<T> getDelegate() {
         return delegate;
     }
 
     /**
      * Reuses a class already defined under the derived name in this class's loader and generates
      * bytes only when none exists, so repeated construction for the same name defines one class.
-     * Definition and instantiation failures surface as ReflectionException.
+     * Definition and instantiation failures surface as ObjenesisException.
      */
     @SuppressWarnings("unchecked")
-    public final <T> Instantiator<T> defineDelegate(Class<T> type) {
+    public final <T> ObjectInstantiator<T> defineDelegate(Class<T> type) {
         String name = type.getSimpleName();
         // Example: for a type whose simple name is Foo, built from this class, the generated name
         // is instantiator.GeneratedInstantiator$$$Foo.
         String className = getClass().getName() + "$$$" + name;
-        Class<?> clazz = ClassDefiner.existingClass(getClass().getClassLoader(), className);
+        Class<?> clazz = ClassDefinitionUtils.getExistingClass(getClass().getClassLoader(), className);
         if (clazz == null) {
             byte[] bytes;
             bytes = generateClassBytes(type, className);
             try {
-                clazz = ClassDefiner.defineClass(className, bytes, getClass().getClassLoader());
+                clazz = ClassDefinitionUtils.defineClass(className, bytes, getClass().getClassLoader());
             } catch (Exception e) {
-                throw new ReflectionException(e);
+                throw new ObjenesisException(e);
             }
         }
         try {
             // The generated class has a public no-arg constructor for Class.newInstance to call.
             // The raw cast holds because the class file lists Instantiator as its interface.
-            return (Instantiator) clazz.newInstance();
+            return (ObjectInstantiator) clazz.newInstance();
         } catch (InstantiationException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } catch (IllegalAccessException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 
@@ -217,13 +217,13 @@ public class GeneratedInstantiator<T> implements Instantiator<T> {
      */
     public final byte[] generateClassBytes(Class<?> type, String generatedClassName) {
         // The class file stores class names in internal form, with slashes instead of dots.
-        String className = ClassDefiner.classNameToInternalClassName(generatedClassName);
+        String className = ClassDefinitionUtils.classNameToInternalClassName(generatedClassName);
         ByteArrayOutputStream fa = new ByteArrayOutputStream(1000);
         DataOutputStream dis = null;
         try {
             dis = new DataOutputStream(fa);
-            dis.write(ClassDefiner.MAGIC);
-            dis.write(ClassDefiner.VERSION);
+            dis.write(ClassDefinitionUtils.MAGIC);
+            dis.write(ClassDefinitionUtils.VERSION);
 
             // The count is one more than the number of entries, so 19 covers slots 1 to 18. Each
             // entry below fills the next slot in order, and the headers and both code arrays refer
@@ -252,7 +252,7 @@ public class GeneratedInstantiator<T> implements Instantiator<T> {
             dis.writeByte(TAG_CLASS); // constantPool[9]: CTC_Class
             dis.writeShort(10); // i.e. CTC_Utf8bytes($interface-name)
             dis.writeByte(TAG_UTF8);
-            dis.writeUTF(Instantiator.class.getName().replace('.', '/')); // e.g. org/foo
+            dis.writeUTF(ObjectInstantiator.class.getName().replace('.', '/')); // e.g. org/foo
             dis.writeByte(TAG_UTF8);
             dis.writeUTF("newInstance");
             dis.writeByte(TAG_UTF8);
@@ -274,7 +274,7 @@ public class GeneratedInstantiator<T> implements Instantiator<T> {
             dis.writeByte(TAG_CLASS); // constantPool[17]
             dis.writeShort(18); // i.e. CTC_Utf8bytes($type-name)
             dis.writeByte(TAG_UTF8);
-            dis.writeUTF(ClassDefiner.classNameToInternalClassName(type.getName()));
+            dis.writeUTF(ClassDefinitionUtils.classNameToInternalClassName(type.getName()));
 
             // 33 is 0x0021 (ACC_PUBLIC | ACC_SUPER). Adding 16 (ACC_FINAL) gives 0x0031.
             dis.writeShort(33 + 16); // access flags: ACC_PUBLIC, ACC_FINAL, ACC_SUPER
@@ -352,13 +352,13 @@ public class GeneratedInstantiator<T> implements Instantiator<T> {
             dis.writeShort(0); // attribute count
         } catch (IOException e) {
             // Only the in-memory stream is written, and any IOException is rethrown wrapped.
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } finally {
             if (dis != null) {
                 try {
                     dis.close();
                 } catch (IOException e) {
-                    throw new ReflectionException(e);
+                    throw new ObjenesisException(e);
                 }
             }
         }

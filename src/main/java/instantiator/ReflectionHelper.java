@@ -4,7 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import exceptions.ReflectionException;
+import org.objenesis.ObjenesisException;
 
 /**
  * Reflective access to {@code sun.reflect.ReflectionFactory}
@@ -15,23 +15,23 @@ public class ReflectionHelper {
      * Access to {@code sun.reflect.ReflectionFactory#getReflectionFactory}
      * @param reflectionFactoryCls the ReflectionFactory class
      * @return the reflectionFactory
-     * @throws ReflectionException
+     * @throws ObjenesisException
      */
     public static Object getReflectionFactory(Class<?> reflectionFactoryCls)  {
         // getReflectionFactory is static, so invoke takes a null receiver. Every failure is
-        // wrapped in ReflectionException, including an exception thrown inside the call, which
+        // wrapped in ObjenesisException, including an exception thrown inside the call, which
         // arrives as InvocationTargetException.
         try {
             Method m = reflectionFactoryCls.getDeclaredMethod("getReflectionFactory");
             return m.invoke(null);
         } catch (NoSuchMethodException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } catch (IllegalAccessException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } catch (IllegalArgumentException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } catch (InvocationTargetException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 
@@ -39,7 +39,7 @@ public class ReflectionHelper {
      * Access to {@code sun.reflect.ReflectionFactory#newConstructorForSerialization}
      * @param reflectionFactoryCls the ReflectionFactory class
      * @return the newConstructorForSerialization method
-     * @throws ReflectionException
+     * @throws ObjenesisException
      */
     public static Method getSerializationConstructorMethod(Class<?> reflectionFactoryCls) {
         Method m;
@@ -48,22 +48,22 @@ public class ReflectionHelper {
             // NoSuchMethodException.
             m = reflectionFactoryCls.getDeclaredMethod("newConstructorForSerialization", Class.class, Constructor.class);
         } catch (NoSuchMethodException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
         return m;
     }
 
     /**
      * @return the reflectionFactoryClass
-     * @throws ReflectionException
+     * @throws ObjenesisException
      */
     public static Class<?> getReflectionFactoryClass() {
         try {
             // Loaded by name at run time, so a JVM without this class fails here with
-            // ReflectionException.
+            // ObjenesisException.
             return Class.forName("sun.reflect.ReflectionFactory");
         } catch (ClassNotFoundException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 
@@ -72,7 +72,7 @@ public class ReflectionHelper {
      * @param type the type to create the constructor for
      * @param cons the constructor to invoke
      * @return the constructor
-     * @throws ReflectionException
+     * @throws ObjenesisException
      */
     public static <T> Constructor<T> newSerializationConstructor(Class<T> type, Constructor<?> cons) {
         // Class, factory and method are looked up again on every call. Both instantiators call
@@ -85,11 +85,11 @@ public class ReflectionHelper {
             // instead of a constructor of type.
             return (Constructor<T>) m.invoke(reflectionFactory, type, cons);
         } catch (IllegalArgumentException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } catch (IllegalAccessException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         } catch (InvocationTargetException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 }

@@ -2,19 +2,19 @@ package instantiator;
 
 import java.lang.reflect.Field;
 
-import annotations.InstantiationStrategy;
-import annotations.StrategyType;
-import core.Instantiator;
-import exceptions.ReflectionException;
+import org.objenesis.instantiator.annotations.Instantiator;
+import org.objenesis.instantiator.annotations.Typology;
+import org.objenesis.instantiator.ObjectInstantiator;
+import org.objenesis.ObjenesisException;
 import sun.misc.Unsafe;
 
 /**
- * {@link Instantiator} using {@link sun.misc.Unsafe}
+ * {@link ObjectInstantiator} using {@link sun.misc.Unsafe}
  *
  * @param <T> The type to create
  */
-@InstantiationStrategy(StrategyType.STANDARD)
-public class UnsafeInstantiator<T> implements Instantiator<T> {
+@Instantiator(Typology.STANDARD)
+public class UnsafeInstantiator<T> implements ObjectInstantiator<T> {
     public static Unsafe unsafe;
 
     public final Class<T> type;
@@ -31,13 +31,13 @@ public class UnsafeInstantiator<T> implements Instantiator<T> {
                 // theUnsafe is not public, hence getDeclaredField and setAccessible.
                 field = Unsafe.class.getDeclaredField("theUnsafe");
             } catch (NoSuchFieldException e) {
-                throw new ReflectionException(e);
+                throw new ObjenesisException(e);
             }
             field.setAccessible(true);
             try {
                 unsafe = (Unsafe) field.get(null);
             } catch (IllegalAccessException e) {
-                throw new ReflectionException(e);
+                throw new ObjenesisException(e);
             }
         }
         this.type = type;
@@ -53,7 +53,7 @@ public class UnsafeInstantiator<T> implements Instantiator<T> {
             // cast checks the result against type.
             return type.cast(unsafe.allocateInstance(type));
         } catch (InstantiationException e) {
-            throw new ReflectionException(e);
+            throw new ObjenesisException(e);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.gamesave
 
 import com.tapsdk.bootstrap.gamesave.TapGameSave
-import e4.c_2
-import z3.i0
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.Date
 
@@ -16,12 +16,12 @@ object GameSaveApi {
         val query = TapGameSave.getQueryWithUser().apply {
             whereEqualTo("name", name)
         }
-        query.findInBackground().c(FindFirstObserver(function))
+        query.findInBackground().subscribe(FindFirstObserver(function))
     }
 
     fun listCurrentUserSaves(function: (List<TapGameSave>) -> Unit) {
         // On error this callback is never invoked; only the stack trace is printed.
-        TapGameSave.getCurrentUserGameSaves().c(SaveListObserver(function))
+        TapGameSave.getCurrentUserGameSaves().subscribe(SaveListObserver(function))
     }
 
     fun uploadGameSave(id: String?, name: String, file: File, summary: String, function: (TapGameSave?) -> Unit) {
@@ -36,11 +36,11 @@ object GameSaveApi {
             modifiedAt = Date()
         }
         // The callback receives the saved object, or null on error.
-        gameSave.saveInBackground().c(SaveObserver(function))
+        gameSave.saveInBackground().subscribe(SaveObserver(function))
     }
 
-    class FindFirstObserver(private val function: (TapGameSave?) -> Unit) : i0<List<TapGameSave>> {
-        override fun onSubscribe(d: c_2) {
+    class FindFirstObserver(private val function: (TapGameSave?) -> Unit) : Observer<List<TapGameSave>> {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onError(e: Throwable) {
@@ -61,8 +61,8 @@ object GameSaveApi {
         }
     }
 
-    class SaveListObserver(private val function: (List<TapGameSave>) -> Unit) : i0<List<TapGameSave>> {
-        override fun onSubscribe(d: c_2) {
+    class SaveListObserver(private val function: (List<TapGameSave>) -> Unit) : Observer<List<TapGameSave>> {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onError(e: Throwable) {
@@ -77,8 +77,8 @@ object GameSaveApi {
         }
     }
 
-    class SaveObserver(private val function: (TapGameSave?) -> Unit) : i0<TapGameSave> {
-        override fun onSubscribe(d: c_2) {
+    class SaveObserver(private val function: (TapGameSave?) -> Unit) : Observer<TapGameSave> {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onError(e: Throwable) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.http
 
 import java.io.IOException
@@ -15,15 +17,15 @@ import okhttp3.Response
  * Each function only forwards to the named member, so its checks, exceptions and return value are
  * that member's own.
  */
-public fun addLine(builder: Headers.Builder, line: String) = builder.f(line)
+public fun addLine(builder: Headers.Builder, line: String) = builder.addLenient(line)
 
-public fun addHeader(builder: Headers.Builder, name: String, value: String) = builder.g(name, value)
+public fun addHeader(builder: Headers.Builder, name: String, value: String) = builder.addLenient(name, value)
 
-public fun applyTo(connectionSpec: ConnectionSpec, sslSocket: SSLSocket, isFallback: Boolean) = connectionSpec.f(sslSocket, isFallback)
+public fun applyTo(connectionSpec: ConnectionSpec, sslSocket: SSLSocket, isFallback: Boolean) = connectionSpec.apply(sslSocket, isFallback)
 
-public fun getCachedResponse(cache: Cache, request: Request): Response? = cache.f(request)
+public fun getCachedResponse(cache: Cache, request: Request): Response? = cache.get(request)
 
-public fun cookieToString(cookie: Cookie, forObsoleteRfc2965: Boolean) = cookie.y(forObsoleteRfc2965)
+public fun cookieToString(cookie: Cookie, forObsoleteRfc2965: Boolean) = cookie.toString(forObsoleteRfc2965)
 
 /**
  * The current time is passed in, so expiry is worked out against that value rather than the system
