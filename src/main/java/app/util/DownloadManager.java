@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import app.core.CoreSdk;
 import text.StringBuilderUtil;
 
 import java.io.File;
@@ -417,6 +418,8 @@ public class DownloadManager {
             return;
         }
 
+        // Nothing else sets the download directory, and without it cache paths are relative.
+        initDownloadDir(CoreSdk.getContext());
         // Eviction runs before the exists check, so an evicted file is downloaded again.
         File file = prepareCacheFile(url);
         boolean exists = file.exists();
