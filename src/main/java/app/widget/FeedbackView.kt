@@ -8,21 +8,23 @@ import cn.weltalia.app.no.war.R
 import com.cyvanix.framework.utils.DeviceUtil
 import com.cyvanix.framework.utils.Tools
 import java.util.Locale
-import kotlinx.android.synthetic.main.s.*
-import m6.K1
+import android.view.View
+import android.widget.TextView
 
 class FeedbackView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     init {
-        // Inflate first: the synthetic w1 and G1 lookups below resolve against the views this
+        // Inflate first: the w1 and G1 lookups below resolve against the views this
         // adds.
         inflate(context, R.layout.s, this)
+        val w1 = findViewById<TextView>(R.id.w1)
+        val G1 = findViewById<View>(R.id.G1)
         w1.text = DeviceUtil.getAppVersion()
-        // When K1 holds for the channel and "oppo", G1 is hidden, though its listener is still
+        // On the "oppo" channel (any case) G1 is hidden, though its listener is still
         // set.
-        if(CoreSdk.channel.K1("oppo",true)){
+        if(CoreSdk.channel.equals("oppo",true)){
             G1.visibility = GONE
         }
         G1.setOnClickListener {

@@ -810,16 +810,16 @@ class IxraTraActivity : AppActivity() {
 
         }
 
-        override fun onAdLoadFail(adInfo: Any, msg: String) {
+        override fun onAdLoadFail(adInfo: AdInfo, msg: String) {
         }
 
-        override fun onAdClose(adInfo: Any, isReward: Boolean) {
+        override fun onAdClose(adInfo: AdInfo, isReward: Boolean) {
         }
 
-        override fun onAdShowFail(adInfo: Any, msg: String) {
+        override fun onAdShowFail(adInfo: AdInfo, msg: String) {
         }
 
-        override fun onAdError(adInfo: Any, msg: String) {
+        override fun onAdError(adInfo: AdInfo, msg: String) {
         }
     }
 
@@ -847,7 +847,7 @@ class IxraTraActivity : AppActivity() {
                         val zipPath = ConstantUtil.getFilesPath() + zipName
                         val resOutPath = ConstantUtil.getImageFilesPath()
                         FileUtil.copyFile(Tools.getAssetsInputSteam(zipName), zipPath)
-                        ZipUtils.unzip(zipPath, "123aaaaddcccczm", resOutPath) { isSuccess ->
+                        ZipUtils.unzipWithPassword(zipPath, "123aaaaddcccczm", resOutPath) { isSuccess ->
                             if (isSuccess) {
                                 saveConfig(configInfo, TbImageObj.TYPE_1)
                                 callBack()
