@@ -35,7 +35,11 @@ object ActivityManager {
      * runnables carry what 0.
      */
     @JvmStatic
+    @get:JvmName("handlerValue")
     val handler: Handler = Handler(Looper.getMainLooper())
+
+    @JvmStatic
+    fun getHandler() = handler
 
     /*宿主APP前后台状态*/
     @JvmStatic

@@ -162,8 +162,8 @@ object AppAnalysis {
      */
     private fun persistEvents(all: Boolean = false) {
         //间隔不足[SAVE_INTERVAL_MS]则不保存
-        if (all || lastLoadTime == 0L || System.currentTimeMillis() - lastRequestTime > SAVE_INTERVAL_MS) {
-            lastRequestTime = System.currentTimeMillis()
+        if (all || lastLoadTime == 0L || System.currentTimeMillis() - lastLoadTime > SAVE_INTERVAL_MS) {
+            lastLoadTime = System.currentTimeMillis()
             synchronized(eventQueue) {
                 val serArray = ArrayList<Event>()
                 serArray.addAll(eventQueue)
