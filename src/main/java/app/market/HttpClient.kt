@@ -13,9 +13,9 @@ object HttpClient {
      * One shared client, so every call reuses its connection pool.
      */
     val client = OkHttpClient.Builder()
-        .k(30, TimeUnit.SECONDS)
-        .j0(30, TimeUnit.SECONDS)
-        .h(30, TimeUnit.SECONDS)
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
     /**
@@ -81,7 +81,7 @@ object HttpClient {
                 return String(inputStream.readBytes(), charset = Charsets.UTF_8)
             }
         } catch (e: java.io.IOException) {
-            Logger.error(message = "访问网络失败", throwable = e)
+            Logger.logErrorWithThrowable("访问网络失败", e)
         } finally {
             // Runs after the return inside use too, so the connection is released on every path.
             urlConnection?.disconnect()
