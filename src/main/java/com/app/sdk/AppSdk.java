@@ -128,8 +128,8 @@ public class AppSdk {
                     listener.onExit();
                 }
             };
-            PrivacyDialog.setCallback(builder.dialog, callback);
-            PrivacyDialog.setExitVisible(builder.dialog, true);
+            builder.setCallback(callback);
+            builder.setExitVisible(true);
             builder.show2();
         } else {
             listener.onAccept();
