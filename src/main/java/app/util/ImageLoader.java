@@ -29,7 +29,7 @@ public class ImageLoader {
     /**
      * 虚拟机可用的最大内存（字节）
      */
-    public static final int MAX_MEMORY = (int) (Runtime.getRuntime().maxMemory());
+    public static final int MAX_MEMORY = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 
     /**
      * 缓存大小为最大内存的1/7
