@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.GameServer;
@@ -50,6 +51,10 @@ public class CommonJobsTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start();
+        // CoreSdk keeps the first test's Application across tests; start it again on this one.
+        Field initialized = CoreSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
         CoreSdk.init(RuntimeEnvironment.getApplication());
         CoreSdk.setAppId("test_app");
         CoreSdk.setAppToken("0123456789abcdef");
