@@ -132,6 +132,11 @@ public class GestureDetector {
         }
     }
 
+    /** True while the fling animator of the last gesture runs. */
+    public boolean isFlinging() {
+        return this.animator != null && this.animator.isRunning();
+    }
+
     public GestureListener getListener() {
         return this.listener;
     }
