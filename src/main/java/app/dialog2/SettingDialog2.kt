@@ -78,7 +78,7 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                         }
                         settings.isMusicOn = binding.switchMusic.isChecked()
 
-                        AppEventTracker.onEvent(
+                        AppEventTracker.dispatchEvent(
                             "umeng",
                             "land_dialog",
                             mapOf("data" to "setting_music_${binding.switchMusic.isChecked()}")
@@ -88,17 +88,17 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
 
                 R.id.q0 -> {
                     activity.startActivity(TutorialPageActivity::class.java)
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_tutorial"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_tutorial"))
                 }
 
                 R.id.j0 -> {
                     DialogFacade.RateDialogFacade.showRate(activity.activity)
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_rate"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_rate"))
                 }
 
                 R.id.d0 -> {
                     DialogFacade.TipDialogFacade.showTipDialog(activity.activity)
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_feedback"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_feedback"))
                 }
 
                 R.id.c0 -> {
@@ -107,17 +107,17 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                     val url = AppConfig.getString("apk_url", null)
                         ?: "https://apk.cdn.example/together/逻辑岛-${CoreSdk.getAppInfo().nowVerName}.apk"
                     openUrl(getContext(), url)
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_download"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_download"))
                 }
 
                 R.id.i0 -> {
                     PrivacyDialog.startPrivacyActivity(getContext())
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_privacy"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_privacy"))
                 }
 
                 R.id.n0 -> {
                     PrivacyDialog.startTermActivity(getContext())
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_term"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_term"))
                 }
 
                 R.id.i -> {
@@ -131,7 +131,7 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
 
                 R.id.E0 -> {
                     openUrl(getContext(), "https://beian.miit.gov.cn/")
-                    AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "settingicp"))
+                    AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "settingicp"))
                 }
 
                 R.id.k0 -> {
@@ -186,7 +186,7 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
         settings.isReadDotSetting = false
         binding.switchShock.setChecked(settings.isShockOn)
         binding.switchTheme.setChecked(settings.isThemeDark)
-        AppEventTracker.onEvent("umeng", "land_dialog", mapOf("data" to "setting_show"))
+        AppEventTracker.dispatchEvent("umeng", "land_dialog", mapOf("data" to "setting_show"))
         binding.redDot.visibility = View.GONE
         // A tap on the window background closes the dialog, even though cancelable is false.
         getWindow().decorView.setOnClickListener {
@@ -200,7 +200,7 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
             binding.tvUid.text = accountInfo.uid
             val head = accountInfo.head
             if (!head.isNullOrEmpty()) {
-                DownloadManager(null).downloadWithCallback(accountInfo.head, object : DownloadManager.DownloadCallback {
+                DownloadManager(null).downloadWithCallback(accountInfo.head, object : DownloadManager.DownloadCallback() {
                     override fun onResult(
                         info: DownloadManager.DownloadRequest,
                         result: DownloadManager.DownloadResult

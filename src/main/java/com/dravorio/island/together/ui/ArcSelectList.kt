@@ -282,7 +282,7 @@ class ArcSelectList:View {
          * The pivot sits 1.2 screen heights down. Labels travel on a circle of radius glowRadius
          * around it, so the arc is nearly flat across the view.
          */
-        val radius = DeviceUtil2.getScreenHeight() * 1.2f
+        val radius = DeviceUtil2.screenHeight * 1.2f
         val glowRadius = radius - centerY
         init {
             wheel.moveTo(-pendingPosition * itemWidth,0f)
