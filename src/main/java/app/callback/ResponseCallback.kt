@@ -5,6 +5,6 @@ import com.app.brain.num.match.api.response.BaseResponse
 /**
  * Only a success path exists; failures get no callback.
  */
-interface ResponseCallback<T : BaseResponse<*>> {
+fun interface ResponseCallback<T : BaseResponse<*>> {
     fun onSuccess(res: T)
 }

@@ -13,20 +13,21 @@ import android.view.WindowManager
 import android.widget.TextView
 
 import app.ads.SceneAdHelper
-import core.AppCore
-import app.dialog3.RateDialogFacade
+import app.core.CoreSdk as AppCore
+import app.dialog3.DialogFacade.RateDialogFacade
 import app.imagezoom.ColorUtil
 import app.imagezoom.GameSettings
 import app.imagezoom.GestureListener
 import app.imagezoom.TouchGestureDetector
-import theme.setEndListener
+import app.imagezoom.setEndListener
 import app.report.AppEventTracker
+import app.union.Callback2
 import app.union.UnionSdk
-import util.ClassUtil
+import app.util.DeviceUtil2 as ClassUtil
 import app.util.Logger
 import app.util.Md5Hasher
 import app.util.PrefsStore
-import graphics.ImageTinter
+import config.tint
 
 import com.app.ad.AppAd
 import com.app.ad.info.AdInfo
@@ -58,7 +59,7 @@ import anim.AnimatorListener
 
 import billing.BillingManager
 
-import adevent.AdEventListener
+import listener.AdEventListener
 
 import java.util.Locale
 
@@ -136,14 +137,14 @@ class NumberMatchActivity : BaseActivity() {
         pageState = PAGE_STATE_CALENDAR
         applyStatusBarColor(resources.getColor(R.color.e))
         viewBinding.indexLayout.slideOutLeft()
-        viewBinding.calendarLayout.slideInFromRight()
+        viewBinding.calendarLayout.animateShow()
         viewBinding.titleText.setTextColor(resources.getColor(R.color.e))
-        ImageTinter.tint(viewBinding.ivMainCalendar, resources.getColor(R.color.e))
+        tint(viewBinding.iconLeft, resources.getColor(R.color.e))
         if (ColorUtil.isNightMode) {
-            ImageTinter.tint(viewBinding.ivMainIndex, resources.getColor(R.color.m))
+            tint(viewBinding.iconRight, resources.getColor(R.color.m))
             viewBinding.subtitleText.setTextColor(resources.getColor(R.color.m))
         } else {
-            ImageTinter.tint(viewBinding.ivMainIndex, ColorUtil.getHintColor())
+            tint(viewBinding.iconRight, ColorUtil.getHintColor())
             viewBinding.subtitleText.setTextColor(ColorUtil.getHintColor())
         }
         soundPoolPlayer.playSound(R.raw.a)
@@ -154,15 +155,15 @@ class NumberMatchActivity : BaseActivity() {
         pageState = PAGE_STATE_INDEX
         applyStatusBarColor(resources.getColor(R.color.q))
         viewBinding.indexLayout.slideInFromLeft()
-        viewBinding.calendarLayout.slideOutRight()
+        viewBinding.calendarLayout.animateHide()
         viewBinding.titleText.setTextColor(resources.getColor(R.color.b))
         viewBinding.subtitleText.setTextColor(resources.getColor(R.color.e))
-        ImageTinter.tint(viewBinding.ivMainIndex, resources.getColor(R.color.e))
+        tint(viewBinding.iconRight, resources.getColor(R.color.e))
         if (ColorUtil.isNightMode) {
-            ImageTinter.tint(viewBinding.ivMainCalendar, resources.getColor(R.color.m))
+            tint(viewBinding.iconLeft, resources.getColor(R.color.m))
             viewBinding.titleText.setTextColor(resources.getColor(R.color.m))
         } else {
-            ImageTinter.tint(viewBinding.ivMainCalendar, ColorUtil.getHintColor())
+            tint(viewBinding.iconLeft, ColorUtil.getHintColor())
             viewBinding.titleText.setTextColor(ColorUtil.getHintColor())
         }
         soundPoolPlayer.playSound(R.raw.a)
@@ -205,14 +206,14 @@ class NumberMatchActivity : BaseActivity() {
         // Launched from one of the companion games
         val pop = intent.getStringExtra("mode")
         if (pop == "num_pop" || pop == "no_war" || pop == "together") {
-            viewBinding.indexLayout.onExternalLaunch()
+            viewBinding.indexLayout.show()
         }
     }
 
     private fun exitGameToCalendar() {
         pageState = PAGE_STATE_CALENDAR
-        viewBinding.gameLayout.exitGame {
-            viewBinding.calendarLayout.onExitGame()
+        viewBinding.gameLayout.hideWithAnimation {
+            viewBinding.calendarLayout.animateIn()
         }
         viewBinding.menuBottom.animate()
             .translationY(0f)
@@ -224,8 +225,8 @@ class NumberMatchActivity : BaseActivity() {
 
     private fun exitGameToIndex() {
         pageState = PAGE_STATE_INDEX
-        viewBinding.gameLayout.exitGame {
-            viewBinding.indexLayout.onExitGame()
+        viewBinding.gameLayout.hideWithAnimation {
+            viewBinding.indexLayout.fadeInDown()
         }
         viewBinding.menuBottom.animate()
             .translationY(0f)
@@ -243,7 +244,7 @@ class NumberMatchActivity : BaseActivity() {
 
     private fun showSettings() {
         SettingDialog(this)
-            .setSettingListener(SettingsListener())
+            .setListener2(SettingsListener())
             .show()
     }
 
@@ -266,8 +267,8 @@ class NumberMatchActivity : BaseActivity() {
     }
 
     private fun startGameFromCalendar(configName: String) {
-        viewBinding.gameLayout.prepareGame(configName)
-        viewBinding.calendarLayout.onEnterGame()
+        viewBinding.gameLayout.startGame(configName)
+        viewBinding.calendarLayout.animateOut()
 
         viewBinding.menuBottom.animate()
             .translationY(viewBinding.menuBottom.height.toFloat())
@@ -275,7 +276,7 @@ class NumberMatchActivity : BaseActivity() {
             .setListener(object : AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {}
                 override fun onAnimationEnd(animation: Animator?) {
-                    viewBinding.gameLayout.startGame()
+                    viewBinding.gameLayout.showWithAnimation()
                     pageState = PAGE_STATE_GAME
                     previousState = PAGE_STATE_CALENDAR
                 }
@@ -288,8 +289,8 @@ class NumberMatchActivity : BaseActivity() {
     }
 
     private fun startGameFromIndex(configName: String) {
-        viewBinding.gameLayout.prepareGame(configName)
-        viewBinding.indexLayout.onEnterGame()
+        viewBinding.gameLayout.startGame(configName)
+        viewBinding.indexLayout.fadeOutUp()
 
         val bottomHeight = viewBinding.menuBottom.height.toFloat()
         viewBinding.menuBottom.animate()
@@ -298,7 +299,7 @@ class NumberMatchActivity : BaseActivity() {
             .setListener(object : AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {}
                 override fun onAnimationEnd(animation: Animator?) {
-                    viewBinding.gameLayout.startGame()
+                    viewBinding.gameLayout.showWithAnimation()
                     pageState = PAGE_STATE_GAME
                     previousState = PAGE_STATE_INDEX
                 }
@@ -330,7 +331,11 @@ class NumberMatchActivity : BaseActivity() {
         } else if (pageState == PAGE_STATE_CALENDAR) {
             showIndex()
         } else {
-            val shownPause = UnionSdk.callExitDialog(this) { canExit -> if (canExit) finish() }
+            val shownPause = UnionSdk.callExitDialog(this, object : Callback2<Boolean> {
+                override fun onResult(data: Boolean) {
+                    if (data) finish()
+                }
+            })
             if (!shownPause) {
                 finish()
             }
@@ -385,10 +390,10 @@ class NumberMatchActivity : BaseActivity() {
         }
         runOnUiThread {
             viewBinding.indexLayout.release()
-            viewBinding.gameLayout.updateTheme()
-            viewBinding.calendarLayout.updateTheme()
+            viewBinding.gameLayout.release()
+            viewBinding.calendarLayout.release()
 
-            viewBinding.bannerLayout.setBackgroundColor(ColorUtil.getBackgroundColor())
+            viewBinding.adContainer.setBackgroundColor(ColorUtil.getBackgroundColor())
             val menuBackground: Int
             if (ColorUtil.isNightMode) {
                 viewBinding.contentLayout.setBackgroundResource(R.drawable.i)
@@ -403,11 +408,11 @@ class NumberMatchActivity : BaseActivity() {
             if (pageState == PAGE_STATE_INDEX || pageState == PAGE_STATE_GAME) {
                 viewBinding.subtitleText.setTextColor(resources.getColor(R.color.e))
                 viewBinding.titleText.setTextColor(ColorUtil.getHintColor())
-                ImageTinter.tint(viewBinding.ivMainCalendar, ColorUtil.getHintColor())
+                tint(viewBinding.iconLeft, ColorUtil.getHintColor())
             } else if (pageState == PAGE_STATE_CALENDAR) {
                 viewBinding.titleText.setTextColor(resources.getColor(R.color.e))
                 viewBinding.subtitleText.setTextColor(ColorUtil.getHintColor())
-                ImageTinter.tint(viewBinding.ivMainIndex, ColorUtil.getHintColor())
+                tint(viewBinding.iconRight, ColorUtil.getHintColor())
             }
         }
     }
@@ -468,7 +473,7 @@ class NumberMatchActivity : BaseActivity() {
     }
 
     private inner class IndexListener : IndexLayout.IndexListener {
-        override fun onSettingClick() {
+        override fun onSettingsClick() {
             showSettings()
         }
 
@@ -477,7 +482,7 @@ class NumberMatchActivity : BaseActivity() {
         }
     }
 
-    private inner class CalendarListener : CalendarLayout.OnCalendarListener {
+    private inner class CalendarListener : CalendarLayout.CalendarLayoutListener {
         override fun onBackPressed() {
             if (pageState == PAGE_STATE_CALENDAR) {
                 showIndex()
@@ -489,26 +494,26 @@ class NumberMatchActivity : BaseActivity() {
         }
     }
 
-    private inner class GameListener : GameLayout.OnGameListener {
+    private inner class GameListener : GameLayout.GameLayoutListener {
         override fun onShow() {
             if (!GameSettings.isNoAds()) {
-                AppAd.showBanner(this@NumberMatchActivity, mSceneInfo, viewBinding.bannerLayout)
+                AppAd.showBanner(this@NumberMatchActivity, mSceneInfo, viewBinding.adContainer)
                 SceneAdHelper.showSceneAd(this@NumberMatchActivity, mSceneInfo)
-                viewBinding.bannerLayout.visibility = View.VISIBLE
-                viewBinding.bannerLayout.animate().alpha(1f).setEndListener { }
+                viewBinding.adContainer.visibility = View.VISIBLE
+                viewBinding.adContainer.animate().alpha(1f).setEndListener { }
             }
         }
 
-        override fun onThemeChange() {
+        override fun onNightToggle() {
             applyTheme()
         }
 
-        override fun onSettingClick() {
+        override fun onMenuClick() {
             showSettings()
         }
 
-        override fun onHideBanner() {
-            viewBinding.bannerLayout.animate().alpha(0f)
+        override fun onBeforeHide() {
+            viewBinding.adContainer.animate().alpha(0f)
                 .setListener(AdCloseAnimatorListener(this@NumberMatchActivity))
         }
 
@@ -523,7 +528,7 @@ class NumberMatchActivity : BaseActivity() {
 
             override fun onAnimationEnd(animation: Animator?) {
                 AppAd.hideBanner(activity)
-                viewBinding.bannerLayout.visibility = View.GONE
+                viewBinding.adContainer.visibility = View.GONE
             }
 
             override fun onAnimationCancel(animation: Animator?) {
@@ -536,7 +541,7 @@ class NumberMatchActivity : BaseActivity() {
 
     private inner class LoginListener : LoginEasyListener {
         override fun onSuccess(account: AccountInfo) {
-            val id = account.id!!
+            val id = account.getId()!!
             val nickname = account.getName()
             setupRanking(Md5Hasher.md5(id), nickname)
             loginDialog.dismiss()
@@ -589,19 +594,19 @@ class NumberMatchActivity : BaseActivity() {
 
         override fun onAdClick(adInfo: AdInfo) {
             val resultCode =
-                "onAdClick_nm_${adInfo.getType()}_${viewBinding.gameLayout.getMode()}"
+                "onAdClick_nm_${adInfo.getType()}_${viewBinding.gameLayout.mode}"
             AppEventTracker.dispatchEvent("umeng", "nm_ad", mapOf("data" to resultCode))
         }
 
         override fun onAdClose(adInfo: AdInfo, verify: Boolean) {
             val resultCode =
-                "onAdClose_nm_${adInfo.getType()}_${viewBinding.gameLayout.getMode()}_$verify"
+                "onAdClose_nm_${adInfo.getType()}_${viewBinding.gameLayout.mode}_$verify"
             AppEventTracker.dispatchEvent("umeng", "nm_ad", mapOf("data" to resultCode))
         }
 
         override fun onAdShow(adInfo: AdInfo) {
             val resultCode =
-                "onAdShow_nm_${adInfo.getType()}_${viewBinding.gameLayout.getMode()}"
+                "onAdShow_nm_${adInfo.getType()}_${viewBinding.gameLayout.mode}"
             AppEventTracker.dispatchEvent("umeng", "nm_ad", mapOf("data" to resultCode))
         }
 

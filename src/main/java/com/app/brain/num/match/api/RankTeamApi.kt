@@ -10,7 +10,7 @@ import com.app.core.tools.GsonCache
 import com.cyvanix.framework.utils.fromJson
 import app.core.CoreSdk
 import app.imagezoom.AesUtil
-import network.HttpUtil
+import app.market.HttpClient
 import app.imagezoom.Md5Util
 import app.util.Logger
 import app.util.PrefsStore
@@ -21,7 +21,7 @@ object RankTeamApi {
     private inline fun <reified T : BaseResponse<*>> doGet(url: String, params: Map<String, Any>? = null, callback: ResponseCallback<in T>) {
         val reqUrl = url + buildQuery(params)
         SdkThreadDispatcher.dispatch(Runnable {
-            val json = HttpUtil.get(reqUrl)
+            val json = HttpClient.fetchUrl(reqUrl)
             Logger.logInfo("【doGet】:" + url + "\n" + json)
             if (json != null && json.isNotEmpty()) {
                 try {
@@ -36,7 +36,7 @@ object RankTeamApi {
 
     private inline fun <reified T : BaseResponse<*>> doPost(url: String, params: Map<String, String>? = null, callback: ResponseCallback<in T>) {
         SdkThreadDispatcher.dispatch(Runnable {
-            val json = HttpUtil.post(url, params)
+            val json = HttpClient.postText(url, buildQuery(params).removePrefix("?"))
             Logger.logInfo("【doPost】:" + url + "\n" + json)
             if (json != null && json.isNotEmpty()) {
                 try {

@@ -26,14 +26,14 @@ import com.app.brain.num.match.R
 import com.app.brain.num.match.api.RankTeamApi
 import com.app.brain.num.match.info.GameArchiveInfo
 import com.app.brain.num.match.info.GameInfo
-import com.app.config.ABTestConfig
+import com.app.config.ABTestConfig2 as ABTestConfig
 import com.selvinor.cas.CasGroupAnimator
 import io.paperdb.Book
 import io.paperdb.Paper
 import app.imagezoom.ColorUtil
 import app.imagezoom.TransformListener
 import app.imagezoom.ZoomController
-import util.DeviceUtil
+import app.util.DeviceUtil2 as DeviceUtil
 import app.util.Logger
 import app.util.SdkThreadDispatcher
 import kotlin.math.abs
@@ -82,7 +82,7 @@ class GameView @JvmOverloads constructor(
 
     private var gameInfoList: MutableList<GameInfo> = archive.gameInfoList
     private val paperConfig: Book by lazy {
-        Paper.book("game_config_book")
+        Paper.book("game_config")
     }
 
     private val paperConfigTargetScore: Book by lazy {
@@ -148,7 +148,7 @@ class GameView @JvmOverloads constructor(
             updateLayout(totalSize)
         }
 
-        val showTeam = RankTeamApi.instance.hasChosenTeam()
+        val showTeam = RankTeamApi.hasChosenTeam()
         // energyCount is shared with generateNewNumbers, so the cap of at most 3 covers the whole
         // level including every add. Level 1 with weight 1 allows 1.
         val canUseEnergyCount = min(3, archive.level * weightCountryRankLevel)
@@ -1154,6 +1154,7 @@ class GameView @JvmOverloads constructor(
                                     // 如果点击的是当前选中的格子，取消选中状态
                                     if (clickedGameInfo.state == 1) {
                                         clickedGameInfo.state = 0
+                                        selectedInfo = null
                                         ViewCompat.postInvalidateOnAnimation(this@GameView)
                                     }
                                     canTouch = true
@@ -1185,7 +1186,9 @@ class GameView @JvmOverloads constructor(
                                                 val center = getCenterBetween(firstInfo.index, clickedGameInfo.index)
                                                 archive.score += score
                                                 archive.tipArray = null
-                                                gameListener?.onScoreGain(score, center.x, center.y)
+                                                gameListener?.onLevelBonus(score, center.x, center.y)
+                                                // Each energy cell of the pair pays one point to the team.
+                                                listOf(firstInfo, clickedGameInfo).filter { it.isEnergy }.forEach { gameListener?.onScoreGain(1, center.x, center.y) }
                                                 selectedInfo = null
                                                 secondSelectedInfo = null
                                                 // canTouch is restored inside removeCompletedRows on
@@ -1386,7 +1389,7 @@ class GameView @JvmOverloads constructor(
      * 手势控制器，处理画布的拖动和点击
      */
     private val gestureCanvasUtil: ZoomController by lazy {
-        ZoomController(this)
+        ZoomController(context)
     }
 
 
@@ -1483,7 +1486,7 @@ class GameView @JvmOverloads constructor(
     fun generateNewNumbers() {
         energyCount = 0
 
-        val showTeam = RankTeamApi.instance.hasChosenTeam()
+        val showTeam = RankTeamApi.hasChosenTeam()
         val canUseEnergyCount = min(3, archive.level * weightCountryRankLevel)
         ABTestConfig.getFloat("min_random_weight", 0.01f)
 
@@ -1806,7 +1809,7 @@ class GameView @JvmOverloads constructor(
      */
     private fun checkFail() {
         val pairs = getAllMatchPairs()
-        if (pairs.isEmpty()) {
+        if (pairs.isEmpty() && archive.gameInfoList.isNotEmpty()) {
             gameListener?.onNoMoves()
         }
         // onNoMoves above fires on any board without pairs, even while adds remain. Failure needs
@@ -1838,9 +1841,8 @@ class GameView @JvmOverloads constructor(
         tutorialChooseIndexes.clear()
     }
 
-    fun getConfig(): GameArchiveInfo {
-        return archive
-    }
+    val config: GameArchiveInfo
+        get() = archive
 
     /**
      * 为指定位置计算候选数字

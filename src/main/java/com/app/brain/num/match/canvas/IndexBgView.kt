@@ -41,7 +41,7 @@ class IndexBgView : View {
 
         textPaint.isAntiAlias = true
         textPaint.alpha = 5
-        textPaint.typeface = NumberMatchActivity.getTypeface()
+        textPaint.typeface = NumberMatchActivity.typeface
         textPaint.textAlign = Paint.Align.CENTER
 
         tilePaint.isAntiAlias = true

@@ -44,7 +44,7 @@ class ChooseTeamDialog(context: Context) : TJDialog(context, R.layout.m) {
             layoutManager = LinearLayoutManager(this@ChooseTeamDialog.context, LinearLayoutManager.VERTICAL, false)
             adapter = infoAdapter
         }
-        RankTeamApi.instance.getTeams { it ->
+        RankTeamApi.getTeams { it ->
             // The response arrives off the main thread
             ActivityManager.getHandler().post {
                 // The range starts at 0 only because the list is empty on each show(), e.g. 5
@@ -84,7 +84,7 @@ class ChooseTeamDialog(context: Context) : TJDialog(context, R.layout.m) {
                     // rows.
                     val index = adapterPosition
                     val item = items[index]
-                    RankTeamApi.instance.chooseTeam(item.code) {
+                    RankTeamApi.chooseTeam(item.code) {
                         // The listener is called directly in the API callback, while dismiss goes
                         // through baseHandler.
                         listener?.onTeamChosen()

@@ -76,6 +76,13 @@ class GameLayout : ConstraintLayout, SoundPlayer {
      */
     var handActive = false
 
+    /**
+     * The mode of the game on show: "main" for the main game, "calendar" for a calendar day. It
+     * names the events and the score ranking.
+     */
+    val mode: String
+        get() = if (binding.gameView.config.name == "main_thread") "main" else "calendar"
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -86,14 +93,14 @@ class GameLayout : ConstraintLayout, SoundPlayer {
         binding = NmGameLayoutBinding.bind(this)
         // The layout preview stops here so it never reaches settings, ads or sound.
         if (isInEditMode) return
-        binding.btAddNumber.setOnClickListener {
+        binding.leftToolsButton.setOnClickListener {
             val config = binding.gameView.config
             // The count is checked first, so addNumbers() is not called when none remain. The
             // label reads the count after the call, so it shows whatever addNumbers() left.
             if (config.addNumber > 0 && binding.gameView.addNumbers()) {
                 binding.gameView.requestRefresh(true)
                 soundPoolPlayer.playSound(R.raw.b)
-                binding.btAddNumber.text = config.addNumber.toString()
+                binding.leftToolsButton.text = config.addNumber.toString()
                 soundPoolPlayer.playSound(R.raw.e)
 
                 // Using add-number ends the guide. The pulse is stopped and its listeners dropped
@@ -108,7 +115,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
                 }
             }
         }
-        binding.btTip.setOnClickListener {
+        binding.rightToolsButton.setOnClickListener {
             if (ContactHelper.isTooFrequent()){
                 return@setOnClickListener
             }
@@ -120,7 +127,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
                 //show ad
                 if (CoreSdk.isDebug()){
                     GameSettings.setGameToolsTipNum(3)
-                    binding.btTip.text = "3"
+                    binding.rightToolsButton.text = "3"
                 }else{
                     val success = AppAd.showRewardVideoById(
                         context, "tip"
@@ -128,7 +135,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
                         mainHandler.post {
                             val eventParams = if (success) {
                                 GameSettings.setGameToolsTipNum(3)
-                                binding.btTip.text = "3"
+                                binding.rightToolsButton.text = "3"
                                 mapOf(
                                     "mode" to this.mode + "_success",
                                     "level" to config.level
@@ -157,22 +164,22 @@ class GameLayout : ConstraintLayout, SoundPlayer {
                     }
                 }
             } else {
-                if (binding.gameView.showSavedTip()){
-                    val success = binding.gameView.showTip()
+                if (binding.gameView.replayHint()){
+                    val success = binding.gameView.showHint()
                     if (success) {
                         // A tip during the guide is free. The label reads "AD" at zero, the same
                         // as startGame shows.
                         if (!handActive) {
                             val updateTipNum = hintRemaining - 1
                             GameSettings.setGameToolsTipNum(updateTipNum)
-                            binding.btTip.text =
+                            binding.rightToolsButton.text =
                                 if (updateTipNum == 0) "AD" else updateTipNum.toString()
                         }
                         soundPoolPlayer.playSound(R.raw.c)
                     } else {
                         // A tip that finds nothing shakes the add-number button to point the
                         // player there.
-                        shakeView(binding.btAddNumber)
+                        shakeView(binding.leftToolsButton)
                         soundPoolPlayer.playSound(R.raw.f)
                     }
                 }
@@ -182,10 +189,10 @@ class GameLayout : ConstraintLayout, SoundPlayer {
             if (handActive){
                 binding.scoreText.isVisible = true
 
-                val view = binding.btAddNumber
+                val view = binding.leftToolsButton
                 val point = view.positionOnScreen()
                 point.offset(
-                    binding.btAddNumber.width / 2f, binding.btAddNumber.height / 2f
+                    binding.leftToolsButton.width / 2f, binding.leftToolsButton.height / 2f
                 )
                 moveHand(point) {}
             }
@@ -201,13 +208,13 @@ class GameLayout : ConstraintLayout, SoundPlayer {
         binding.redDotView.setOnClickListener {
             soundPoolPlayer.playSound(R.raw.a)
             RedDotStore.markRead("nm_ranking")
-            binding.redDotView.showDot = false
+            binding.redDotView.isShowDot = false
             RankingDialog(context).showRanking("main")
         }
 
         binding.gameView.setOnGameViewListener(GameViewCallback())
 
-        binding.redDotView.showDot = RedDotStore.isUnread("nm_ranking")
+        binding.redDotView.isShowDot = RedDotStore.isUnread("nm_ranking")
 
         val textHintView = binding.targetText
 
@@ -255,12 +262,12 @@ class GameLayout : ConstraintLayout, SoundPlayer {
         binding.targetText.text = config.score.toString()
         binding.timeText.text = config.level.toString()
         updateTargetInfo(config)
-        binding.btAddNumber.text = config.addNumber.toString()
+        binding.leftToolsButton.text = config.addNumber.toString()
         val hintRemaining = GameSettings.getToolsTipNum()
         if (hintRemaining == 0) {
-            binding.btTip.text = "AD"
+            binding.rightToolsButton.text = "AD"
         } else {
-            binding.btTip.text = hintRemaining.toString()
+            binding.rightToolsButton.text = hintRemaining.toString()
         }
         val eventParams = mapOf("mode" to this.mode)
         AppEventTracker.trackUmengMap("nm_start_game", eventParams)
@@ -323,8 +330,8 @@ class GameLayout : ConstraintLayout, SoundPlayer {
             soundPoolPlayer.playSound(R.raw.d)
             val config = binding.gameView.config
             binding.timeText.text = config.level.toString()
-            binding.confettiLayout.play()
-            binding.btAddNumber.text = config.addNumber.toString()
+            binding.confettiLayout.scheduleRestart()
+            binding.leftToolsButton.text = config.addNumber.toString()
             binding.statusText.alpha = 1f
             val format = String.format(Locale.getDefault(), context.getString(R.string.X), config.level)
             binding.statusText.text = format
@@ -379,7 +386,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
         }
 
         override fun onLevelBonus(points: Int, x: Float, y: Float) {
-            binding.scoreAnimView.playScoreAnim(points, x, y)
+            binding.scoreAnimView.addScore(points, x, y)
             val config = binding.gameView.config
             val score = config.score
             binding.targetText.text = score.toString()
@@ -403,7 +410,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
             // The score tip shows at most once per day per game. The date is stamped only when the
             // tip actually showed.
             if (config.scoreTipDate != calendarInfo.getFormattedDate()) {
-                if (binding.targetTipView.canShowTip(score)) {
+                if (binding.targetTipView.showScore(score)) {
                     config.scoreTipDate = calendarInfo.getFormattedDate()
                     binding.gameView.requestRefresh(true)
                 }
@@ -433,7 +440,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
         fun finishGame() {
             val config = binding.gameView.config
             // The score is uploaded before either result dialog opens.
-            RankingDialog.uploadScore("main", config.score)
+            RankingDialog.uploadScore(mode, config.score)
             if (config.name == "main_thread") {
                 showIndexResult(config)
             } else {
@@ -502,8 +509,8 @@ class GameLayout : ConstraintLayout, SoundPlayer {
             // onLevelBonus raised the record to the score when beaten, so equality marks a record.
             // An exact tie with an older record also counts.
             val newRecord = config.score == GameSettings.getUserHighestScore()
-            IndexCompleteDialog(context).setup(newRecord, config.score, config.gameInfoList)
-                .setListener(object : IndexCompleteDialog.IndexCompleteListener {
+            IndexCompleteDialog(context).showResult(newRecord, config.score, config.gameInfoList)
+                .setListener(object : IndexCompleteDialog.CompleteListener {
                     override fun onPositive() {
                         val eventParams = mapOf(
                             "mode" to mode, "level" to config.level
@@ -558,11 +565,11 @@ class GameLayout : ConstraintLayout, SoundPlayer {
             if (GameSettings.isFirstNoNumberMatch()) {
                 GameSettings.setFirstNoNumberMatch(false)
                 handActive = true
-                val view = binding.btTip
+                val view = binding.rightToolsButton
                 val point = view.positionOnScreen()
                 point.offset(
-                    binding.btTip.width / 2f,
-                    binding.btTip.height / 2f
+                    binding.rightToolsButton.width / 2f,
+                    binding.rightToolsButton.height / 2f
                 )
                 // The hand is placed on the tip button first, so the moveHand glide covers no
                 // distance and only starts the pulse.

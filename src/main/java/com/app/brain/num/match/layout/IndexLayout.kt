@@ -1,6 +1,7 @@
 package com.app.brain.num.match.layout
 
 import android.animation.Animator
+import anim.SimpleAnimatorListener
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -194,7 +195,7 @@ class IndexLayout @JvmOverloads constructor(
         // Only this animation ends in hide(). It uses absolute translationX(-width), so repeated
         // calls keep the same target.
         binding.layoutIndexContent.animate().translationX(-width.toFloat()).setListener(
-            object : Animator.AnimatorListener {
+            object : SimpleAnimatorListener {
                 override fun onAnimationStart(p0: Animator?) {
 
                 }
@@ -267,7 +268,7 @@ class IndexLayout @JvmOverloads constructor(
         // The scale target of 1 leaves the content as it is. This animation serves only to call
         // hide() when it ends.
         binding.layoutIndexContent.animate().scaleX(1f).scaleY(1f).setListener(
-            object : Animator.AnimatorListener {
+            object : SimpleAnimatorListener {
                 override fun onAnimationStart(p0: Animator?) {
 
                 }
@@ -365,7 +366,7 @@ class IndexLayout @JvmOverloads constructor(
         }
     }
 
-    class SlideInAnimatorListener : Animator.AnimatorListener {
+    class SlideInAnimatorListener : SimpleAnimatorListener {
         override fun onAnimationStart(p0: Animator?) {
 
         }
@@ -382,7 +383,7 @@ class IndexLayout @JvmOverloads constructor(
         }
     }
 
-    class ScaleInAnimatorListener : Animator.AnimatorListener {
+    class ScaleInAnimatorListener : SimpleAnimatorListener {
         override fun onAnimationStart(p0: Animator?) {
 
         }

@@ -45,7 +45,7 @@ class SoundPoolPlayer(private val context: Context) :
      * @param resId  资源id
      * @param volume 音量
      */
-    private fun playWithVolume(resId: Int, volume: Float) {
+    fun playWithVolume(resId: Int, volume: Float) {
         if (GameSettings.isSoundOn()){
             if (loadedIds.containsKey(resId)) {
                 val id = loadedIds[resId] ?: -1
