@@ -3,6 +3,7 @@ package app.imagezoom
 import android.os.Build
 import android.os.FileUtils
 import app.core.CoreSdk
+import app.market.FileScanner
 import app.util.SdkThreadDispatcher
 import java.io.File
 import java.io.FileNotFoundException
@@ -45,7 +46,7 @@ object DataFileLoader {
             // Check substrings of growing length until one of them is found in the data file
             for (i in 2..length) {
                 word.forEachSubstring(i) {
-                    if (WordFileMatcher.matches(it, filePath)) {
+                    if (FileScanner.containsLine(it, filePath)) {
                         result = false
                         return@forEachSubstring false
                     }

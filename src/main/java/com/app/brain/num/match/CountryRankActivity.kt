@@ -71,15 +71,15 @@ class CountryRankActivity : AppCompatActivity() {
     private fun applyTheme() {
         // The night flag comes from the game setting, not the system uiMode. Rows read ColorUtil
         // colors when they are bound.
-        ColorUtil.isNightMode = GameSettings.isNight
-        applyStatusBarColor(ColorUtil.backgroundColor)
+        ColorUtil.isNightMode = GameSettings.isNight()
+        applyStatusBarColor(ColorUtil.getBackgroundColor())
 
         runOnUiThread {
             val background = if (ColorUtil.isNightMode) R.drawable.y else R.drawable.x
             mViewBinding.llIndexTargetScore.setBackgroundResource(background)
             mViewBinding.llSelfTeam.setBackgroundResource(background)
-            mViewBinding.clContent.setBackgroundColor(ColorUtil.backgroundColor)
-            ColorUtil.setTextColorRecursive(mViewBinding.llIndexTargetScore, ColorUtil.textColor)
+            mViewBinding.clContent.setBackgroundColor(ColorUtil.getBackgroundColor())
+            ColorUtil.setTextColorRecursive(mViewBinding.llIndexTargetScore, ColorUtil.getTextColor())
         }
     }
 
@@ -171,7 +171,7 @@ class CountryRankActivity : AppCompatActivity() {
 
     private fun onChooseTeamClick(activity: CountryRankActivity, view: View) {
         // After a pick, the self rank is fetched again to fill in the team name, score and rank.
-        ChooseTeamDialog(activity).setOnTeamChosenListener {
+        ChooseTeamDialog(activity).setListener {
             RankTeamApi.markTeamChosen()
             activity.runOnUiThread { activity.mViewBinding.tvChooseTeam.visibility = View.GONE }
             activity.requestSelfRank()
@@ -236,10 +236,10 @@ class CountryRankActivity : AppCompatActivity() {
                 holder.binding.vLine.visibility = View.VISIBLE
             }
 
-            holder.binding.tvName.setTextColor(ColorUtil.textColor)
-            holder.binding.tvValue.setTextColor(ColorUtil.textColor)
-            holder.binding.tvRank.setTextColor(ColorUtil.textColor)
-            holder.binding.vLine.setBackgroundColor(ColorUtil.lineColor)
+            holder.binding.tvName.setTextColor(ColorUtil.getTextColor())
+            holder.binding.tvValue.setTextColor(ColorUtil.getTextColor())
+            holder.binding.tvRank.setTextColor(ColorUtil.getTextColor())
+            holder.binding.vLine.setBackgroundColor(ColorUtil.getLineColor())
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InfoAdapter.ViewHolder {

@@ -53,6 +53,8 @@ public final class R {
     }
 
     public static final class id {
+        public static final int llWeek = com.weltalia.together.R.id.llWeek;
+        public static final int ivSkip = com.weltalia.together.R.id.ivSkip;
         public static final int a = com.weltalia.together.R.id.a;
         public static final int A1 = com.weltalia.together.R.id.A1;
         public static final int a1 = com.weltalia.together.R.id.a1;

@@ -49,13 +49,13 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun applyTheme() {
-        ColorUtil.isNightMode = GameSettings.isNight
-        applyStatusBarColor(ColorUtil.backgroundColor)
+        ColorUtil.isNightMode = GameSettings.isNight()
+        applyStatusBarColor(ColorUtil.getBackgroundColor())
 
         runOnUiThread {
             val conLayout = findViewById<View>(R.id.w)
-            conLayout.setBackgroundColor(ColorUtil.backgroundColor)
-            ColorUtil.setTextColorRecursive(conLayout, ColorUtil.textColor)
+            conLayout.setBackgroundColor(ColorUtil.getBackgroundColor())
+            ColorUtil.setTextColorRecursive(conLayout, ColorUtil.getTextColor())
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.ViewCompat
 import app.imagezoom.ColorUtil
-import ui.GestureListener
+import app.imagezoom.GestureListener
 import app.imagezoom.TouchGestureDetector
 import app.util.DeviceUtil2
 import com.app.brain.num.match.R
@@ -112,7 +112,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun notifyListener() {
         // Animation is skipped whenever the shown month is not the current one, and the change is
         // always immediate.
-        calendarListener?.onCalendarChanged(calendarInfo.year, calendarInfo.month, !calendarInfo.currentMonth, true)
+        calendarListener?.onCalendarChanged(calendarInfo.getYear(), calendarInfo.getMonth(), !calendarInfo.isCurrentMonth(), true)
     }
 
     fun previousMonth() {
@@ -136,11 +136,11 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun rebuildDays() {
         synchronized(dayCells) {
             dayCells.clear()
-            for (day in calendarInfo.days) {
+            for (day in calendarInfo.getDays()) {
                 val cell = DayCell(day)
                 // In the current real month today is chosen. In other months the day equal to
                 // lastDay is chosen.
-                if (if (day.month == calendarInfo.nowMonth) day.isToday else day.day == calendarInfo.lastDay) {
+                if (if (day.getMonth() == calendarInfo.getNowMonth()) day.isToday else day.day == calendarInfo.getLastDay()) {
                     cell.chosen = true
                 }
                 dayCells.add(cell)
@@ -261,7 +261,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val cellWidth = canvasConfig.dayWidth
         val radius = cellWidth * 0.7f * 0.5f
         val offset = cellWidth / 2f - radius
-        val maxWeek = calendarInfo.maxWeekOfMonth
+        val maxWeek = calendarInfo.getMaxWeekOfMonth()
         for (week in 0 until maxWeek) {
             if (completedRanges.indexOfKey(week) >= 0) {
                 val list = completedRanges.get(week)
@@ -306,7 +306,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 for (info in archiveInfoList) {
                     // Archives match days by dateString. When several match, the last one in the
                     // list wins.
-                    if (info.name == day.dateString) {
+                    if (info.name == day.getDateString()) {
                         cell.complete = info.isComplete
                         cell.hasScore = true
                         cell.score = info.score

@@ -1145,7 +1145,7 @@ class GameView @JvmOverloads constructor(
                                 canTouch = true
                                 // Fires when a cell becomes the selection, before any pair is
                                 // made.
-                                gameListener?.onMatchMade()
+                                gameListener?.onCellTapped()
                             } else {
                                 // With a selection present, a non-zero state here can only be 1,
                                 // since 2 and 3 were rejected above. Tapping a selected cell turns
@@ -1219,7 +1219,7 @@ class GameView @JvmOverloads constructor(
                                     return
                                 }
                                 // 不能配对：改为选中当前格子
-                                gameListener?.onMatchMade()
+                                gameListener?.onCellTapped()
                                 // Not pairable: the old selection goes back to 0 and the tapped
                                 // cell becomes the new selection.
                                 selectedInfo?.state = 0
@@ -2034,11 +2034,13 @@ class GameView @JvmOverloads constructor(
                 // renumbers them.
                 gameInfoList.removeAll { it.state == 3 }
                 advanceLevelIfCleared()
+                gameListener?.onMatchMade()
                 ViewCompat.postInvalidateOnAnimation(this)
                 canTouch = true
             }
         } else {
             canTouch = true
+            gameListener?.onHintUsed()
         }
         return removedRowCount
     }
@@ -2129,7 +2131,8 @@ class GameView @JvmOverloads constructor(
     /*定义回调接口 */
     interface GameViewListener {
         /**
-         * 选中格子时回调
+         * A pair emptied whole rows and they have vanished. A pair that empties none gives
+         * onHintUsed; a tap that selects a cell gives onCellTapped.
          */
         fun onMatchMade()
 

@@ -88,6 +88,9 @@ public final class NmCalendarLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView yearText;
 
+  @NonNull
+  public final LinearLayoutCompat llWeek;
+
   public NmCalendarLayoutBinding(@NonNull RelativeLayout rootView, @NonNull View dividerView,
       @NonNull AppCompatButton confirmButton, @NonNull AppCompatButton cancelButton,
       @NonNull ConfettiAnimLayout confettiLayout, @NonNull CalendarView calendarView,
@@ -97,7 +100,7 @@ public final class NmCalendarLayoutBinding implements ViewBinding {
       @NonNull LinearLayoutCompat row1, @NonNull LinearLayoutCompat row2,
       @NonNull LinearLayoutCompat row3, @NonNull RightBgAnimView rightBgAnim,
       @NonNull NestedScrollView scrollView, @NonNull TextView monthText, @NonNull TextView dayText,
-      @NonNull TextView yearText) {
+      @NonNull TextView yearText, @NonNull LinearLayoutCompat llWeek) {
     this.rootView = rootView;
     this.dividerView = dividerView;
     this.confirmButton = confirmButton;
@@ -118,6 +121,7 @@ public final class NmCalendarLayoutBinding implements ViewBinding {
     this.monthText = monthText;
     this.dayText = dayText;
     this.yearText = yearText;
+    this.llWeek = llWeek;
   }
 
   @Override
@@ -277,12 +281,18 @@ public final class NmCalendarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.llWeek;
+      LinearLayoutCompat llWeek = ViewBindings.findChildViewById(rootView, id);
+      if (llWeek == null) {
+        break missingId;
+      }
+
       // If the root is not a RelativeLayout, this throws ClassCastException after all lookups have
       // passed.
       return new NmCalendarLayoutBinding((RelativeLayout) rootView, dividerView, confirmButton,
           cancelButton, confettiLayout, calendarView, contentLayout, closeIcon, trophyImage,
           leftArrow, rightArrow, bonusContainer, row1, row2, row3, rightBgAnim, scrollView,
-          monthText, dayText, yearText);
+          monthText, dayText, yearText, llWeek);
     }
     // The error reports the resource name rather than the raw integer id.
     String missingId = rootView.getResources().getResourceName(id);

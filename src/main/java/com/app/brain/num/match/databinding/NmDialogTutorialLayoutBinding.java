@@ -48,6 +48,9 @@ public final class NmDialogTutorialLayoutBinding implements ViewBinding {
     @NonNull
     public final TextView actionText;
 
+    @NonNull
+    public final TextView ivSkip;
+
     /**
      * Arguments must follow this order. Every view is required, and bind never passes null for any
      * of them.
@@ -56,7 +59,7 @@ public final class NmDialogTutorialLayoutBinding implements ViewBinding {
                                           @NonNull CardView cardView, @NonNull GameView tutorialView,
                                           @NonNull AppCompatImageView imageView, @NonNull TextView titleText,
                                           @NonNull TextView bodyText, @NonNull TextView stepText, @NonNull TextView hintText,
-                                          @NonNull TextView actionText) {
+                                          @NonNull TextView actionText, @NonNull TextView ivSkip) {
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.cardView = cardView;
@@ -67,6 +70,7 @@ public final class NmDialogTutorialLayoutBinding implements ViewBinding {
         this.stepText = stepText;
         this.hintText = hintText;
         this.actionText = actionText;
+        this.ivSkip = ivSkip;
     }
 
     @NonNull
@@ -160,10 +164,16 @@ public final class NmDialogTutorialLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.ivSkip;
+            TextView ivSkip = ViewBindings.findChildViewById(rootView, id);
+            if (ivSkip == null) {
+                break missingId;
+            }
+
             // The root is cast only here, after every child was found. A root that is not a
             // ConstraintLayout throws ClassCastException rather than the missing-view error.
             return new NmDialogTutorialLayoutBinding((ConstraintLayout) rootView, closeButton, cardView,
-                    tutorialView, imageView, titleText, bodyText, stepText, hintText, actionText);
+                    tutorialView, imageView, titleText, bodyText, stepText, hintText, actionText, ivSkip);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

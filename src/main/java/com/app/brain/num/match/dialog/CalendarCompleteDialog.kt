@@ -134,7 +134,7 @@ class CalendarCompleteDialog(context: Context)
             isComplete = true
             binding.confirmButton.text = resources.getString(R.string.calendar_complete_confirm)
             binding.closeButton.visibility = View.GONE
-            binding.completeAnimView.playAnimation()
+            binding.completeAnimView.startRotation()
         } else {
             binding.confirmButton.visibility = View.VISIBLE
         }

@@ -88,7 +88,7 @@ class CalendarTipDialog(context: Context) : AppDialog(context, R.layout.h) {
         if (currentTab == 2) return
         currentTab = 2
         binding.tvTip.setText(R.string.C)
-        binding.dateView.showDate(1,"xxxx.xx.xx")
+        binding.dateView.showCurrent(1,"xxxx.xx.xx")
         binding.dateView.visibility = View.VISIBLE
         binding.indicatorFirst.isSelected = false
         binding.indicatorSecond.isSelected = true

@@ -32,12 +32,14 @@ class CalendarTrophyDialog(context: Context) : AppDialog(context, R.layout.i) {
         binding.ivGift.setOnClickListener {
             // When the gift dialog calls back, the icon is hidden and its pulse stopped before the
             // reward view fades in from fully transparent.
-            TipGiftDialog(context).setCallback {
-                binding.ivGift.visibility = View.GONE
-                pulseAnimator.cancel()
-                binding.giftRewardView.alpha = 0f
-                binding.giftRewardView.visibility = View.VISIBLE
-                binding.giftRewardView.animate().alpha(1f)
+            object : TipGiftDialog(context) {
+                override fun onRewarded(isReward: Boolean) {
+                    binding.ivGift.visibility = View.GONE
+                    pulseAnimator.cancel()
+                    binding.giftRewardView.alpha = 0f
+                    binding.giftRewardView.visibility = View.VISIBLE
+                    binding.giftRewardView.animate().alpha(1f)
+                }
             }.show()
         }
         binding.extraView.visibility = View.GONE
@@ -78,8 +80,8 @@ class CalendarTrophyDialog(context: Context) : AppDialog(context, R.layout.i) {
         // Posted to the main looper, so this runs after show() returns, on a later main-thread
         // message.
         handler.post {
-            binding.celebrateView.play()
-            binding.dateView.showDate(1, CalendarInfo.getInfo().getYearMonthLabel())
+            binding.celebrateView.scheduleRestart()
+            binding.dateView.showCurrent(1, CalendarInfo.getInfo().getYearMonthLabel())
             binding.dateView.visibility = View.VISIBLE
         }
     }

@@ -46,7 +46,7 @@ class ChooseTeamDialog(context: Context) : TJDialog(context, R.layout.m) {
         }
         RankTeamApi.getTeams { it ->
             // The response arrives off the main thread
-            ActivityManager.getHandler().post {
+            ActivityManager.handler.post {
                 // The range starts at 0 only because the list is empty on each show(), e.g. 5
                 // teams insert positions 0 to 4.
                 infoList.addAll(it.data)
@@ -55,7 +55,7 @@ class ChooseTeamDialog(context: Context) : TJDialog(context, R.layout.m) {
         }
     }
 
-    interface TeamChooseListener {
+    fun interface TeamChooseListener {
         fun onTeamChosen()
     }
 
@@ -88,7 +88,7 @@ class ChooseTeamDialog(context: Context) : TJDialog(context, R.layout.m) {
                         // The listener is called directly in the API callback, while dismiss goes
                         // through baseHandler.
                         listener?.onTeamChosen()
-                        baseHandler.post {
+                        ActivityManager.handler.post {
                             dismiss()
                         }
                     }

@@ -137,7 +137,7 @@ class IndexCompleteDialog(
         binding.gameInfoView.setData(gameInfoList)
         if (isTargetScore) {
             binding.tvScore.text = context.resources.getString(R.string.K, 0)
-            binding.celebrateView.play()
+            binding.celebrateView.scheduleRestart()
         } else {
             binding.tvScore.text = context.resources.getString(R.string.J, 0)
         }

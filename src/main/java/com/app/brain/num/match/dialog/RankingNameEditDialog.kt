@@ -120,7 +120,7 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
          */
         override fun afterTextChanged(s: Editable?) {
             val text = binding.etName.text.toString()
-            DataFileLoader.instance.load(text) {
+            DataFileLoader.load(text) {
                 // A rejected name is cleared and a tip is shown
                 if (!it) {
                     // The watcher is detached while the field is cleared. Otherwise setText("")
@@ -138,6 +138,6 @@ class RankingNameEditDialog(context: Context) : AppDialog(context, R.layout.nm_d
 
     private fun showNameTip() {
         val str = context.getString(R.string.nm_ranking_name_edit_tip)
-        ContactHelper.instance.showToast(str)
+        ContactHelper.showToast(str)
     }
 }

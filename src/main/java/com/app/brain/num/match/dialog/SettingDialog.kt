@@ -47,8 +47,8 @@ class SettingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_se
             isAnimating = true
             super.show()
 
-            binding.switchSound.setChecked(GameSettings.isMusicOn)
-            binding.switchVibration.setChecked(GameSettings.isSoundOn)
+            binding.switchSound.isChecked = GameSettings.isMusicOn()
+            binding.switchVibration.isChecked = GameSettings.isSoundOn()
 
             binding.viewBg.alpha = 0f
             binding.viewBg.animate().alpha(1f)

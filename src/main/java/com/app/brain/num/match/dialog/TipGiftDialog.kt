@@ -47,7 +47,7 @@ open class TipGiftDialog(context: Context) : AppDialog(context, R.layout.nm_dial
         if (isReward) {
             AppEventTracker.trackUmengMap("nm_tools_gift", mapOf(
                 "data" to "dialog_rewarded"))
-            GameSettings.gameToolsTipNum = GameSettings.toolsTipNum + 4
+            GameSettings.setGameToolsTipNum(GameSettings.getToolsTipNum() + 4)
             onRewarded(true)
             dismiss()
         } else {

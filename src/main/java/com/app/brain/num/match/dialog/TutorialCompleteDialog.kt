@@ -81,7 +81,7 @@ class TutorialCompleteDialog(context: Context) : AppDialog(context, R.layout.nm_
         isProgressing = true
         binding.progressView.setProgress(progress)
         binding.tvTitle.text = this.resources.getString(R.string.nm_tutorial_complete_title)
-        binding.effectView.play()
+        binding.effectView.scheduleRestart()
         binding.layoutStart.visibility = View.GONE
         binding.layoutStartTip.visibility = View.GONE
         return this

@@ -49,7 +49,7 @@ class TutorialDialog(
     private lateinit var mSoundPoolPlayer: SoundPoolPlayer
 
     init {
-        viewBinding.gameView.setTutorialMode(true)
+        viewBinding.tutorialView.setTutorialMode(true)
     }
 
     fun setSoundPoolPlayer(player: SoundPoolPlayer): TutorialDialog {
@@ -60,19 +60,19 @@ class TutorialDialog(
 
     override fun initContent(context: Context) {
         setTitleBannerMargin(viewBinding.ivSkip)
-        with(viewBinding.gameView) {
+        with(viewBinding.tutorialView) {
             loadGame("tutorial")
             setOnGameViewListener(TutorialGameViewListener())
         }
         viewBinding.ivSkip.setOnClickListener(this@TutorialDialog::onSkipClick)
         // Hidden until step 51, the only step in which onAddNumberClick acts.
-        viewBinding.btAddNumber.visibility = View.INVISIBLE
+        viewBinding.closeButton.visibility = View.INVISIBLE
 
         // Reset so startTutorial takes its first branch, which sets step 0 and shows the first
         // text card.
         step = -1
         startTutorial()
-        viewBinding.btAddNumber.setOnClickListener(this@TutorialDialog::onAddNumberClick)
+        viewBinding.closeButton.setOnClickListener(this@TutorialDialog::onAddNumberClick)
     }
 
     override fun show() {
@@ -86,7 +86,7 @@ class TutorialDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        GameSettings.setCanShowTutorial(value = false)
+        GameSettings.setCanShowTutorial(b = false)
     }
 
     private fun onSkipClick(view: View) {
@@ -101,7 +101,7 @@ class TutorialDialog(
         // Clicks in any other step are ignored.
         if (step == 51) {
             mSoundPoolPlayer.playSound(R.raw.b)
-            viewBinding.gameView.addNumbers()
+            viewBinding.tutorialView.addNumbers()
             advanceToStep61()
         }
     }
@@ -111,7 +111,7 @@ class TutorialDialog(
         var tutorialNumberIndexArray = intArrayOf(2, 3)
         if (step == -1) {
             step = 0
-            viewBinding.gameView.setTutorialChooseIndex(tutorialNumberIndexArray)
+            viewBinding.tutorialView.setTutorialChooseIndex(tutorialNumberIndexArray)
             showStepText(
                 com.app.brain.num.match.R.string.H0,
                 com.app.brain.num.match.R.string.B0,
@@ -127,29 +127,29 @@ class TutorialDialog(
         // showStepOne.
         var delay = longDelay
         if (step == 0) {
-            viewBinding.gameView.clearTutorialIndexes()
+            viewBinding.tutorialView.clearTutorialChooseIndex()
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 1
             delay = shortDelay
 
         }
         val arrayIndex = intArrayOf(0, 5)
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         handler.postDelayed({ showStepOne(arrayIndex) }, delay)
     }
 
     private fun advanceToStepTwo() {
         var delay = longDelay
         if (step == 1) {
-            viewBinding.gameView.clearTutorialIndexes()
+            viewBinding.tutorialView.clearTutorialChooseIndex()
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 2
             delay = shortDelay
         }
         val arrayIndex = intArrayOf(6, 7)
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         handler.postDelayed({ showStepTwo(arrayIndex) }, delay)
     }
 
@@ -157,13 +157,13 @@ class TutorialDialog(
         val arrayIndex = intArrayOf(8, 14)
         var delay = longDelay
         if (step == 2) {
-            viewBinding.gameView.clearTutorialIndexes()
+            viewBinding.tutorialView.clearTutorialChooseIndex()
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 21
             delay = shortDelay
             // Cells and text are set only on entry here. Steps 31 and 41 set them on every replay.
-            viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+            viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
             showStepText(
                 com.app.brain.num.match.R.string.I0,
                 com.app.brain.num.match.R.string.C0,
@@ -177,14 +177,14 @@ class TutorialDialog(
         val arrayIndex = intArrayOf(1, 13)
         var delay = longDelay
         if (step == 21) {
-            viewBinding.gameView.clearTutorialIndexes()
+            viewBinding.tutorialView.clearTutorialChooseIndex()
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 31
             delay = shortDelay
 
         }
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         // This also runs on replays, so the card fades out and back in with the same text on each
         // loop.
         showStepText(
@@ -199,14 +199,14 @@ class TutorialDialog(
         val arrayIndex = intArrayOf(9, 10)
         var delay = longDelay
         if (step == 31) {
-            viewBinding.gameView.clearTutorialIndexes()
+            viewBinding.tutorialView.clearTutorialChooseIndex()
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 41
             delay = shortDelay
 
         }
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         showStepText(
             com.app.brain.num.match.R.string.K0,
             com.app.brain.num.match.R.string.E0,
@@ -218,15 +218,15 @@ class TutorialDialog(
     private fun advanceToStep51() {
         var delay = longDelay
         if (step == 41) {
-            viewBinding.gameView.clearTutorialIndexes()
+            viewBinding.tutorialView.clearTutorialChooseIndex()
             // Step 51 is taught through the add-number button instead of the board.
-            viewBinding.gameView.setCanTouch(false)
+            viewBinding.tutorialView.setCanTouch(false)
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 51
-            viewBinding.btAddNumber.visibility = View.VISIBLE
+            viewBinding.closeButton.visibility = View.VISIBLE
             // Fades the button in; it has been invisible since initContent.
-            viewBinding.btAddNumber.animate().alpha(1f)
+            viewBinding.closeButton.animate().alpha(1f)
             delay = shortDelay
         }
         showStepText(
@@ -244,15 +244,15 @@ class TutorialDialog(
 
         var delay = longDelay
         if (step == 51) {
-            viewBinding.gameView.clearTutorialIndexes()
-            viewBinding.gameView.setCanTouch(false)
+            viewBinding.tutorialView.clearTutorialChooseIndex()
+            viewBinding.tutorialView.setCanTouch(false)
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 61
-            viewBinding.btAddNumber.animate().alpha(0f)
+            viewBinding.closeButton.animate().alpha(0f)
             delay = shortDelay
         }
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         showStepText(
             com.app.brain.num.match.R.string.M0,
             com.app.brain.num.match.R.string.G0,
@@ -266,15 +266,15 @@ class TutorialDialog(
 
         var delay = longDelay
         if (step == 61) {
-            viewBinding.gameView.clearTutorialIndexes()
-            viewBinding.gameView.setCanTouch(false)
+            viewBinding.tutorialView.clearTutorialChooseIndex()
+            viewBinding.tutorialView.setCanTouch(false)
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 62
-            viewBinding.btAddNumber.animate().alpha(0f)
+            viewBinding.closeButton.animate().alpha(0f)
             delay = shortDelay
         }
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         handler.postDelayed({ showStep62(62, arrayIndex) }, delay)
     }
 
@@ -283,15 +283,15 @@ class TutorialDialog(
 
         var delay = longDelay
         if (step == 62) {
-            viewBinding.gameView.clearTutorialIndexes()
-            viewBinding.gameView.setCanTouch(false)
+            viewBinding.tutorialView.clearTutorialChooseIndex()
+            viewBinding.tutorialView.setCanTouch(false)
             handAnimator.cancel()
-            viewBinding.ivHand.animate().alpha(0f)
+            viewBinding.imageView.animate().alpha(0f)
             step = 63
-            viewBinding.btAddNumber.animate().alpha(0f)
+            viewBinding.closeButton.animate().alpha(0f)
             delay = shortDelay
         }
-        viewBinding.gameView.setTutorialChooseIndex(arrayIndex)
+        viewBinding.tutorialView.setTutorialChooseIndex(arrayIndex)
         handler.postDelayed({ showStep63(63, arrayIndex) }, delay)
     }
 
@@ -299,14 +299,14 @@ class TutorialDialog(
         // Each nested callback checks step again. Once the player finishes the step, a pending
         // chain stops instead of moving the hand over the new step's cells.
         if (step == 0) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(2, tutorialOffset)) {
                 if (step == 0) {
                     animateHandTo(computeHandPoint(3, tutorialOffset)) {
                         if (step == 0) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             // Step is still 0 here, so this only reposts the demo.
                             startTutorial()
                         }
@@ -318,14 +318,14 @@ class TutorialDialog(
 
     private fun showStepOne(arrayIndex: IntArray) {
         if (step == 1) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == 1) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == 1) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             // Step is already 1, so this replays the demo after longDelay instead
                             // of advancing.
                             advanceToStepOne()
@@ -338,14 +338,14 @@ class TutorialDialog(
 
     private fun showStepTwo(arrayIndex: IntArray) {
         if (step == 2) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == 2) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == 2) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             advanceToStepTwo()
                         }
                     }
@@ -356,14 +356,14 @@ class TutorialDialog(
 
     private fun showStep21(stepIndex: Int, arrayIndex: IntArray) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == stepIndex) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == stepIndex) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             // Replays step 21. Moving past 21 is left to onHintUsed.
                             advanceToStep21()
                         }
@@ -375,14 +375,14 @@ class TutorialDialog(
 
     private fun showStep31(stepIndex: Int, arrayIndex: IntArray) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == stepIndex) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == stepIndex) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             advanceToStep31()
                         }
                     }
@@ -393,14 +393,14 @@ class TutorialDialog(
 
     private fun showStep41(stepIndex: Int, arrayIndex: IntArray) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == stepIndex) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == stepIndex) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             advanceToStep41()
                         }
                     }
@@ -411,12 +411,12 @@ class TutorialDialog(
 
     private fun showStep51(stepIndex: Int) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val button = viewBinding.btAddNumber
+            viewBinding.imageView.animate().alpha(1f).start()
+            val button = viewBinding.closeButton
             val hintPosition = getScreenPoint(button)
             // The screen position is the button's top-left corner, and adding half its size aims
             // at the centre. A 160x80 button at (200, 1500) gives (280, 1540).
-            hintPosition.offset(viewBinding.btAddNumber.width / 2f, viewBinding.btAddNumber.height / 2f)
+            hintPosition.offset(viewBinding.closeButton.width / 2f, viewBinding.closeButton.height / 2f)
             animateHandTo(hintPosition) {
                 if (step == stepIndex) {
                     // There is no fade-out here, so the hand stays on the button between replays.
@@ -428,14 +428,14 @@ class TutorialDialog(
 
     private fun showStep61(stepIndex: Int, arrayIndex: IntArray) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == stepIndex) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == stepIndex) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             advanceToStep61()
                         }
                     }
@@ -446,14 +446,14 @@ class TutorialDialog(
 
     private fun showStep62(stepIndex: Int, arrayIndex: IntArray) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == stepIndex) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == stepIndex) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             advanceToStep62()
                         }
                     }
@@ -464,14 +464,14 @@ class TutorialDialog(
 
     private fun showStep63(stepIndex: Int, arrayIndex: IntArray) {
         if (step == stepIndex) {
-            viewBinding.ivHand.animate().alpha(1f).start()
-            val tutorialView = viewBinding.gameView
+            viewBinding.imageView.animate().alpha(1f).start()
+            val tutorialView = viewBinding.tutorialView
             val tutorialOffset = getScreenLocation(tutorialView)
             animateHandTo(computeHandPoint(arrayIndex[0], tutorialOffset)) {
                 if (step == stepIndex) {
                     animateHandTo(computeHandPoint(arrayIndex[1], tutorialOffset)) {
                         if (step == stepIndex) {
-                            viewBinding.ivHand.animate().alpha(0f).start()
+                            viewBinding.imageView.animate().alpha(0f).start()
                             advanceToStep63()
                         }
                     }
@@ -508,8 +508,8 @@ class TutorialDialog(
      */
     private fun computeHandPoint(index: Int, tutorialOffset: IntArray): PointF {
         return PointF(
-            tutorialOffset[0] + viewBinding.gameView.getCellCenterX(index),
-            tutorialOffset[1] + viewBinding.gameView.getCellCenterY(index)
+            tutorialOffset[0] + viewBinding.tutorialView.getCellCenterX(index),
+            tutorialOffset[1] + viewBinding.tutorialView.getCellCenterY(index)
         )
     }
 
@@ -527,7 +527,7 @@ class TutorialDialog(
     private fun animateHandTo(point: PointF, onEnd: () -> Unit) {
         // Translation is added to the view's layout position. The hand lands on the screen point
         // only if its untranslated position is the screen origin.
-        viewBinding.ivHand.animate()
+        viewBinding.imageView.animate()
             .translationX(point.x)
             .translationY(point.y)
             .setDuration(280)
@@ -535,10 +535,10 @@ class TutorialDialog(
                 object : AnimatorListenerAdapter() {
 
                     override fun onAnimationEnd(animation: Animator) {
-                        startPulseAnimation(viewBinding.ivHand, onEnd)
+                        startPulseAnimation(viewBinding.imageView, onEnd)
                         // Cleared so the hand's later alpha fades on the same animator do not
                         // start another pulse.
-                        viewBinding.ivHand.animate().setListener(null)
+                        viewBinding.imageView.animate().setListener(null)
                     }
                 }
             )
@@ -570,7 +570,7 @@ class TutorialDialog(
 
         }
 
-        override fun onPopLines() {
+        override fun onMatchMade() {
             mSoundPoolPlayer.playSound(R.raw.i)
             // Clearing a line finishes steps 41 and 62. In other steps, only an empty board
             // matters.
@@ -581,17 +581,17 @@ class TutorialDialog(
             } else {
                 // An empty board ends the tutorial: input and the hand stop, and the completion
                 // dialog opens after shortDelay.
-                if (viewBinding.gameView.config.gameInfoList.isEmpty()) {
-                    viewBinding.gameView.clearTutorialIndexes()
-                    viewBinding.gameView.setCanTouch(false)
+                if (viewBinding.tutorialView.config.gameInfoList.isEmpty()) {
+                    viewBinding.tutorialView.clearTutorialChooseIndex()
+                    viewBinding.tutorialView.setCanTouch(false)
                     handAnimator.cancel()
-                    viewBinding.ivHand.animate().alpha(0f)
+                    viewBinding.imageView.animate().alpha(0f)
                     handler.postDelayed({
                         TutorialCompleteDialog(context)
                             .setListener(object : TutorialCompleteDialog.TutorialListener {
                                 override fun onRetry() {
-                                    viewBinding.gameView.setTutorialMode(true)
-                                    viewBinding.gameView.loadGame("tutorial")
+                                    viewBinding.tutorialView.setTutorialMode(true)
+                                    viewBinding.tutorialView.loadGame("tutorial")
                                     // Reset so startTutorial begins again from the first step on
                                     // the reloaded board.
                                     step = -1

@@ -20,7 +20,7 @@ import com.app.brain.num.match.ui.TrophyImageView
 import com.app.brain.num.match.utils.SoundPoolPlayer
 import app.imagezoom.ColorUtil
 import app.imagezoom.GameSettings
-import common.setEndListener
+import app.imagezoom.setEndListener
 import config.tint
 import io.paperdb.Paper
 import java.util.Locale
@@ -55,8 +55,8 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             Handler(Looper.getMainLooper()).post {
                 moveOffscreen();
             }
-            viewBinding.ivLastMonth.setOnClickListener { view -> onPreviousClick(view) }
-            viewBinding.ivNextMonth.setOnClickListener { view -> onNextClick(view) }
+            viewBinding.leftArrow.setOnClickListener { view -> onPreviousClick(view) }
+            viewBinding.rightArrow.setOnClickListener { view -> onNextClick(view) }
             refreshDays(true)
             viewBinding.calendarView.calendarListener = CalendarViewListener()
             viewBinding.confirmButton.visibility = View.INVISIBLE
@@ -86,7 +86,7 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun onConfirmClick(view: View) {
         mSoundPoolPlayer.playSound(R.raw.a)
         viewBinding.calendarView.chooseCanvasInfo?.let {
-            listener?.onStartGame(it.day.dateString)
+            listener?.onStartGame(it.day.getDateString())
         }
     }
     /**
@@ -96,8 +96,8 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun onCancelClick(view: View) {
         mSoundPoolPlayer.playSound(R.raw.a)
         viewBinding.calendarView.chooseCanvasInfo?.let {
-            paperConfig.delete(it.day.dateString)
-            listener?.onStartGame(it.day.dateString)
+            paperConfig.delete(it.day.getDateString())
+            listener?.onStartGame(it.day.getDateString())
         }
     }
 
@@ -123,12 +123,12 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             canPre: Boolean
         ) {
             viewBinding.yearText.text=String.format(Locale.getDefault(),"%d-%02d",year,month)
-            viewBinding.ivNextMonth.isEnabled= canNext
+            viewBinding.rightArrow.isEnabled= canNext
             // Disabled arrows are dimmed to half opacity and also ignore clicks; TrophyListener
             // checks isEnabled before forwarding swipes.
-            viewBinding.ivNextMonth.alpha= if(canNext) 1.0F else 0.5F
-            viewBinding.ivLastMonth.alpha= if(canPre) 1.0F else 0.5F
-            viewBinding.ivLastMonth.isEnabled= canPre
+            viewBinding.rightArrow.alpha= if(canNext) 1.0F else 0.5F
+            viewBinding.leftArrow.alpha= if(canPre) 1.0F else 0.5F
+            viewBinding.leftArrow.isEnabled= canPre
         }
         override fun onClick(canvasInfo: CalendarView.DayCell) {
             mSoundPoolPlayer.playSound(R.raw.a)
@@ -141,14 +141,14 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
          * arrow makes the swipe do nothing.
          */
         override fun onSwipeRight() {
-            if(viewBinding.ivLastMonth.isEnabled){
-                viewBinding.ivLastMonth.callOnClick()
+            if(viewBinding.leftArrow.isEnabled){
+                viewBinding.leftArrow.callOnClick()
             }
         }
 
         override fun onSwipeLeft() {
-            if(viewBinding.ivNextMonth.isEnabled){
-                viewBinding.ivNextMonth.callOnClick()
+            if(viewBinding.rightArrow.isEnabled){
+                viewBinding.rightArrow.callOnClick()
             }
         }
 
@@ -157,7 +157,7 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun updateTrophy(canvasInfo: CalendarView.DayCell, isComplete:Boolean,animate:Boolean){
         // State 1 means every day of the shown month is complete, 0 otherwise; the label is the
         // chosen day's year and two-digit month, month 3 giving "03".
-        viewBinding.trophyImage.showTrophy(if(isComplete)1 else 0,String.format(Locale.getDefault(),"%d-%02d",canvasInfo.day.year,canvasInfo.day.month),animate)
+        viewBinding.trophyImage.showTrophy(if(isComplete)1 else 0,String.format(Locale.getDefault(),"%d-%02d",canvasInfo.day.getYear(),canvasInfo.day.getMonth()),animate)
     }
 
     private fun updateDayState(canvasInfo: CalendarView.DayCell){
@@ -222,8 +222,8 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         viewBinding.dividerView.setBackgroundColor(ColorUtil.getBackgroundColor())
         viewBinding.calendarView.refreshColors()
         val textColor = ColorUtil.getTextColor()
-        tint(viewBinding.ivNextMonth,textColor)
-        tint(viewBinding.ivLastMonth,textColor)
+        tint(viewBinding.rightArrow,textColor)
+        tint(viewBinding.leftArrow,textColor)
         viewBinding.yearText.setTextColor(ColorUtil.getTextColor())
         viewBinding.dayText.setTextColor(ColorUtil.getTextColor())
         viewBinding.llWeek.setBackgroundColor(ColorUtil.getBackgroundColor())
@@ -331,16 +331,16 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
       * stored complete archive. An empty day list gives 0 == 0, so it counts as complete.
       */
      fun refreshDays(animate:Boolean=false) {
-        val calendarInfo = viewBinding.calendarView.getCalendarInfo();
+        val calendarInfo = viewBinding.calendarView.calendarInfo;
         var total: Int = 0;
         var completeCount:Int=0
         val archiveInfos= ArrayList<GameArchiveInfo>()
-        calendarInfo.days.forEach {
+        calendarInfo.getDays().forEach {
             total++;
             // Archives are keyed by dateString; a null read is skipped and counts toward neither
             // completeCount nor archiveInfos.
-            if(paperConfig.contains(it.dateString)){
-                val value = paperConfig.read<GameArchiveInfo>(it.dateString)
+            if(paperConfig.contains(it.getDateString())){
+                val value = paperConfig.read<GameArchiveInfo>(it.getDateString())
                 value?.let {v->
                     if(v.isComplete){
                         completeCount++;

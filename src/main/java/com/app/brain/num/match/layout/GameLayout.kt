@@ -20,7 +20,7 @@ import app.imagezoom.ColorUtil
 import app.imagezoom.ContactHelper
 import app.imagezoom.GameSettings
 import app.imagezoom.RedDotStore
-import base.setEndListener
+import app.imagezoom.setEndListener
 import app.core.CoreSdk
 import app.dialog3.DialogFacade
 import app.report.AppEventTracker
@@ -75,13 +75,6 @@ class GameLayout : ConstraintLayout, SoundPlayer {
      * no hint and tapping tip moves the hand on to the add-number button.
      */
     var handActive = false
-
-    /**
-     * The mode of the game on show: "main" for the main game, "calendar" for a calendar day. It
-     * names the events and the score ranking.
-     */
-    val mode: String
-        get() = if (binding.gameView.config.name == "main_thread") "main" else "calendar"
 
     constructor(context: Context) : this(context, null)
 

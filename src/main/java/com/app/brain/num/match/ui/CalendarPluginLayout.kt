@@ -58,7 +58,7 @@ class CalendarPluginLayout @JvmOverloads constructor(
      * 刷新数据
      */
     private fun refreshView() {
-        val info = CalendarInfo.info
+        val info = CalendarInfo.getInfo()
         val date = info.getFormattedDate()
         binding.labelTwo.text = info.getShortDate()
         // Keyed by the formatted date. No record or a null read shows R.string.o, and an
@@ -109,7 +109,7 @@ class CalendarPluginLayout @JvmOverloads constructor(
      */
     fun applyTheme() {
         val colorUtil = ColorUtil
-        colorUtil.setTextColorRecursive(binding.llContent, colorUtil.textColor)
-        binding.llContent.setBackgroundColor(colorUtil.cardColor)
+        colorUtil.setTextColorRecursive(binding.rootLayout, colorUtil.getTextColor())
+        binding.rootLayout.setBackgroundColor(colorUtil.getCardColor())
     }
 }

@@ -137,7 +137,7 @@ class SwitchView @JvmOverloads constructor(
         if (event.action == MotionEvent.ACTION_DOWN) {
             // Returning false on ACTION_DOWN ignores a tap that comes too soon, and the rest of
             // that gesture is not delivered here.
-            if (ContactHelper.instance.isTooFrequent) return false
+            if (ContactHelper.isTooFrequent()) return false
             animateToggle(checked)
         }
         return super.onTouchEvent(event)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.app.brain.num.match.R
 import app.imagezoom.GameSettings
-import common.setEndListener
+import app.imagezoom.setEndListener
 
 /**
  * 分数达到目标分数时的提示

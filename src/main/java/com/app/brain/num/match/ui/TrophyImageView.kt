@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
 import com.app.brain.num.match.R
-import imagezoom.GestureListener
+import app.imagezoom.GestureListener
 import app.imagezoom.TouchGestureDetector
 import app.util.DeviceUtil2
 import kotlin.math.cos
@@ -36,7 +36,7 @@ class TrophyImageView : AppCompatImageView {
     private var bitmapOff = BitmapFactory.decodeResource(getContext().resources, R.drawable.v0)
     private val textPaint = Paint()
     private val barHeight by lazy {
-        DeviceUtil2.statusBarHeight
+        DeviceUtil2.getStatusBarHeight()
     }
     private val spinAnimator = ValueAnimator.ofFloat(0f, 360f)
 
@@ -74,7 +74,7 @@ class TrophyImageView : AppCompatImageView {
             style = Paint.Style.FILL
         }
 
-        gestureDetector.setGestureListener(TrophyGestureListener())
+        gestureDetector.setListener(TrophyGestureListener())
     }
 
     private val particlePaint = Paint()

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
 import anim.AnimListener
 import com.app.brain.num.match.R
-import imagezoom.GestureListener
+import app.imagezoom.GestureListener
 import app.imagezoom.TouchGestureDetector
 import app.util.DeviceUtil2
 import kotlin.math.cos
