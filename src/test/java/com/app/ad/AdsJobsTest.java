@@ -1,0 +1,98 @@
+package com.app.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.app.ad.adapter.gro.more.GroMoreAdapter;
+import com.app.ad.controller.AdControllerB;
+import com.app.ad.info.AdInfo;
+import com.app.ad.info.SceneInfo;
+import com.weltalia.together.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.CoreSdk;
+import app.manager.ActivityManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = {"com.app.ad.controller"})
+public class AdsJobsTest {
+    /** First interstitial after 60 s, then one every 120 s; levels from 1 on. */
+    static class Controller extends AdControllerB {
+        @Override
+        public CtrlConfig onGetDefConfig() {
+            CtrlConfig config = new CtrlConfig();
+            CtrlConfig.InsCtrl ins = new CtrlConfig.InsCtrl();
+            ins.firstCdTime = 60;
+            ins.cdTime = 120;
+            config.insCtrlMap.put("together", ins);
+            return config;
+        }
+
+        @Override
+        public int onGetLevelNum(@NonNull SceneInfo sceneInfo) {
+            return 5;
+        }
+    }
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreSdk.init(app);
+        AppAd.setEnabled(true);
+        AppAd.controller = new Controller();
+        AppAd.init(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.onCreate(activity);
+        ActivityManager.onResume(activity);
+        AppAd.onCreate(activity);
+        AppAd.onResume(activity);
+        Screens.idle(200);
+    }
+
+    @Test
+    public void rewardedVideoGrantsItsReward() {
+        assertTrue(AppAd.getAdapter() instanceof GroMoreAdapter);
+        List<Boolean> rewards = new ArrayList<>();
+        boolean shown = AppAd.showRewardVideo(activity,
+                new SceneInfo.Builder().setAdId("land_noads").setSceneId("together").build(),
+                (info, valid) -> rewards.add(valid));
+        Screens.idle(200);
+        assertTrue(shown);
+        assertEquals(List.of(true), rewards);
+    }
+
+    @Test
+    public void interstitialWaitsForTheCoolDown() {
+        SceneInfo scene = new SceneInfo.Builder().setSceneId("together").build();
+        List<AdInfo> closed = new ArrayList<>();
+        assertFalse(AppAd.showInterstitial(activity, scene, closed::add));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(AppAd.showInterstitial(activity, scene, closed::add));
+        Screens.idle(200);
+        assertEquals(1, closed.size());
+        assertEquals("interstitial", closed.get(0).getType());
+        // The close starts the 120 s cool-down: a second interstitial waits again.
+        Screens.idle(1_000);
+        assertFalse(AppAd.showInterstitial(activity, scene, closed::add));
+    }
+}
