@@ -113,7 +113,7 @@ class IxraTraActivity : AppActivity() {
             override fun onTJClick(v: View): Int {
                 val bt1 = v.id==R.id.U1
                 if(bt1){
-                    if(AppAd.showRewardVideo(this@IxraTraActivity,"noDraw-双倍奖励"){t,isSuccess->
+                    if(AppAd.showRewardVideoById(this@IxraTraActivity,"noDraw-双倍奖励"){t,isSuccess->
                         doubleRewardDialog.collectWinCoins()
                         soundPlayer.playSound(R.raw.b)
                     }.not()){
@@ -201,7 +201,7 @@ class IxraTraActivity : AppActivity() {
             override fun onBtContinueClick(v: View) {
                 // Revives only when the video finished with isSuccess. Otherwise the dialog stays
                 // open for another choice.
-                if(AppAd.showRewardVideo(this@IxraTraActivity,"满血复活"){t,isSuccess->
+                if(AppAd.showRewardVideoById(this@IxraTraActivity,"满血复活"){t,isSuccess->
                     if(isSuccess){
                         findViewById<GameLayout>(R.id.s).refreshHp()
                         reviveDialog.dismiss()
@@ -280,7 +280,7 @@ class IxraTraActivity : AppActivity() {
     }
 
     override fun onInitView() {
-        AppAd.setEnable(true)
+        AppAd.setEnabled(true)
         // Must come before any findViewById below.
         setContentView(R.layout.a)
 
@@ -622,7 +622,7 @@ class IxraTraActivity : AppActivity() {
         override fun canBuyTip(): Boolean {
             // Returns whether a video could be shown, not whether it was earned. Tips rise by 3
             // only in the success callback, for example 2 stored becomes 5.
-            return AppAd.showRewardVideo(this@IxraTraActivity,"获取放大镜"){t,isSuccess->
+            return AppAd.showRewardVideoById(this@IxraTraActivity,"获取放大镜"){t,isSuccess->
                 if(isSuccess){
                     val nowCount = PrefKey.SKILL_TIP_NUM.value<Int>() + 3
                     PrefKey.SKILL_TIP_NUM.setValue(nowCount)
@@ -634,7 +634,7 @@ class IxraTraActivity : AppActivity() {
 
         override fun canBuyBomb(): Boolean {
             // Same rule as tips, but bombs rise by 1.
-            return AppAd.showRewardVideo(this@IxraTraActivity,"获取炸弹"){t,isSuccess->
+            return AppAd.showRewardVideoById(this@IxraTraActivity,"获取炸弹"){t,isSuccess->
                 if(isSuccess){
                     val nowCount = PrefKey.SKILL_BOMB_NUM.value<Int>() + 1
                     PrefKey.SKILL_BOMB_NUM.setValue(nowCount)
@@ -659,7 +659,7 @@ class IxraTraActivity : AppActivity() {
                     skillShopDialog.setOnTJDialogListener(object : OnTJDialogListener {
                         override fun onBtContinueClick(v: View) {
                             super.onBtContinueClick(v)
-                            if(AppAd.showRewardVideo(this@IxraTraActivity,"跳关"){t,isSuccess->
+                            if(AppAd.showRewardVideoById(this@IxraTraActivity,"跳关"){t,isSuccess->
                                 if(isSuccess){
                                     findViewById<GameViewNew>(R.id.t).skipLevel()
                                 }
@@ -866,7 +866,6 @@ class IxraTraActivity : AppActivity() {
         val database = TJDataBaseHelper.create(BaseApplication.context).database
         val codeList = TbImageDAO.getCodeList()
         val resVersion = PrefKey.RES_VERSION
-        resVersion.setValue(0)
         val version = resVersion.value<Int>()
         if (version < info.version) {
             resVersion.setValue(info.version)

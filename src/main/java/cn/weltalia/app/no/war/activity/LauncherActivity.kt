@@ -56,7 +56,7 @@ class LauncherActivity : AppActivity() {
                     }
 
                     override fun onExit() {
-                        this@LauncherActivity::class.java
+                        finish()
                     }
                 },
             )
@@ -121,9 +121,8 @@ class LauncherActivity : AppActivity() {
         val dataHelper = TJDataBaseHelper.create(BaseApplication.context)
         val db = dataHelper.database
         val codeList = TbImageDAO.getCodeList()
-        // The stored version is reset to 0 before it is read, so items are written whenever
-        // configInfo.version is above 0.
-        var resVersion: Int = PrefKey.RES_VERSION.apply { setInt(0) }.value()
+        // Items are written only when configInfo.version is above the stored version.
+        var resVersion: Int = PrefKey.RES_VERSION.value()
         if (resVersion < configInfo.version) {
             resVersion = configInfo.version
             PrefKey.RES_VERSION.setInt(resVersion)

@@ -116,6 +116,8 @@ class GameLayout @JvmOverloads constructor(
         }
         findViewById<GameCoinLayout>(R.id.r).refreshCoinText()
         findViewById<HpProgressView>(R.id.u).startDisplay()
+        // Tutorial levels cost no HP, so the board counts none there.
+        findViewById<GameViewNew>(R.id.t).setHpNow(if (levelManager.isTutorialLevel()) -1 else hpManager.getHp())
 
         val dbEntity: TbImageObj? = TbImageDAO.getListByName(levelManager.getCurrentLevelName())
         if (dbEntity != null && !levelManager.isGameFinished()) {
