@@ -1,0 +1,90 @@
+package com.selvinor.easy.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.selvinor.easy.login.info.AccountInfo;
+import com.selvinor.easy.login.listener.LoginEasyListener;
+import com.weltalia.together.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginJobsTest {
+    private final List<String> results = new ArrayList<>();
+
+    private final LoginEasyListener listener = new LoginEasyListener() {
+        @Override
+        public void onCancel() {
+            results.add("cancel");
+        }
+
+        @Override
+        public void onSuccess(AccountInfo info) {
+            results.add(info.getAccountType() + ":" + info.getName() + ":" + info.getId());
+        }
+
+        @Override
+        public void onFail() {
+            results.add("fail");
+        }
+
+        @Override
+        public void onLogout() {
+            results.add("logout");
+        }
+    };
+
+    private AlertDialog prompt() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tapTapLoginAnswersWithTheAccountTyped() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginEasy loginEasy = new LoginEasy(activity, listener);
+        loginEasy.login(AccountInfo.TYPE_TAPTAP);
+        AlertDialog dialog = prompt();
+        ((EditText) shadowOf(dialog).getView()).setText("Mira");
+        Screens.idle(100);
+        Screens.save("ads_login_prompt");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        assertEquals(1, results.size());
+        assertEquals("6:Mira:tap_", results.get(0).substring(0, 11));
+        // The session is kept: the next start logs in without asking.
+        results.clear();
+        assertEquals(true, new LoginEasy(activity, listener).checkAndLogin());
+        assertEquals("6:Mira", results.get(0).substring(0, 6));
+        loginEasy.logout(ok -> kotlin.Unit.INSTANCE);
+    }
+
+    @Test
+    public void cancelledLoginReportsAFailureAndNoAccount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginEasy loginEasy = new LoginEasy(activity, listener);
+        loginEasy.login(AccountInfo.TYPE_TAPTAP);
+        prompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle(100);
+        assertEquals(List.of("fail"), results);
+        assertNull(com.tapsdk.bootstrap.account.TDSUser.currentUser());
+    }
+}
