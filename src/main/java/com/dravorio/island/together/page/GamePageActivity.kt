@@ -20,21 +20,18 @@ import com.dravorio.island.together.R
 import com.dravorio.island.together.databinding.LandGamePageActivityBinding
 import com.dravorio.island.together.dialog.CompleteDialog
 import com.dravorio.island.together.info.game.GameConfig
-import com.dravorio.island.together.info.game.JsonConfig
 import com.dravorio.island.together.info.game.LayerInfo
 import com.dravorio.island.together.info.game.UserGameConfig
 import com.dravorio.island.together.theme.AppTheme
 import com.dravorio.island.together.ui.GameView
 import com.dravorio.island.together.ui.HpProgressView
 import com.dravorio.island.together.utils.LayerConfigHelper
-import com.dravorio.island.together.utils.TogetherSolver
 import event.Event
 import event.EventBus
 import io.paperdb.Paper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.random.Random
 
 /**
  * The board of one level. Extras: "type" (size such as "6_9") and "level" (0-based; without it
@@ -136,7 +133,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             LevelsTestPageActivity.readLevels(type)?.let { return GameConfig.fromJson(it.getJSONObject(level).toString()) }
         }
         val size = type.split("_")
-        return buildBoard(size[0].toInt(), size[1].toInt(), key.hashCode().toLong())
+        return GameConfig.build(size[0].toInt(), size[1].toInt(), key.hashCode().toLong())
     }
 
     private fun setLifeSwitch(on: Boolean) {
@@ -228,54 +225,6 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
                 openLevel(level + 1)
             }
             dialog.show(useTime, mViewBinding.gameView.lifeSwitch, score, "levels_$type")
-        }
-    }
-
-    companion object {
-        private val DIRECTIONS = arrayOf(intArrayOf(1, 0), intArrayOf(-1, 0), intArrayOf(0, 1), intArrayOf(0, -1))
-
-        /**
-         * A connected board of the given size, the same for the same seed. Islands grow from one
-         * another along free straight lines; below width 30 a board is kept only when
-         * TogetherSolver finds its bridges as the one answer (else the last try is used).
-         */
-        fun buildBoard(width: Int, height: Int, seed: Long): GameConfig {
-            var board = GameConfig(width, height)
-            for (attempt in 0 until 30) {
-                val random = Random(seed + attempt)
-                board = GameConfig(width, height)
-                val used = Array(height) { BooleanArray(width) }
-                board.createIsland(random.nextInt(width), random.nextInt(height))
-                val target = maxOf(4, width * height / 5)
-                var tries = 0
-                while (board.islandList.size < target && tries++ < target * 50) {
-                    val from = board.islandList[random.nextInt(board.islandList.size)]
-                    val direction = DIRECTIONS[random.nextInt(4)]
-                    val length = 2 + random.nextInt(maxOf(1, (if (direction[0] != 0) width else height) / 3))
-                    val col = from.col + direction[0] * length
-                    val row = from.row + direction[1] * length
-                    if (col !in 0 until width || row !in 0 until height || used[row][col]) continue
-                    val free = (1 until length).all {
-                        val c = from.col + direction[0] * it
-                        val r = from.row + direction[1] * it
-                        !used[r][c] && board.getIsland(c, r) == null
-                    }
-                    if (!free) continue
-                    val island = board.createIsland(col, row) ?: continue
-                    (1 until length).forEach { used[from.row + direction[1] * it][from.col + direction[0] * it] = true }
-                    board.bridgeList.add(
-                        board.GameBridge(minOf(from.id, island.id), maxOf(from.id, island.id), 1 + random.nextInt(2))
-                    )
-                }
-                if (width >= 30) return board
-                val solver = TogetherSolver.build(JsonConfig(width, height, board.islandList.map { it.id },
-                    board.bridgeList.map { intArrayOf(it.idStart, it.idEnd, it.getDouble()) }))
-                if (solver.trySolve()) {
-                    board.diff = solver.gameConfig.diff
-                    return board
-                }
-            }
-            return board
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.dravorio.island.together.info.game
 
 import app.gesture.DistanceCalculator
+import com.dravorio.island.together.utils.TogetherSolver
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlin.math.abs
+import kotlin.random.Random
 
 open class GameConfig(
     var width: Int, var height: Int
@@ -367,6 +369,52 @@ open class GameConfig(
         const val STATE_CHOOSE = 1
         const val STATE_TIP = 2
         const val STATE_ERROR = -1
+        private val DIRECTIONS = arrayOf(intArrayOf(1, 0), intArrayOf(-1, 0), intArrayOf(0, 1), intArrayOf(0, -1))
+
+        /**
+         * A connected board of the given size, the same for the same seed. Islands grow from one
+         * another along free straight lines; below width 30 a board is kept only when
+         * TogetherSolver finds its bridges as the one answer (else the last try is used).
+         */
+        fun build(width: Int, height: Int, seed: Long): GameConfig {
+            var board = GameConfig(width, height)
+            for (attempt in 0 until 30) {
+                val random = Random(seed + attempt)
+                board = GameConfig(width, height)
+                val used = Array(height) { BooleanArray(width) }
+                board.createIsland(random.nextInt(width), random.nextInt(height))
+                val target = maxOf(4, width * height / 5)
+                var tries = 0
+                while (board.islandList.size < target && tries++ < target * 50) {
+                    val from = board.islandList[random.nextInt(board.islandList.size)]
+                    val direction = DIRECTIONS[random.nextInt(4)]
+                    val length = 2 + random.nextInt(maxOf(1, (if (direction[0] != 0) width else height) / 3))
+                    val col = from.col + direction[0] * length
+                    val row = from.row + direction[1] * length
+                    if (col !in 0 until width || row !in 0 until height || used[row][col]) continue
+                    val free = (1 until length).all {
+                        val c = from.col + direction[0] * it
+                        val r = from.row + direction[1] * it
+                        !used[r][c] && board.getIsland(c, r) == null
+                    }
+                    if (!free) continue
+                    val island = board.createIsland(col, row) ?: continue
+                    (1 until length).forEach { used[from.row + direction[1] * it][from.col + direction[0] * it] = true }
+                    board.bridgeList.add(
+                        board.GameBridge(minOf(from.id, island.id), maxOf(from.id, island.id), 1 + random.nextInt(2))
+                    )
+                }
+                if (width >= 30) return board
+                val solver = TogetherSolver.build(JsonConfig(width, height, board.islandList.map { it.id },
+                    board.bridgeList.map { intArrayOf(it.idStart, it.idEnd, it.getDouble()) }))
+                if (solver.trySolve()) {
+                    board.diff = solver.gameConfig.diff
+                    return board
+                }
+            }
+            return board
+        }
+
         fun fromJson(json: String): GameConfig {
             val jsonObject = JSONObject(json)
             val width = jsonObject.getInt("width")
