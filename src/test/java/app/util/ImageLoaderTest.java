@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -47,20 +48,24 @@ public class ImageLoaderTest {
         return file.getPath();
     }
 
-    private static Bitmap shown(ImageView view) throws Exception {
-        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+    /** Runs the main looper until the view shows a bitmap of the given width (or 3 s pass). */
+    private static Bitmap shown(ImageView view, int width) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            if (view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width) {
+                return ((BitmapDrawable) view.getDrawable()).getBitmap();
+            }
             Thread.sleep(20);
             Screens.idle(50);
         }
-        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return null;
     }
 
     @Test
     public void displayFileShowsTheDecodedFile() throws Exception {
         ImageView view = new ImageView(app);
         ImageLoader.getInstance().displayFile(view, writePng("head.png", 24, Color.RED));
-        Bitmap bitmap = shown(view);
-        assertEquals(24, bitmap.getWidth());
+        Bitmap bitmap = shown(view, 24);
         assertEquals(Color.RED, bitmap.getPixel(3, 3));
     }
 
@@ -71,7 +76,7 @@ public class ImageLoaderTest {
         String second = writePng("second.png", 32, Color.GREEN);
         ImageLoader.getInstance().displayFile(view, first);
         ImageLoader.getInstance().displayFile(view, second);
-        shown(view);
+        assertNotNull(shown(view, 32));
         Thread.sleep(100);
         Screens.idle(200);
         assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
