@@ -24,7 +24,7 @@ class HeadAdDialog(activity: PageActivity) : BaseDialog(activity, R.layout.c) {
         va.addEndListener {
             sceneInfo.mustBe = true//必须播放
             // If the ad cannot be shown, the dialog closes at once and adWatched stays false.
-            if (!SceneAdHelper.instance.showSceneAd(context, sceneInfo) {
+            if (!SceneAdHelper.showSceneAd(context, sceneInfo) {
                     adWatched = true
                     //直接隐藏dialog，
                     dismiss()

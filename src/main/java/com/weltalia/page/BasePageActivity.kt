@@ -35,6 +35,12 @@ open class BasePageActivity(context: Context) : FrameLayout(context) {
     internal var resultCode = 0
     internal var resultData: Intent? = null
     private var finished = false
+    internal var animEnabled = false
+
+    /** With true, the page fades in when its docker shows it. */
+    fun enableAnim(enable: Boolean) {
+        animEnabled = enable
+    }
 
     open fun onCreate(savedInstanceState: Bundle?) {}
 

@@ -49,6 +49,10 @@ abstract class PageDocker : AppCompatActivity() {
         pages.add(page)
         page.onCreate(state)
         getPageContainer()?.addView(page, FrameLayout.LayoutParams(-1, -1))
+        if (page.animEnabled) {
+            page.alpha = 0f
+            page.animate().alpha(1f).setDuration(250)
+        }
         page.onPostCreate(state)
         page.onResume()
     }
