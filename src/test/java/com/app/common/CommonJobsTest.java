@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog3.DialogFacade;
 import app.dialog3.FeedbackDialog;
+import app.service.RankingService;
+import com.app.common.api.info.RankNowInfo;
 import app.util.PrefsStore;
 
 import app.core.CoreSdk;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.GameServer;
 
@@ -58,6 +61,7 @@ public class CommonJobsTest {
         CoreSdk.init(RuntimeEnvironment.getApplication());
         CoreSdk.setAppId("test_app");
         CoreSdk.setAppToken("0123456789abcdef");
+        CoreSdk.setInChina(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -247,5 +251,46 @@ public class CommonJobsTest {
         assertEquals("小明", ((TextView) row.findViewById(R.id.E)).getText().toString());
         assertEquals("120", ((TextView) row.findViewById(R.id.H)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.G)).getText().toString());
+    }
+
+    @Test
+    public void rankNowCountsBetterPlayersInTheChosenDirection() throws Exception {
+        String[] players = {"p1", "p2", "p3"};
+        int[] scores = {50, 80, 30};
+        for (int i = 0; i < players.length; i++) {
+            CoreSdk.getAppInfo().setUuid(players[i]);
+            RankingService.INSTANCE.submitScore("levels_rule", scores[i]);
+            settle();
+        }
+        AtomicReference<RankNowInfo> desc = new AtomicReference<>();
+        AtomicReference<RankNowInfo> asc = new AtomicReference<>();
+        RankingService.INSTANCE.fetchRankNow("week", "levels_rule", 60, true, info -> { desc.set(info); return null; });
+        RankingService.INSTANCE.fetchRankNow("today", "levels_rule", 60, false, info -> { asc.set(info); return null; });
+        settle();
+        assertEquals(2, desc.get().getRank());
+        assertEquals(3, desc.get().getCount());
+        assertEquals(3, asc.get().getRank());
+    }
+
+    @Test
+    public void rateOfferedOncePerDayAndNeverAfterAGoodRating() {
+        PrefsStore.Companion.putInt("app_common_rate_last_rate_num", -1);
+        PrefsStore.Companion.putString("app_common_rate_last_show_date", null);
+        assertFalse(RateDialog.Companion.checkAndShow(activity, 2));
+        assertTrue(RateDialog.Companion.checkAndShow(activity, 3));
+        assertFalse(RateDialog.Companion.checkAndShow(activity, 30));
+        PrefsStore.Companion.putString("app_common_rate_last_show_date", "2000-01-01");
+        PrefsStore.Companion.putInt("app_common_rate_last_rate_num", 4);
+        assertFalse(RateDialog.Companion.checkAndShow(activity, 30));
+    }
+
+    @Test
+    public void privacyActivityOpensTheLinkedPage() {
+        for (String page : new String[]{"privacy", "term"}) {
+            Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("exampleapp://" + activity.getPackageName() + "/" + page));
+            Activity shown = Robolectric.buildActivity(PrivacyActivity.class, link).setup().get();
+            android.webkit.WebView web = shown.findViewById(R.id.m);
+            assertEquals("file:///android_asset/html/" + page + ".htm", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        }
     }
 }
