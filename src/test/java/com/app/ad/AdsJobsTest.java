@@ -3,16 +3,20 @@ package com.app.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
 import com.app.ad.adapter.gro.more.GroMoreAdapter;
+import com.app.ad.adapter.gro.more.SplashActivity;
 import com.app.ad.controller.AdControllerB;
 import com.app.ad.info.AdInfo;
 import com.app.ad.info.SceneInfo;
+import com.app.ad.manager.TempLifeContainer;
 import com.weltalia.together.Screens;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -30,8 +35,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.CoreSdk;
 import app.manager.ActivityManager;
+import listener.AdEventListener;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, instrumentedPackages = {"com.app.ad.controller"})
 public class AdsJobsTest {
     /** First interstitial after 60 s, then one every 120 s; levels from 1 on. */
@@ -94,5 +101,47 @@ public class AdsJobsTest {
         // The close starts the 120 s cool-down: a second interstitial waits again.
         Screens.idle(1_000);
         assertFalse(AppAd.showInterstitial(activity, scene, closed::add));
+    }
+
+    @Test
+    public void splashShowsInItsActivityAndClosesIntoTheCallback() throws Exception {
+        List<Boolean> closes = new ArrayList<>();
+        assertTrue(AppAd.showSplash(activity, (info, ok) -> closes.add(ok)));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, started).setup().get();
+        Screens.save("ads_splash");
+        Screens.idle(200);
+        assertEquals(List.of(true), closes);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void defaultSceneKeepsItsCoolDownBetweenChecks() {
+        // No config for the default scene: it gets the 30 s first cool-down, counted from the
+        // first check, not restarted by each check.
+        assertFalse(AppAd.showDefaultInterstitial(activity));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertFalse(AppAd.showDefaultInterstitial(activity));
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertTrue(AppAd.showDefaultInterstitial(activity));
+    }
+
+    @Test
+    public void skippedVideoClosesWithoutTheReward() {
+        GroMoreAdapter gro = (GroMoreAdapter) AppAd.getAdapter();
+        List<Boolean> rewards = new ArrayList<>();
+        TempLifeContainer.create("video", new SceneInfo(), new AdEventListener<AdInfo>() {
+            @Override
+            public void onAdClose(AdInfo info, boolean rewardVerify) {
+                rewards.add(rewardVerify);
+            }
+        });
+        GroMoreAdapter.RewardInteractionListener video =
+                gro.new RewardInteractionListener(gro.getConfig().getParameter("video"));
+        video.onAdShow();
+        video.onRewardVerify(true, 1, "reward", 0, null);
+        video.onSkippedVideo();
+        video.onAdClose();
+        assertEquals(List.of(false), rewards);
     }
 }

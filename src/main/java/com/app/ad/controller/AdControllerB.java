@@ -566,15 +566,14 @@ public abstract class AdControllerB implements IAdController {
         }
 
         /**
-         * Lookup order: the exact scene id if it is non-empty, then "_default", then a new default
-         * entry stored under the scene id. A stored entry keeps its state for later calls. An
-         * empty id without "_default" gets a fresh control on every call, so its state does not
-         * persist.
+         * Lookup order: the exact scene id, then "_default", then a new default entry stored under
+         * the scene id. A stored entry keeps its state for later calls, the default scene's ("")
+         * included.
          */
         public BannerCtrl getBannerCtrl(SceneInfo sceneInfo) {
             String key = sceneInfo.getSceneId();
             BannerCtrl bannerCtrl;
-            if (!key.isEmpty() && bannerCtrlMap.containsKey(key)) {
+            if (bannerCtrlMap.containsKey(key)) {
                 bannerCtrl = bannerCtrlMap.get(key);
             } else if (bannerCtrlMap.containsKey("_default")) {
                 bannerCtrl = bannerCtrlMap.get("_default");
@@ -588,7 +587,7 @@ public abstract class AdControllerB implements IAdController {
         public InsCtrl getInsCtrl(SceneInfo sceneInfo) {
             String key = sceneInfo.getSceneId();
             InsCtrl insCtrl;
-            if (!key.isEmpty() && insCtrlMap.containsKey(key)) {
+            if (insCtrlMap.containsKey(key)) {
                 insCtrl = insCtrlMap.get(key);
             } else if (insCtrlMap.containsKey("_default")) {
                 insCtrl = insCtrlMap.get("_default");
@@ -602,7 +601,7 @@ public abstract class AdControllerB implements IAdController {
         public InsVideoCtrl getInsVideoCtrl(SceneInfo sceneInfo) {
             String key = sceneInfo.getSceneId();
             InsVideoCtrl insVideoCtrl;
-            if (!key.isEmpty() && insVideoCtrlMap.containsKey(key)) {
+            if (insVideoCtrlMap.containsKey(key)) {
                 insVideoCtrl = insVideoCtrlMap.get(key);
             } else if (insVideoCtrlMap.containsKey("_default")) {
                 insVideoCtrl = insVideoCtrlMap.get("_default");
@@ -616,7 +615,7 @@ public abstract class AdControllerB implements IAdController {
         public NativeCtrl getNativeCtrl(SceneInfo sceneInfo) {
             String key = sceneInfo.getSceneId();
             NativeCtrl nativeCtrl;
-            if (!key.isEmpty() && nativeCtrlMap.containsKey(key)) {
+            if (nativeCtrlMap.containsKey(key)) {
                 nativeCtrl = nativeCtrlMap.get(key);
             } else if (nativeCtrlMap.containsKey("_default")) {
                 nativeCtrl = nativeCtrlMap.get("_default");
@@ -630,7 +629,7 @@ public abstract class AdControllerB implements IAdController {
         public SplashCtrl getSplashCtrl(SceneInfo sceneInfo) {
             String key = sceneInfo.getSceneId();
             SplashCtrl splashCtrl;
-            if (!key.isEmpty() && splashCtrlMap.containsKey(key)) {
+            if (splashCtrlMap.containsKey(key)) {
                 splashCtrl = splashCtrlMap.get(key);
             } else if (splashCtrlMap.containsKey("_default")) {
                 splashCtrl = splashCtrlMap.get("_default");
@@ -644,7 +643,7 @@ public abstract class AdControllerB implements IAdController {
         public VideoCtrl getVideoCtrl(SceneInfo sceneInfo) {
             String key = sceneInfo.getSceneId();
             VideoCtrl videoCtrl;
-            if (!key.isEmpty() && videoCtrlMap.containsKey(key)) {
+            if (videoCtrlMap.containsKey(key)) {
                 videoCtrl = videoCtrlMap.get(key);
             } else if (videoCtrlMap.containsKey("_default")) {
                 videoCtrl = videoCtrlMap.get("_default");
