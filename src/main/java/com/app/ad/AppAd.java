@@ -1152,6 +1152,10 @@ public class AppAd {
         adapter.addListener(listener);
     }
 
+    public static void removeListener(@NonNull AdEventListener<AdInfo> listener) {
+        adapter.removeListener(listener);
+    }
+
     /**
      * 广告设置类
      */
