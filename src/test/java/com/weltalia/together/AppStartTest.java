@@ -1,20 +1,113 @@
 package com.weltalia.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import org.robolectric.RuntimeEnvironment;
+import android.app.Dialog;
+
+import app.core.CoreSdk;
+import app.manager.ActivityManager;
+import app.report.AppEventTracker;
+
+import callback.PrivacyListener;
+
+import com.app.ad.AppAd;
+import com.app.common.PrivacyDialog;
+import com.app.config.ABTestConfig2;
+import com.app.sdk.AppSdk;
+import com.cyvanix.framework.base.BaseApplication;
+import com.dravorio.island.together.TogetherActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    /** S1: the manifest's App starts the SDKs, the ad controller and the framework. */
     @Test
-    public void resourcesCompile() {
+    public void appStartsWhole() {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof App);
         assertEquals("Together", app.getString(R.string.app_name));
+        assertTrue(AppSdk.initialized.get());
+        assertTrue(ABTestConfig2.initialized.get());
+        assertTrue(AppEventTracker.initialized.get());
+        assertTrue(CoreSdk.isInChina());
+        assertEquals("YOUR_APP_ID", CoreSdk.getAppId());
+        assertTrue(AppAd.controller instanceof App.AppAdController);
+        assertTrue(BaseApplication.getContext() instanceof App);
+    }
+
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * S2 and S14: on a fresh install refusing leaves without consent; the launcher shows the
+     * privacy dialog, accept stores consent and starts what waited for it; the next start asks
+     * no more. ActivityManager follows the activities through AppSdk's callbacks.
+     */
+    @Test
+    public void privacyConsentFlow() throws Exception {
+        // A fresh install: no consent stored yet.
+        CoreSdk.setAgreePrivacy(false);
+        AppSdk.privacyAgreePending = true;
+
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        AppSdk.showPrivacyDialog(plain, new PrivacyListener() {
+            @Override
+            public void onAccept() {
+                calls.add("accept");
+            }
+
+            @Override
+            public void onExit() {
+                calls.add("exit");
+            }
+        });
+        Dialog privacy = showingDialog();
+        assertTrue(privacy instanceof PrivacyDialog);
+        privacy.findViewById(com.app.common.R.id.j).performClick();
+        showingDialog().findViewById(com.app.common.R.id.j).performClick();
+        assertEquals(List.of("exit"), calls);
+        assertFalse(CoreSdk.isAgreePrivacy());
+        showingDialog().dismiss();
+
+        TogetherActivity first = Robolectric.buildActivity(TogetherActivity.class).setup().get();
+        Screens.idle(500);
+        assertSame(first, ActivityManager.getNowActivity());
+        privacy = showingDialog();
+        assertTrue(privacy instanceof PrivacyDialog);
+        Screens.save("core_privacy");
+        assertFalse(AppSdk.pendingLifecycles.isEmpty());
+
+        privacy.findViewById(com.app.common.R.id.i).performClick();
+        Screens.idle(500);
+        assertTrue(CoreSdk.isAgreePrivacy());
+        assertTrue(AppEventTracker.thirdPartyInitialized.get());
+        assertTrue(AppSdk.pendingLifecycles.isEmpty());
+        Screens.save("core_after_accept");
+
+        TogetherActivity second = Robolectric.buildActivity(TogetherActivity.class).setup().get();
+        Screens.idle(500);
+        assertNotSame(privacy, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertSame(second, ActivityManager.getNowActivity());
     }
 }
