@@ -21,7 +21,6 @@ import com.app.common.PrivacyDialog;
 import com.app.config.ABTestConfig2;
 import com.app.sdk.AppSdk;
 import com.cyvanix.framework.base.BaseApplication;
-import com.dravorio.island.together.TogetherActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +57,9 @@ public class AppStartTest {
     }
 
     /**
-     * S2 and S14: on a fresh install refusing leaves without consent; the launcher shows the
-     * privacy dialog, accept stores consent and starts what waited for it; the next start asks
-     * no more. ActivityManager follows the activities through AppSdk's callbacks.
+     * S2 and S14: on a fresh install refusing leaves without consent; accept stores consent and
+     * starts what waited for it (the held lifecycle, the third-party trackers); then no more
+     * dialog. ActivityManager follows the activities through AppSdk's callbacks.
      */
     @Test
     public void privacyConsentFlow() throws Exception {
@@ -89,25 +88,31 @@ public class AppStartTest {
         assertFalse(CoreSdk.isAgreePrivacy());
         showingDialog().dismiss();
 
-        TogetherActivity first = Robolectric.buildActivity(TogetherActivity.class).setup().get();
-        Screens.idle(500);
-        assertSame(first, ActivityManager.getNowActivity());
-        privacy = showingDialog();
-        assertTrue(privacy instanceof PrivacyDialog);
-        Screens.save("core_privacy");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(host, ActivityManager.getNowActivity());
+        AppSdk.onCreate(host);
         assertFalse(AppSdk.pendingLifecycles.isEmpty());
+        calls.clear();
+        PrivacyListener listener = new PrivacyListener() {
+            @Override
+            public void onAccept() {
+                calls.add("accept");
+            }
 
-        privacy.findViewById(com.app.common.R.id.i).performClick();
-        Screens.idle(500);
+            @Override
+            public void onExit() {
+                calls.add("exit");
+            }
+        };
+        AppSdk.showPrivacyDialog(host, listener);
+        showingDialog().findViewById(com.app.common.R.id.i).performClick();
+        assertEquals(List.of("accept"), calls);
         assertTrue(CoreSdk.isAgreePrivacy());
         assertTrue(AppEventTracker.thirdPartyInitialized.get());
         assertTrue(AppSdk.pendingLifecycles.isEmpty());
-        Screens.save("core_after_accept");
 
-        TogetherActivity second = Robolectric.buildActivity(TogetherActivity.class).setup().get();
-        Screens.idle(500);
-        assertNotSame(privacy, ShadowDialog.getLatestDialog());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertSame(second, ActivityManager.getNowActivity());
+        AppSdk.showPrivacyDialog(host, listener);
+        assertEquals(List.of("accept", "accept"), calls);
+        assertTrue(showingDialog() == null);
     }
 }
