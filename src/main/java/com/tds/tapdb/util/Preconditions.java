@@ -124,7 +124,7 @@ public class Preconditions {
     }
 
     public static <T extends CharSequence> boolean isMaxLength8Exceeded(T value) {
-        return isEmptyOrLongerThan(64, value);
+        return isEmptyOrLongerThan(8, value);
     }
 
     /**
