@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.CoreSdk
-import app.dialog3.RankingDialogFacade
+import app.dialog3.DialogFacade.RankingDialogFacade
 import app.gesture.GameStore
 import app.gesture.LandSettings
 import app.util.DeviceUtil2

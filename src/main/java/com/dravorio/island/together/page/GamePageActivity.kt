@@ -12,6 +12,7 @@ import app.dialog2.NoAdsDialog
 import app.dialog2.ResetDialog
 import app.dialog2.ReviveDialog
 import app.dialog2.WatchAdDialog
+import app.dialog3.DialogFacade
 import app.gesture.GameStore
 import app.gesture.LandHpManager
 import app.gesture.LandSettings
@@ -219,6 +220,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
             EventBus.dispatch(Event("levels", "update").putParam("isComplete", true).putParam("level", level))
             refreshProgress()
             val score = Paper.book("levels_is_complete_$type").allKeys.size
+            DialogFacade.RankingDialogFacade.saveRanking("levels_$type", score)
             val dialog = CompleteDialog(this@GamePageActivity, false)
             dialog.setOnConfirmClick {
                 dialog.dismiss()

@@ -64,10 +64,10 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             return
         }
         mViewBinding.previousImageView.setOnClickListener {
-            DialogFacade.showRankingDialog(
+            DialogFacade.RankingDialogFacade.showRankingDialog(
                 getContext(),
-                rankingId = "levels_" + type,
-                rankingTitle = "肝帝先锋榜"
+                rankingCode = "levels_" + type,
+                rankingName = "肝帝先锋榜"
             )
         }
         SdkThreadDispatcher.dispatch {
