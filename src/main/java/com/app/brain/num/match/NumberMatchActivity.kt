@@ -27,6 +27,7 @@ import app.util.DeviceUtil2 as ClassUtil
 import app.util.Logger
 import app.util.Md5Hasher
 import app.util.PrefsStore
+import io.paperdb.Paper
 import config.tint
 
 import com.app.ad.AppAd
@@ -84,6 +85,8 @@ class NumberMatchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The pages read and write their boards in Paper books from the moment they are built.
+        Paper.init(this)
         viewBinding = NmActivityMainBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         AppSdk.onCreate(this)
