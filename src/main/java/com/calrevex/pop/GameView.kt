@@ -352,8 +352,8 @@ class GameView : View {
         // A candidate must be the left, right, upper or lower neighbour of the last block, using
         // row-major index arithmetic.
         val connected = arrayOf(
-            last.index - 1,
-            last.index + 1,
+            if (canvasConfig.colOf(last.index) > 0) last.index - 1 else -1,
+            if (canvasConfig.colOf(last.index) < canvasConfig.columns - 1) last.index + 1 else -1,
             last.index - canvasConfig.columns,
             last.index + canvasConfig.columns
         );
@@ -428,7 +428,7 @@ class GameView : View {
             }
         }
 
-        listener?.onPop(selectedBlocks);
+        if (selectedBlocks.isNotEmpty()) listener?.onPop(selectedBlocks);
         animateBlocks(lByRow);
     }
 

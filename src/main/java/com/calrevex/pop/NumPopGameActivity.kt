@@ -349,7 +349,7 @@ class NumPopGameActivity : AppCompatActivity() {
         dialog.dismiss()
         dialog.show()
 
-        SceneAdHelper.enterScene(this, sceneInfo)
+        SceneAdHelper.showSceneAd(this, sceneInfo)
     }
 
     private fun resetGame() {
@@ -484,6 +484,6 @@ class NumPopGameActivity : AppCompatActivity() {
 
         adContainer.visibility = View.VISIBLE
         AppAd.showBanner(this, sceneInfo, adContainer)
-        SceneAdHelper.enterScene(this, sceneInfo)
+        SceneAdHelper.showSceneAd(this, sceneInfo)
     }
 }
