@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import server.GameServer;
 
@@ -70,22 +72,26 @@ public class CommonJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper until a dialog other than the given one shows (or 5 s pass). */
-    private static Dialog awaitDialog(Dialog previous) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d != previous && d.isShowing()) return d;
-            Thread.sleep(50);
+    /** Runs the main looper while background work (word filter, service calls) goes on, until cond holds (or 10 s pass). */
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(25);
             Screens.idle(50);
         }
-        throw new AssertionError("no dialog");
+        Screens.idle(50);
+        assertTrue(cond.getAsBoolean());
     }
 
     private static String lastToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
-    /** Types into a field and waits for the background work it starts (word filter, service). */
+    private static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(lastToast()));
+    }
+
+    /** Lets the background work started by typing (the word filter) run its course. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(30);
@@ -131,7 +137,8 @@ public class CommonJobsTest {
 
         server.publishUpdate(CoreSdk.getAdHelper().getVerCode() + 1, "1.1", "https://apk.example/app-1.1.apk", "新增关卡");
         UpdateDialog.Companion.checkAndShow(activity);
-        Dialog update = awaitDialog(null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
         Screens.save("common_update");
         assertEquals("发现新版本 1.1", ((TextView) update.findViewById(R.id.ranking_last_text)).getText().toString());
         update.findViewById(R.id.secondary_button).performClick();
@@ -148,15 +155,13 @@ public class CommonJobsTest {
         ((EditText) dialog.findViewById(R.id.u)).setText("张三");
         ((EditText) dialog.findViewById(R.id.v)).setText("110105194912310021");
         dialog.findViewById(R.id.primary_button).performClick();
-        settle();
-        assertEquals("实名认证失败，请检查姓名和身份证号", lastToast());
+        awaitToast("实名认证失败，请检查姓名和身份证号");
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.v)).setText("11010519491231002X");
         Screens.save("common_realname");
         dialog.findViewById(R.id.primary_button).performClick();
-        settle();
-        assertTrue(result.get());
+        await(result::get);
         assertFalse(dialog.isShowing());
         assertEquals("张三", server.realNames.get(0).get("idName"));
 
@@ -212,10 +217,9 @@ public class CommonJobsTest {
         Screens.idle(100);
         Screens.save("common_feedback");
         submit.performClick();
-        settle();
+        awaitToast("您的反馈我们已收到，很快就会进行处理");
         assertEquals("关卡太难了", server.feedbacks.get(0).get("content"));
         assertEquals("player@example.com", server.feedbacks.get(0).get("email"));
-        assertEquals("您的反馈我们已收到，很快就会进行处理", lastToast());
         assertFalse(dialog.isShowing());
     }
 
@@ -223,30 +227,27 @@ public class CommonJobsTest {
     public void rankingRegistersNameAndListsSubmittedScore() throws Exception {
         PrefsStore.Companion.putString("app_common_ranking_name", null);
         AppRankingDialog ranking = DialogFacade.RankingDialogFacade.showRankingDialog(activity, "levels_test", "肝帝先锋榜", true);
-        settle();
         TextView empty = ranking.findViewById(R.id.ranking_first_text);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        await(() -> empty.getVisibility() == View.VISIBLE);
 
         ranking.findViewById(R.id.ranking_app_compat_text).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         EditText name = edit.findViewById(R.id.edit_text);
         name.setText("管理员小明");
-        settle();
+        awaitToast("名称包含敏感词，请重新输入");
         assertEquals("", name.getText().toString());
-        assertEquals("名称包含敏感词，请重新输入", lastToast());
         name.setText("小明");
         settle();
         edit.findViewById(R.id.secondary_button).performClick();
-        settle();
+        await(() -> !server.names.isEmpty());
         assertEquals("小明", ((TextView) ranking.findViewById(R.id.ranking_app_compat_text)).getText().toString());
 
         DialogFacade.RankingDialogFacade.saveRanking("levels_test", 120);
-        settle();
+        await(() -> server.scores.size() == 1);
         ranking.findViewById(R.id.ranking_second_text).performClick();
-        settle();
         RecyclerView list = ranking.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 1);
         Screens.save("common_ranking");
-        assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("小明", ((TextView) row.findViewById(R.id.E)).getText().toString());
         assertEquals("120", ((TextView) row.findViewById(R.id.H)).getText().toString());
@@ -260,13 +261,14 @@ public class CommonJobsTest {
         for (int i = 0; i < players.length; i++) {
             CoreSdk.getAppInfo().setUuid(players[i]);
             RankingService.INSTANCE.submitScore("levels_rule", scores[i]);
-            settle();
+            int submitted = i + 1;
+            await(() -> server.scores.size() == submitted);
         }
         AtomicReference<RankNowInfo> desc = new AtomicReference<>();
         AtomicReference<RankNowInfo> asc = new AtomicReference<>();
         RankingService.INSTANCE.fetchRankNow("week", "levels_rule", 60, true, info -> { desc.set(info); return null; });
         RankingService.INSTANCE.fetchRankNow("today", "levels_rule", 60, false, info -> { asc.set(info); return null; });
-        settle();
+        await(() -> desc.get() != null && asc.get() != null);
         assertEquals(2, desc.get().getRank());
         assertEquals(3, desc.get().getCount());
         assertEquals(3, asc.get().getRank());
