@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-
-import androidx.annotation.NonNull;
 
 import com.app.ad.adapter.gro.more.GroMoreAdapter;
 import com.app.ad.adapter.gro.more.SplashActivity;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,45 +30,28 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.CoreSdk;
-import app.manager.ActivityManager;
+import app.gesture.LandSettings;
+import com.app.sdk.AppSdk;
 import listener.AdEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, instrumentedPackages = {"com.app.ad.controller"})
+@Config(instrumentedPackages = {"com.app.ad.controller"})
 public class AdsJobsTest {
-    /** First interstitial after 60 s, then one every 120 s; levels from 1 on. */
-    static class Controller extends AdControllerB {
-        @Override
-        public CtrlConfig onGetDefConfig() {
-            CtrlConfig config = new CtrlConfig();
-            CtrlConfig.InsCtrl ins = new CtrlConfig.InsCtrl();
-            ins.firstCdTime = 60;
-            ins.cdTime = 120;
-            config.insCtrlMap.put("together", ins);
-            return config;
-        }
-
-        @Override
-        public int onGetLevelNum(@NonNull SceneInfo sceneInfo) {
-            return 5;
-        }
-    }
-
     private Activity activity;
 
+    /** A started app after privacy consent, past level 11 of Together, with one screen open. */
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        CoreSdk.init(app);
-        AppAd.setEnabled(true);
-        AppAd.controller = new Controller();
-        AppAd.init(app);
+        LandSettings.INSTANCE.setLevels(12);
+        LandSettings.INSTANCE.setNoAdsTime(0);
+        // Each test is a fresh process: its first splash skips the cool-down.
+        AdControllerB.CtrlConfig.SplashCtrl._isFirst = true;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityManager.onCreate(activity);
-        ActivityManager.onResume(activity);
-        AppAd.onCreate(activity);
-        AppAd.onResume(activity);
+        CoreSdk.setAgreePrivacy(true);
+        AppSdk.agreePrivacy(activity);
+        AppSdk.onCreate(activity);
+        AppSdk.onResume(activity);
         Screens.idle(200);
     }
 
@@ -143,5 +122,18 @@ public class AdsJobsTest {
         video.onSkippedVideo();
         video.onAdClose();
         assertEquals(List.of(false), rewards);
+    }
+
+    @Test
+    public void noAdsTimeHoldsBackTogethersAdsOnly() {
+        LandSettings.INSTANCE.setNoAdsTime(600);
+        assertTrue(AppAd.canShowBanner(activity, new SceneInfo.Builder().setSceneId("NumPop").build()));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        SceneInfo together = new SceneInfo.Builder().setSceneId("together").build();
+        assertFalse(AppAd.canShowInterstitial(activity, together));
+        assertFalse(AppAd.canShowBanner(activity, together));
+        assertFalse(AppAd.showSplash(activity, null));
+        LandSettings.INSTANCE.setNoAdsTime(0);
+        assertTrue(AppAd.canShowInterstitial(activity, together));
     }
 }

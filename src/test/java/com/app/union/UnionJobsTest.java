@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +24,10 @@ import app.core.CoreSdk;
 import app.union.UnionSdk;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UnionJobsTest {
     @Test
     public void tapTapUnionStartsAfterConsentAndHasNoExitDialog() {
-        Application app = RuntimeEnvironment.getApplication();
-        CoreSdk.init(app);
         CoreSdk.setAgreePrivacy(true);
-        UnionSdk.init(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnionSdk.onCreate(activity);
         // The TapTap channel was picked and set up from the manifest's meta-data.
