@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): Robolectric is the host. It creates the Application from the
  * manifest, launches the activity named by -Dstart.activity (the launcher, TogetherActivity, by
- * default), runs the main looper for -Dstart.seconds seconds and writes target/start.png.
+ * default), runs the main looper for -Dstart.seconds seconds and writes target/start.png. The
+ * stand-in game server (stubs/server) runs beside it, unless -Dhttp.proxyHost names one already.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +23,11 @@ public class Start {
         if (name.isEmpty() || name.startsWith("$")) {
             name = "com.dravorio.island.together.TogetherActivity";
         }
-        long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        String secondsText = System.getProperty("start.seconds", "");
+        long seconds = secondsText.matches("\\d+") ? Long.parseLong(secondsText) : 3;
+        if (System.getProperty("http.proxyHost", "").isEmpty()) {
+            server.GameServer.start();
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Robolectric.buildActivity(type).setup();
         Screens.idle(seconds * 1000);
