@@ -105,6 +105,8 @@ public class AppStartTest {
             }
         };
         AppSdk.showPrivacyDialog(host, listener);
+        Screens.idle(300);
+        Screens.save("core_privacy");
         showingDialog().findViewById(com.app.common.R.id.i).performClick();
         assertEquals(List.of("accept"), calls);
         assertTrue(CoreSdk.isAgreePrivacy());
