@@ -1153,6 +1153,15 @@ public class AppAd {
     }
 
     /**
+     * 移除广告事件监听器
+     *
+     * @param listener 广告事件监听器
+     */
+    public static void removeListener(@NonNull AdEventListener<AdInfo> listener) {
+        adapter.removeListener(listener);
+    }
+
+    /**
      * 广告设置类
      */
     public static class Settings {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.app.ad.adapter.gro.more.GroMoreAdapter;
 import com.app.ad.adapter.gro.more.SplashActivity;
@@ -14,6 +15,8 @@ import com.app.ad.controller.AdControllerB;
 import com.app.ad.info.AdInfo;
 import com.app.ad.info.SceneInfo;
 import com.app.ad.manager.TempLifeContainer;
+import com.app.brain.num.match.dialog.AppDialog;
+import com.app.brain.num.match.dialog.TipGiftDialog;
 import com.weltalia.together.Screens;
 
 import org.junit.Before;
@@ -31,6 +34,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.CoreSdk;
 import app.gesture.LandSettings;
+import app.manager.ActivityManager;
+import app.manager.DelayedManager;
+import app.imagezoom.GameSettings;
 import com.app.sdk.AppSdk;
 import listener.AdEventListener;
 
@@ -45,9 +51,14 @@ public class AdsJobsTest {
     public void setUp() {
         LandSettings.INSTANCE.setLevels(12);
         LandSettings.INSTANCE.setNoAdsTime(0);
-        // Each test is a fresh process: its first splash skips the cool-down.
+        // Static state outlives a test here; each test starts as a fresh process would: its
+        // first splash skips the cool-down, no load retry is pending, and the lifecycle
+        // callbacks that AppSdk registered on the first app instance see this activity.
         AdControllerB.CtrlConfig.SplashCtrl._isFirst = true;
+        DelayedManager.clearAll();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.onCreate(activity);
+        ActivityManager.onResume(activity);
         CoreSdk.setAgreePrivacy(true);
         AppSdk.agreePrivacy(activity);
         AppSdk.onCreate(activity);
@@ -56,15 +67,20 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void rewardedVideoGrantsItsReward() {
+    public void rewardedVideoOfTheTipGiftGrantsFourTips() throws Exception {
         assertTrue(AppAd.getAdapter() instanceof GroMoreAdapter);
-        List<Boolean> rewards = new ArrayList<>();
-        boolean shown = AppAd.showRewardVideo(activity,
-                new SceneInfo.Builder().setAdId("land_noads").setSceneId("together").build(),
-                (info, valid) -> rewards.add(valid));
-        Screens.idle(200);
-        assertTrue(shown);
-        assertEquals(List.of(true), rewards);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AppDialog.Companion.init(root);
+        int tips = GameSettings.INSTANCE.getToolsTipNum();
+        TipGiftDialog gift = new TipGiftDialog(activity);
+        gift.show();
+        Screens.idle(500);
+        Screens.save("ads_tip_gift");
+        gift.findViewById(com.app.brain.num.match.R.id.btReceive).performClick();
+        Screens.idle(500);
+        assertEquals(tips + 4, GameSettings.INSTANCE.getToolsTipNum());
+        assertTrue(gift.isDismissed());
     }
 
     @Test
