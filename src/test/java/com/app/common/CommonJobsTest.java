@@ -54,9 +54,7 @@ public class CommonJobsTest {
     public void setUp() throws Exception {
         server = GameServer.start();
         // CoreSdk keeps the first test's Application across tests; start it again on this one.
-        Field initialized = CoreSdk.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        ((AtomicBoolean) initialized.get(null)).set(false);
+        initializedFlag(CoreSdk.class).set(false);
         CoreSdk.init(RuntimeEnvironment.getApplication());
         CoreSdk.setAppId("test_app");
         CoreSdk.setAppToken("0123456789abcdef");
@@ -65,8 +63,17 @@ public class CommonJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The next test's App starts the SDKs on its own Application again.
+        initializedFlag(CoreSdk.class).set(false);
+        initializedFlag(com.app.sdk.AppSdk.class).set(false);
+    }
+
+    private static AtomicBoolean initializedFlag(Class<?> sdk) throws ReflectiveOperationException {
+        Field initialized = sdk.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        return (AtomicBoolean) initialized.get(null);
     }
 
     /** Runs the main looper while background work (word filter, service calls) goes on, until cond holds (or 10 s pass). */
