@@ -38,6 +38,8 @@ abstract class AppDialog(context: Context, layout: Int) : ConstraintLayout(conte
 
         fun init(rootView: ViewGroup) {
             mRootView = rootView
+            // Dialogs of an earlier root went with its screen; they must not take back presses.
+            dialogStack.clear()
         }
     }
 
