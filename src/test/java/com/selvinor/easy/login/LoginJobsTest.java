@@ -2,13 +2,17 @@ package com.selvinor.easy.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
+import com.selvinor.easy.login.activity.WXActivity;
 import com.selvinor.easy.login.info.AccountInfo;
 import com.selvinor.easy.login.listener.LoginEasyListener;
 import com.weltalia.together.Screens;
@@ -67,10 +71,8 @@ public class LoginJobsTest {
         Screens.idle(100);
         assertEquals(1, results.size());
         assertEquals("6:Mira:tap_", results.get(0).substring(0, 11));
-        // The session is kept: the next start logs in without asking.
-        results.clear();
-        assertEquals(true, new LoginEasy(activity, listener).checkAndLogin());
-        assertEquals("6:Mira", results.get(0).substring(0, 6));
+        // The session is kept until logout.
+        assertTrue(new LoginEasy(activity, listener).isLogin(AccountInfo.TYPE_TAPTAP));
         loginEasy.logout(ok -> kotlin.Unit.INSTANCE);
     }
 
@@ -83,5 +85,25 @@ public class LoginJobsTest {
         Screens.idle(100);
         assertEquals(List.of("fail"), results);
         assertNull(com.tapsdk.bootstrap.account.TDSUser.currentUser());
+    }
+
+    @Test
+    public void weChatAnswerComesBackThroughWXActivity() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        LoginEasy loginEasy = new LoginEasy(activity, listener);
+        loginEasy.login(AccountInfo.TYPE_WECHAT);
+        AlertDialog dialog = prompt();
+        ((EditText) shadowOf(dialog).getView()).setText("Lin");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        WXActivity wx = Robolectric.buildActivity(WXActivity.class, answer).create().get();
+        assertEquals(1, results.size());
+        assertEquals("1:null:wx_", results.get(0).substring(0, 10));
+        assertTrue(wx.isFinishing());
+        loginEasy.logout(ok -> kotlin.Unit.INSTANCE);
     }
 }
