@@ -88,6 +88,12 @@ public class AppStartTest {
         assertFalse(CoreSdk.isAgreePrivacy());
         showingDialog().dismiss();
 
+        // The SDK starts once per process; an earlier test's App may have started it and holds
+        // its activity callbacks, so this test's App gets them as its start would.
+        Application app = RuntimeEnvironment.getApplication();
+        if (CoreSdk.getContext() != app) {
+            AppSdk.registerLifecycleCallbacks(app);
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(host, ActivityManager.getNowActivity());
         AppSdk.onCreate(host);
