@@ -12,6 +12,7 @@ import com.app.ad.info.SceneInfo
 import com.app.sdk.AppSdk
 import com.dravorio.island.together.theme.AppTheme
 import com.cyvanix.framework.base.BaseApplication
+import io.paperdb.Paper
 import ui.PopLevelManager
 
 class App : BaseApp() {
@@ -31,6 +32,8 @@ class App : BaseApp() {
 
 
         BaseApplication.init(this)
+        // The games keep their progress in Paper books.
+        Paper.init(this)
         ConfigLoader.initDatabase()
 
         AppTheme.init()
