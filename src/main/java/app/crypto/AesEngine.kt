@@ -5,7 +5,8 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * AES in CBC mode with PKCS5 padding, the key as given and the IV set by [setIv].
+ * AES-128 in CBC mode with PKCS5 padding and the IV set by [setIv]; the key's bytes fill 128 bits
+ * (cut, or padded with zeros), so that a token of any length keys it.
  */
 open class AesEngine(val type: Int = 18) {
     private var iv = ByteArray(16)
@@ -16,7 +17,7 @@ open class AesEngine(val type: Int = 18) {
 
     private fun run(mode: Int, data: ByteArray, key: ByteArray): ByteArray {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        cipher.init(mode, SecretKeySpec(key.copyOf(16), "AES"), IvParameterSpec(iv))
         return cipher.doFinal(data)
     }
 

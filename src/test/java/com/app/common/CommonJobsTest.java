@@ -57,7 +57,7 @@ public class CommonJobsTest {
         initializedFlag(CoreSdk.class).set(false);
         CoreSdk.init(RuntimeEnvironment.getApplication());
         CoreSdk.setAppId("test_app");
-        CoreSdk.setAppToken("0123456789abcdef");
+        CoreSdk.setAppToken("YOUR_APP_TOKEN"); // App's token, 14 bytes
         CoreSdk.setInChina(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
