@@ -36,8 +36,14 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    /** A plain grey bar with the word "AD"; it reports its show once it is attached. */
+    /**
+     * A plain grey bar with the word "AD"; it reports its show once it is attached. The same view
+     * serves each screen that shows the ad, so it leaves the screen that had it before.
+     */
     public View getExpressAdView() {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
         if (view == null) {
             view = new TextView(context);
             view.setText("AD");
