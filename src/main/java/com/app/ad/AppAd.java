@@ -1152,11 +1152,6 @@ public class AppAd {
         adapter.addListener(listener);
     }
 
-    /**
-     * 移除广告事件监听器
-     *
-     * @param listener 广告事件监听器
-     */
     public static void removeListener(@NonNull AdEventListener<AdInfo> listener) {
         adapter.removeListener(listener);
     }
