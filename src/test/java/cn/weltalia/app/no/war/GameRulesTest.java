@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import cn.weltalia.app.no.war.ui.GameLayout;
 import cn.weltalia.app.no.war.utils.LevelManager;
 import cn.weltalia.app.no.war.utils.SoundPoolPlayer;
 
-import com.cyvanix.framework.base.BaseApplication;
 import com.weltalia.together.Screens;
 
 import org.junit.Before;
@@ -31,12 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The board's rules and the coin, HP, talent and offline managers they pay into. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameRulesTest {
     private GameLayout game;
     private GameViewNew board;
@@ -58,8 +55,6 @@ public class GameRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.init(RuntimeEnvironment.getApplication());
-        ConfigLoader.INSTANCE.initDatabase();
         LevelImportTest.importLevels();
         resetGameState();
     }

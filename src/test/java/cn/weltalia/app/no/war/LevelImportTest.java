@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
 
 import app.game.PrefKey;
 import app.ixratra.ConfigLoader;
@@ -14,7 +12,6 @@ import cn.weltalia.app.no.war.database.TbImageDAO;
 import cn.weltalia.app.no.war.database.TbImageObj;
 import cn.weltalia.app.no.war.utils.LevelManager;
 
-import com.cyvanix.framework.base.BaseApplication;
 import com.cyvanix.framework.utils.ConstantUtil;
 
 import java.io.File;
@@ -26,13 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class LevelImportTest {
 
     @Before
     public void setUp() {
-        BaseApplication.init(RuntimeEnvironment.getApplication());
-        ConfigLoader.INSTANCE.initDatabase();
     }
 
     /** Waits for the import, which runs on the dispatcher and unzip threads. */

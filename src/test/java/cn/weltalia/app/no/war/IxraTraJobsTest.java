@@ -1,0 +1,290 @@
+package cn.weltalia.app.no.war;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.dialog.TalentsDialog;
+import app.dialog.WinRewardDialog;
+import app.game.CoinManager;
+import app.game.HpManager;
+import app.game.OfflineManager;
+import app.game.PrefKey;
+import app.game.TalentManager;
+import app.ixratra.ConfigLoader;
+import app.widget.FeedbackView;
+import cn.weltalia.app.no.war.canvas.GameViewNew;
+import cn.weltalia.app.no.war.ui.TutorialsLayout;
+import cn.weltalia.app.no.war.utils.LevelManager;
+import com.weltalia.together.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs of IxraTra, from the screen the plugin row opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IxraTraJobsTest {
+    private IxraTraActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LevelImportTest.importLevels();
+        GameRulesTest.resetGameState();
+    }
+
+    private void open() throws Exception {
+        java.lang.reflect.Field lastClick = com.cyvanix.framework.utils.Tools.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -100000L);
+        activity = Robolectric.buildActivity(IxraTraActivity.class, new Intent()).setup().windowFocusChanged(true).get();
+        activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        Screens.idle(500);
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private GameViewNew board() {
+        return activity.findViewById(R.id.t);
+    }
+
+    private void click(int id) {
+        Screens.idle(600);
+        view(id).performClick();
+        Screens.idle(600);
+    }
+
+    private void clickIn(Dialog dialog, int id) {
+        Screens.idle(600);
+        dialog.findViewById(id).performClick();
+        Screens.idle(600);
+    }
+
+    /** Skips the levels before the given one, as if they were solved. */
+    private static void skipLevels(int count) {
+        for (int i = 0; i < count; i++) {
+            LevelManager.INSTANCE.incrementLevel();
+            LevelManager.INSTANCE.advanceToNextLevel();
+        }
+    }
+
+    private void play() {
+        click(R.id.Q0);
+        Screens.idle(1000);
+    }
+
+    /** I3: the index offers pop mode, locks classic mode before level 10, opens settings and talents. */
+    @Test
+    public void indexStartsModesAndOpensPanels() throws Exception {
+        open();
+        Screens.save("ix_index");
+        click(R.id.P0);
+        assertEquals("10关之后开启", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(View.INVISIBLE, view(R.id.s).getVisibility());
+        click(R.id.X);
+        Screens.idle(1000);
+        assertEquals(View.VISIBLE, view(R.id.t1).getVisibility());
+        click(R.id.s0);
+        Screens.idle(1000);
+        click(R.id.v0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TalentsDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        play();
+        assertEquals(View.VISIBLE, view(R.id.s).getVisibility());
+        assertEquals(1, board().getModel());
+    }
+
+    /** I3: classic mode opens once ten levels are behind. */
+    @Test
+    public void classicModeOpensAfterTenLevels() throws Exception {
+        skipLevels(10);
+        open();
+        click(R.id.P0);
+        Screens.idle(1000);
+        assertEquals(View.VISIBLE, view(R.id.s).getVisibility());
+        assertEquals(2, board().getModel());
+    }
+
+    /** I3: offline coins accrue per interval and a tap claims them. */
+    @Test
+    public void offlineCoinsAccrueAndAreClaimed() throws Exception {
+        open();
+        Screens.idle(OfflineManager.INSTANCE.getOfflineBaseTime() + 1000);
+        int offline = OfflineManager.INSTANCE.getOfflineCoin();
+        assertTrue(offline > 0);
+        assertEquals(String.valueOf(offline), ((TextView) view(R.id.R1)).getText().toString());
+        view(R.id.g1).performClick();
+        Screens.idle(300);
+        assertEquals(offline, CoinManager.INSTANCE.getCoin());
+    }
+
+    /** I4: a level is solved by tap and drag; clues, a lost heart, skills and pops, then win and Next. */
+    @Test
+    public void playingALevelToTheWinAndNext() throws Exception {
+        skipLevels(4); // "005", a 10x10 ring, where hearts count
+        TalentManager.INSTANCE.setTalentLevel(TalentManager.SKILL_1_ID, 1);
+        TalentManager.INSTANCE.setTalentLevel(TalentManager.SKILL_2_ID, 1);
+        open();
+        play();
+        GameViewNew board = board();
+        assertEquals("005", board.getSudokuInfo().getCode());
+        // Row 4 of the ring: cells 0-2 and 7-9 filled. A drag over 0..2.
+        GameRulesTest.touch(board, MotionEvent.ACTION_DOWN, 4, 0);
+        GameRulesTest.touch(board, MotionEvent.ACTION_MOVE, 4, 1);
+        GameRulesTest.touch(board, MotionEvent.ACTION_MOVE, 4, 2);
+        GameRulesTest.touch(board, MotionEvent.ACTION_UP, 4, 2);
+        assertEquals(30, CoinManager.INSTANCE.getCoin());
+        // A wrong cell costs a heart.
+        GameRulesTest.tap(board, 4, 4);
+        assertEquals(2, HpManager.INSTANCE.getHp());
+        // The tip reveals one cell, the bomb a 3x3 area.
+        click(R.id.p0);
+        GameRulesTest.tap(board, 0, 4);
+        assertEquals(2, (int) PrefKey.SKILL_TIP_NUM.<Integer>value());
+        click(R.id.x);
+        GameRulesTest.tap(board, 8, 8);
+        assertEquals(0, (int) PrefKey.SKILL_BOMB_NUM.<Integer>value());
+        Screens.save("ix_game");
+        long before = CoinManager.INSTANCE.getCoin();
+        GameRulesTest.tap(board, 4, 7);
+        GameRulesTest.tap(board, 4, 8);
+        GameRulesTest.tap(board, 4, 9);
+        assertTrue(board.isRowSolved(4));
+        assertTrue(CoinManager.INSTANCE.getCoin() - before > 30); // the row popped
+        GameRulesTest.solve(board);
+        Screens.idle(1200);
+        Screens.save("ix_solved");
+        Screens.idle(1500);
+        Dialog win = ShadowDialog.getLatestDialog();
+        assertTrue(win instanceof WinRewardDialog && win.isShowing());
+        Screens.save("ix_win");
+        Screens.idle(1000);
+        Screens.save("ix_win");
+        clickIn(win, R.id.G);
+        Screens.idle(1000);
+        assertEquals("006", board().getSudokuInfo().getCode());
+        assertFalse(win.isShowing());
+    }
+
+    /** I5: at zero hearts the revive offer opens; its video asks the ad layer; back home leaves the level. */
+    @Test
+    public void zeroHeartsOfferRevive() throws Exception {
+        skipLevels(4);
+        HpManager.INSTANCE.setHp(1);
+        open();
+        play();
+        GameRulesTest.tap(board(), 0, 0);
+        Screens.idle(500);
+        Dialog revive = ShadowDialog.getLatestDialog();
+        assertTrue(revive.isShowing());
+        Screens.save("ix_revive");
+        clickIn(revive, R.id.p);
+        if (!com.app.ad.AppAd.hasVideo(activity)) {
+            // No video to show: the offer stays and says so.
+            assertTrue(revive.isShowing());
+            assertEquals(activity.getString(R.string.Y), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        }
+        clickIn(revive, R.id.n);
+        Screens.idle(1000);
+        assertFalse(revive.isShowing());
+        assertEquals(View.VISIBLE, view(R.id.v).getVisibility());
+    }
+
+    /** I2: started on its own, the launcher asks for consent, imports and opens the game after 1.4 s. */
+    @Test
+    public void launcherAsksConsentThenOpensTheGame() throws Exception {
+        cn.weltalia.app.no.war.activity.LauncherActivity launcher =
+                Robolectric.buildActivity(cn.weltalia.app.no.war.activity.LauncherActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(com.app.common.R.id.i).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(100);
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(IxraTraActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(PrefKey.CAN_SHOW_PRIVACY_DIALOG.<Boolean>value());
+        assertTrue(launcher.isFinishing());
+    }
+
+    /** I6: level "001" runs the guided steps. */
+    @Test
+    public void tutorialLevelGuidesStepByStep() throws Exception {
+        open();
+        play();
+        TutorialsLayout tutorial = activity.findViewById(R.id.v1);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        TextView tip = tutorial.findViewById(R.id.c2);
+        assertTrue(tip.getText().toString().startsWith("Fill the grid"));
+        Screens.save("ix_tutorial");
+        tutorial.findViewById(R.id.c).performClick();
+        Screens.idle(1500);
+        assertTrue(tip.getText().toString().startsWith("This shows the level"));
+        tutorial.findViewById(R.id.W1).performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+    }
+
+    /** I7: the settings panel switches music, sound and vibration and opens its pages. */
+    @Test
+    public void settingsPanelWorks() throws Exception {
+        open();
+        click(R.id.X);
+        click(R.id.u0);
+        assertFalse(PrefKey.SETTING_SOUND_SWITCH.<Boolean>value());
+        click(R.id.x0);
+        assertFalse(PrefKey.SETTING_SHOCK_SWITCH.<Boolean>value());
+        click(R.id.i0);
+        assertFalse(PrefKey.SETTING_MUSIC_SWITCH.<Boolean>value());
+        Screens.save("ix_settings");
+        click(R.id.l1);
+        Screens.idle(1000);
+        FrameLayout overlay = activity.findViewById(R.id.k);
+        assertTrue(overlay.getChildAt(0) instanceof FeedbackView);
+        overlay.getChildAt(0).findViewById(R.id.w).performClick();
+        Screens.idle(1000);
+        assertEquals(0, overlay.getChildCount());
+        skipLevels(3);
+        click(R.id.p1);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.p);
+        assertEquals("001", LevelManager.INSTANCE.getCurrentLevelName());
+        click(R.id.n1);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** I8: a talent upgrades with coins. */
+    @Test
+    public void talentsUpgradeWithCoins() throws Exception {
+        CoinManager.INSTANCE.setCoin(10000);
+        open();
+        click(R.id.v0);
+        TalentsDialog dialog = (TalentsDialog) ShadowDialog.getLatestDialog();
+        Screens.idle(500);
+        Screens.save("ix_talents");
+        View firstRow = ((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(R.id.j1)).getChildAt(0);
+        firstRow.findViewById(R.id.e1).performClick();
+        assertEquals(4, TalentManager.INSTANCE.getTalentLevel(TalentManager.HP_ID));
+        assertEquals(10000 - TalentManager.INSTANCE.getTalentCost(3, TalentManager.HP_ID), CoinManager.INSTANCE.getCoin());
+    }
+}
