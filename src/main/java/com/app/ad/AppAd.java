@@ -1152,10 +1152,6 @@ public class AppAd {
         adapter.addListener(listener);
     }
 
-    public static void removeListener(@NonNull AdEventListener<AdInfo> listener) {
-        adapter.removeListener(listener);
-    }
-
     /**
      * 移除广告事件监听器
      *
