@@ -38,6 +38,14 @@ public class GameRulesTest {
     private GameLayout game;
     private GameViewNew board;
     private final StringBuilder events = new StringBuilder();
+    private org.robolectric.android.controller.ActivityController<Activity> host;
+
+    @org.junit.After
+    public void tearDown() {
+        if (host != null) host.pause().stop().destroy();
+        // The next test's App starts the SDK again, as a new process would.
+        com.app.sdk.AppSdk.initialized.set(false);
+    }
 
     /** Clears what the singletons keep between tests. */
     static void resetGameState() {
@@ -69,7 +77,8 @@ public class GameRulesTest {
             LevelManager.INSTANCE.incrementLevel();
             LevelManager.INSTANCE.advanceToNextLevel();
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = host.get();
         game = new GameLayout(activity);
         activity.setContentView(game);
         game.setSoundPool(new SoundPoolPlayer(activity));

@@ -43,6 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IxraTraJobsTest {
     private IxraTraActivity activity;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
+        // The next test's App starts the SDK again, as a new process would.
+        com.app.sdk.AppSdk.initialized.set(false);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +62,10 @@ public class IxraTraJobsTest {
         java.lang.reflect.Field lastClick = com.cyvanix.framework.utils.Tools.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -100000L);
-        activity = Robolectric.buildActivity(IxraTraActivity.class, new Intent()).setup().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<IxraTraActivity> c =
+                Robolectric.buildActivity(IxraTraActivity.class, new Intent()).setup().windowFocusChanged(true);
+        started.add(c);
+        activity = c.get();
         activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
         Screens.idle(500);
     }
@@ -212,8 +223,10 @@ public class IxraTraJobsTest {
     /** I2: started on its own, the launcher asks for consent, imports and opens the game after 1.4 s. */
     @Test
     public void launcherAsksConsentThenOpensTheGame() throws Exception {
-        cn.weltalia.app.no.war.activity.LauncherActivity launcher =
-                Robolectric.buildActivity(cn.weltalia.app.no.war.activity.LauncherActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<cn.weltalia.app.no.war.activity.LauncherActivity> c =
+                Robolectric.buildActivity(cn.weltalia.app.no.war.activity.LauncherActivity.class).setup();
+        started.add(c);
+        cn.weltalia.app.no.war.activity.LauncherActivity launcher = c.get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(com.app.common.R.id.i).performClick();

@@ -30,6 +30,12 @@ public class LevelImportTest {
     public void setUp() {
     }
 
+    @org.junit.After
+    public void tearDown() {
+        // The next test's App starts the SDK again, as a new process would.
+        com.app.sdk.AppSdk.initialized.set(false);
+    }
+
     /** Waits for the import, which runs on the dispatcher and unzip threads. */
     static void importLevels() throws InterruptedException {
         ConfigLoader.INSTANCE.loadConfig();
