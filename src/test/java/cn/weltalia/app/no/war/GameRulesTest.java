@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import cn.weltalia.app.no.war.ui.GameLayout;
 import cn.weltalia.app.no.war.utils.LevelManager;
 import cn.weltalia.app.no.war.utils.SoundPoolPlayer;
 
-import com.cyvanix.framework.base.BaseApplication;
 import com.weltalia.together.Screens;
 
 import org.junit.Before;
@@ -31,16 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The board's rules and the coin, HP, talent and offline managers they pay into. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameRulesTest {
     private GameLayout game;
     private GameViewNew board;
     private final StringBuilder events = new StringBuilder();
+    private org.robolectric.android.controller.ActivityController<Activity> host;
+
+    @org.junit.After
+    public void tearDown() {
+        if (host != null) host.pause().stop().destroy();
+        // The next test's App starts the SDK again, as a new process would.
+        com.app.sdk.AppSdk.initialized.set(false);
+    }
 
     /** Clears what the singletons keep between tests. */
     static void resetGameState() {
@@ -58,8 +63,6 @@ public class GameRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        BaseApplication.init(RuntimeEnvironment.getApplication());
-        ConfigLoader.INSTANCE.initDatabase();
         LevelImportTest.importLevels();
         resetGameState();
     }
@@ -74,7 +77,8 @@ public class GameRulesTest {
             LevelManager.INSTANCE.incrementLevel();
             LevelManager.INSTANCE.advanceToNextLevel();
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = host.get();
         game = new GameLayout(activity);
         activity.setContentView(game);
         game.setSoundPool(new SoundPoolPlayer(activity));
