@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import java.lang.reflect.Field;
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The board rules of GameView: which chains are taken, what pops, what falls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameViewRulesTest {
     private GameView view;
     private final List<Integer> pops = new ArrayList<>();
