@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-
-import androidx.annotation.NonNull;
+import android.widget.FrameLayout;
 
 import com.app.ad.adapter.gro.more.GroMoreAdapter;
 import com.app.ad.adapter.gro.more.SplashActivity;
@@ -17,6 +15,8 @@ import com.app.ad.controller.AdControllerB;
 import com.app.ad.info.AdInfo;
 import com.app.ad.info.SceneInfo;
 import com.app.ad.manager.TempLifeContainer;
+import com.app.brain.num.match.dialog.AppDialog;
+import com.app.brain.num.match.dialog.TipGiftDialog;
 import com.weltalia.together.Screens;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,58 +33,54 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.CoreSdk;
+import app.gesture.LandSettings;
 import app.manager.ActivityManager;
+import app.manager.DelayedManager;
+import app.imagezoom.GameSettings;
+import com.app.sdk.AppSdk;
 import listener.AdEventListener;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, instrumentedPackages = {"com.app.ad.controller"})
+@Config(instrumentedPackages = {"com.app.ad.controller"})
 public class AdsJobsTest {
-    /** First interstitial after 60 s, then one every 120 s; levels from 1 on. */
-    static class Controller extends AdControllerB {
-        @Override
-        public CtrlConfig onGetDefConfig() {
-            CtrlConfig config = new CtrlConfig();
-            CtrlConfig.InsCtrl ins = new CtrlConfig.InsCtrl();
-            ins.firstCdTime = 60;
-            ins.cdTime = 120;
-            config.insCtrlMap.put("together", ins);
-            return config;
-        }
-
-        @Override
-        public int onGetLevelNum(@NonNull SceneInfo sceneInfo) {
-            return 5;
-        }
-    }
-
     private Activity activity;
 
+    /** A started app after privacy consent, past level 11 of Together, with one screen open. */
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        CoreSdk.init(app);
-        AppAd.setEnabled(true);
-        AppAd.controller = new Controller();
-        AppAd.init(app);
+        LandSettings.INSTANCE.setLevels(12);
+        LandSettings.INSTANCE.setNoAdsTime(0);
+        // Static state outlives a test here; each test starts as a fresh process would: its
+        // first splash skips the cool-down, no load retry is pending, and the lifecycle
+        // callbacks that AppSdk registered on the first app instance see this activity.
+        AdControllerB.CtrlConfig.SplashCtrl._isFirst = true;
+        DelayedManager.clearAll();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityManager.onCreate(activity);
         ActivityManager.onResume(activity);
-        AppAd.onCreate(activity);
-        AppAd.onResume(activity);
+        CoreSdk.setAgreePrivacy(true);
+        AppSdk.agreePrivacy(activity);
+        AppSdk.onCreate(activity);
+        AppSdk.onResume(activity);
         Screens.idle(200);
     }
 
     @Test
-    public void rewardedVideoGrantsItsReward() {
+    public void rewardedVideoOfTheTipGiftGrantsFourTips() throws Exception {
         assertTrue(AppAd.getAdapter() instanceof GroMoreAdapter);
-        List<Boolean> rewards = new ArrayList<>();
-        boolean shown = AppAd.showRewardVideo(activity,
-                new SceneInfo.Builder().setAdId("land_noads").setSceneId("together").build(),
-                (info, valid) -> rewards.add(valid));
-        Screens.idle(200);
-        assertTrue(shown);
-        assertEquals(List.of(true), rewards);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AppDialog.Companion.init(root);
+        int tips = GameSettings.INSTANCE.getToolsTipNum();
+        TipGiftDialog gift = new TipGiftDialog(activity);
+        gift.show();
+        Screens.idle(500);
+        Screens.save("ads_tip_gift");
+        gift.findViewById(com.app.brain.num.match.R.id.btReceive).performClick();
+        Screens.idle(500);
+        assertEquals(tips + 4, GameSettings.INSTANCE.getToolsTipNum());
+        assertTrue(gift.isDismissed());
     }
 
     @Test
@@ -143,5 +138,18 @@ public class AdsJobsTest {
         video.onSkippedVideo();
         video.onAdClose();
         assertEquals(List.of(false), rewards);
+    }
+
+    @Test
+    public void noAdsTimeHoldsBackTogethersAdsOnly() {
+        LandSettings.INSTANCE.setNoAdsTime(600);
+        assertTrue(AppAd.canShowBanner(activity, new SceneInfo.Builder().setSceneId("NumPop").build()));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        SceneInfo together = new SceneInfo.Builder().setSceneId("together").build();
+        assertFalse(AppAd.canShowInterstitial(activity, together));
+        assertFalse(AppAd.canShowBanner(activity, together));
+        assertFalse(AppAd.showSplash(activity, null));
+        LandSettings.INSTANCE.setNoAdsTime(0);
+        assertTrue(AppAd.canShowInterstitial(activity, together));
     }
 }
