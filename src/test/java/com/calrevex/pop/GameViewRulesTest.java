@@ -1,5 +1,6 @@
 package com.calrevex.pop;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -13,11 +14,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The board rules of GameView: which chains are taken, what pops, what falls. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GameViewRulesTest {
     private GameView view;
     private final List<Integer> pops = new ArrayList<>();

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.CoreSdk;
 import app.manager.ActivityManager;
 import app.util.PrefsStore;
-import com.app.sdk.AppSdk;
+import com.app.ad.AppAd;
 import com.weltalia.together.Screens;
 import java.lang.reflect.Field;
 import org.junit.After;
@@ -36,7 +36,7 @@ import ui.StarResultDialog;
 
 /** NumPop from the plugin row: level list (P1), play (P2), help on the first level (P3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(application = Application.class, qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NumPopJobsTest {
     private ActivityController<NumPopGameActivity> controller;
@@ -46,19 +46,20 @@ public class NumPopJobsTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        // The player accepted the privacy terms in the hub before opening the plugin row.
-        CoreSdk.setAgreePrivacy(true);
-        AppSdk.initAfterPrivacy(app);
+        // Until the suite can start App once per test, the parts of its start NumPop needs.
+        CoreSdk.init(app);
+        AppAd.setEnabled(true);
+        AppAd.init(app);
         prefs = PrefsStore.getInstance(app, "pop_num_level_config");
     }
 
     private void start() {
         controller = Robolectric.buildActivity(NumPopGameActivity.class).setup();
         activity = controller.get();
-        // AppSdk hooks the lifecycle of the first Application of the JVM only; later tests announce
-        // their activity themselves.
         ActivityManager.onCreate(activity);
         ActivityManager.onResume(activity);
+        AppAd.onCreate(activity);
+        AppAd.onResume(activity);
         settle(300);
     }
 
@@ -204,7 +205,6 @@ public class NumPopJobsTest {
 
         // The rewarded video gives three more moves and play goes on.
         result.getSecondaryButton().performClick();
-        settle(300);
         settle(300);
         assertFalse(result.isShowing());
         assertEquals(3, field("stepsLeft"));
