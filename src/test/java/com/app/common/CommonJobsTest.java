@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +45,6 @@ import java.util.function.BooleanSupplier;
 import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonJobsTest {
     private GameServer server;
@@ -57,19 +54,26 @@ public class CommonJobsTest {
     public void setUp() throws Exception {
         server = GameServer.start();
         // CoreSdk keeps the first test's Application across tests; start it again on this one.
-        Field initialized = CoreSdk.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        ((AtomicBoolean) initialized.get(null)).set(false);
+        initializedFlag(CoreSdk.class).set(false);
         CoreSdk.init(RuntimeEnvironment.getApplication());
         CoreSdk.setAppId("test_app");
-        CoreSdk.setAppToken("0123456789abcdef");
+        CoreSdk.setAppToken("YOUR_APP_TOKEN"); // App's token, 14 bytes
         CoreSdk.setInChina(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // The next test's App starts the SDKs on its own Application again.
+        initializedFlag(CoreSdk.class).set(false);
+        initializedFlag(com.app.sdk.AppSdk.class).set(false);
+    }
+
+    private static AtomicBoolean initializedFlag(Class<?> sdk) throws ReflectiveOperationException {
+        Field initialized = sdk.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        return (AtomicBoolean) initialized.get(null);
     }
 
     /** Runs the main looper while background work (word filter, service calls) goes on, until cond holds (or 10 s pass). */
