@@ -220,6 +220,30 @@ public class IxraTraJobsTest {
         assertEquals(View.VISIBLE, view(R.id.v).getVisibility());
     }
 
+    /** I5: with privacy consent the ads start; the revive video pays out, hearts refill and play goes on. */
+    @Test
+    public void reviveByVideoRefillsHearts() throws Exception {
+        skipLevels(4);
+        HpManager.INSTANCE.setHp(1);
+        open();
+        app.core.CoreSdk.setAgreePrivacy(true);
+        com.app.sdk.AppSdk.agreePrivacy(activity);
+        Screens.idle(500);
+        play();
+        GameRulesTest.tap(board(), 0, 0);
+        Screens.idle(500);
+        Dialog revive = ShadowDialog.getLatestDialog();
+        assertTrue(revive.isShowing());
+        clickIn(revive, R.id.p);
+        Screens.idle(1000);
+        assertFalse(revive.isShowing());
+        int max = HpManager.INSTANCE.getMaxHp();
+        assertEquals(max, HpManager.INSTANCE.getHp());
+        GameRulesTest.tap(board(), 4, 4);
+        assertEquals(max - 1, HpManager.INSTANCE.getHp());
+        assertEquals(View.VISIBLE, view(R.id.s).getVisibility());
+    }
+
     /** I2: started on its own, the launcher asks for consent, imports and opens the game after 1.4 s. */
     @Test
     public void launcherAsksConsentThenOpensTheGame() throws Exception {
