@@ -24,6 +24,8 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int r0 = com.weltalia.together.R.drawable.land_plugin_numbermatch;
+        public static final int w0 = com.weltalia.together.R.drawable.land_plugin_ixratra;
         public static final int b = com.weltalia.together.R.drawable.nm_dr_b;
         public static final int bg_index_country_rank = com.weltalia.together.R.drawable.bg_index_country_rank;
         public static final int bg_index_country_rank_night = com.weltalia.together.R.drawable.bg_index_country_rank_night;
