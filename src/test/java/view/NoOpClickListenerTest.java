@@ -1,14 +1,14 @@
 package view;
 
+import android.app.Application;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
