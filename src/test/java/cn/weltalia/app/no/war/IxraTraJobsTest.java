@@ -50,6 +50,9 @@ public class IxraTraJobsTest {
         for (org.robolectric.android.controller.ActivityController<?> c : started) c.pause().stop().destroy();
         // The next test's App starts the SDK again, as a new process would.
         com.app.sdk.AppSdk.initialized.set(false);
+        // Consent given by a test is withdrawn, as on a fresh install.
+        app.core.CoreSdk.setAgreePrivacy(false);
+        com.app.sdk.AppSdk.privacyAgreePending = true;
     }
 
     @Before
