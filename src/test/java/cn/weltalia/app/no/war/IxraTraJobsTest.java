@@ -53,6 +53,8 @@ public class IxraTraJobsTest {
         // Consent given by a test is withdrawn, as on a fresh install.
         app.core.CoreSdk.setAgreePrivacy(false);
         com.app.sdk.AppSdk.privacyAgreePending = true;
+        com.app.ad.AppAd.initialized.set(false);
+        com.app.ad.AppAd.adapter = new adapter.NoOpAdapter();
     }
 
     @Before
