@@ -3,7 +3,6 @@ package com.dravorio.island.together
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import app.core.CoreSdk
 import app.gesture.GameStore
 import com.dravorio.island.together.info.game.GameConfig
 import com.dravorio.island.together.info.game.JsonConfig
@@ -13,26 +12,16 @@ import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The board rules: generated levels, bridges drawn by drag, the answer check, the level store. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BoardRulesTest {
     private var completed = 0
     private var failed = 0
-
-    @Before
-    fun init() {
-        CoreSdk.init(RuntimeEnvironment.getApplication())
-        Paper.init(RuntimeEnvironment.getApplication())
-    }
 
     private fun board(config: GameConfig, key: String): GameView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
