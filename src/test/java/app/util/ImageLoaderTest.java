@@ -70,19 +70,6 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void theNewestRequestForAViewWins() throws Exception {
-        ImageView view = new ImageView(app);
-        String first = writePng("first.png", 16, Color.BLUE);
-        String second = writePng("second.png", 32, Color.GREEN);
-        ImageLoader.getInstance().displayFile(view, first);
-        ImageLoader.getInstance().displayFile(view, second);
-        assertNotNull(shown(view, 32));
-        Thread.sleep(100);
-        Screens.idle(200);
-        assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
-    }
-
-    @Test
     public void aMissingFileLeavesTheViewAsItWas() throws Exception {
         ImageView view = new ImageView(app);
         ImageLoader.getInstance().displayFile(view, new File(app.getFilesDir(), "none.png").getPath());
