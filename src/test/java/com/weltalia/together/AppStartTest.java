@@ -123,4 +123,26 @@ public class AppStartTest {
         assertEquals(List.of("accept", "accept"), calls);
         assertTrue(showingDialog() == null);
     }
+
+    /** S2 on the launcher: the privacy dialog over TogetherActivity; after accept the home page; then no dialog. */
+    @Test
+    public void privacyDialogOverTogether() throws Exception {
+        CoreSdk.setAgreePrivacy(false);
+        AppSdk.privacyAgreePending = true;
+        com.dravorio.island.together.TogetherActivity first =
+                Robolectric.buildActivity(com.dravorio.island.together.TogetherActivity.class).setup().get();
+        Screens.idle(500);
+        Dialog privacy = showingDialog();
+        assertTrue(privacy instanceof PrivacyDialog);
+        Screens.save("core_privacy_together");
+        privacy.findViewById(com.app.common.R.id.i).performClick();
+        Screens.idle(500);
+        assertTrue(CoreSdk.isAgreePrivacy());
+        assertTrue(AppSdk.pendingLifecycles.isEmpty());
+        Screens.save("core_together_home");
+
+        Robolectric.buildActivity(com.dravorio.island.together.TogetherActivity.class).setup();
+        Screens.idle(500);
+        assertFalse(showingDialog() instanceof PrivacyDialog);
+    }
 }
