@@ -24,7 +24,7 @@ public final class Screens {
         }
     }
 
-    /** The root views of all windows, bottom first. */
+    /** The root views of all windows, bottom first: activity windows, then the others as added. */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         try {
@@ -32,10 +32,18 @@ public final class Screens {
             Method getInstance = global.getMethod("getInstance");
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(getInstance.invoke(null)));
+            List<View> roots = new ArrayList<>((List<View>) views.get(getInstance.invoke(null)));
+            roots.sort(java.util.Comparator.comparingInt(v -> isActivityWindow(v) ? 0 : 1));
+            return roots;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean isActivityWindow(View root) {
+        return root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type
+                        == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     /** Writes the screen (all windows) to target/&lt;name&gt;.png. */

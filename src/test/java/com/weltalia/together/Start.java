@@ -1,6 +1,7 @@
 package com.weltalia.together;
 
 import android.app.Activity;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    @BeforeClass
+    public static void server() throws Exception {
+        if (System.getProperty("http.proxyHost", "").isEmpty()) {
+            server.GameServer.start();
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
@@ -25,9 +33,6 @@ public class Start {
         }
         String secondsText = System.getProperty("start.seconds", "");
         long seconds = secondsText.matches("\\d+") ? Long.parseLong(secondsText) : 3;
-        if (System.getProperty("http.proxyHost", "").isEmpty()) {
-            server.GameServer.start();
-        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Robolectric.buildActivity(type).setup();
         Screens.idle(seconds * 1000);
