@@ -152,4 +152,24 @@ class TogetherJobsTest {
         board()
         Screens.save("land_game_dark")
     }
+
+    @Test
+    fun rewardDialogsOpenFromTheBoardAndLevelFilesOpenALevel() {
+        start()
+        play()
+        click(R.id.V)
+        assertTrue(dialog().findViewById<View>(R.id.c) != null)
+        Screens.save("land_noads")
+        click(R.id.i, dialog().window!!.decorView)
+        click(R.id.Y)
+        val layers = dialog()
+        Screens.save("land_layers")
+        assertTrue(layers.isShowing)
+        click(R.id.d, layers.window!!.decorView)
+        click(R.id.y)
+        click(R.id.a0)
+        Screens.idle(1500)
+        Screens.save("land_levels_test")
+        assertTrue(top is com.dravorio.island.together.page.LevelsTestPageActivity)
+    }
 }

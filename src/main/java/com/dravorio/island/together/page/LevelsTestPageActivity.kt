@@ -46,7 +46,7 @@ class LevelsTestPageActivity(context: Context) : PageActivity(context) {
      * The adapter holds the same list that is filled later on the UI thread, so
      * notifyDataSetChanged is enough to show the pages.
      */
-    private val mAdapter = LevelsPagerAdapter(mFragmentList, docker.supportFragmentManager)
+    private val mAdapter by lazy { LevelsPagerAdapter(mFragmentList, docker.supportFragmentManager) }
 
     inner class LevelsPagerAdapter(val list: List<TJFragmentV4>, supportFragmentManager: FragmentManager) :
         FragmentStatePagerAdapter(supportFragmentManager) {
