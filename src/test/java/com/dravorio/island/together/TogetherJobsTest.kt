@@ -64,11 +64,8 @@ class TogetherJobsTest {
     fun homePageShowsAndPlayOpensABoard() {
         start()
         assertTrue(top is IndexPageActivity)
-        click(R.id.e)
+        play()
         assertTrue(top is GamePageActivity)
-        assertTrue(dialog().isShowing)
-        Screens.save("land_mode")
-        click(R.id.N0, dialog().window!!.decorView)
         Screens.save("land_game")
         assertTrue(BoardTouch.config(board()).islandList.size >= 4)
     }
