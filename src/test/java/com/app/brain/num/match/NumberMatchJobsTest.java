@@ -83,8 +83,18 @@ public class NumberMatchJobsTest {
         return activity;
     }
 
+    /** Taps closer than 550 ms of wall-clock time count as one (DeviceUtil2, ContactHelper). */
+    private static void pause() {
+        try {
+            Thread.sleep(560);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void click(View view) {
         assertNotNull(view);
+        pause();
         view.performClick();
         Screens.idle(1500);
     }
@@ -109,6 +119,7 @@ public class NumberMatchJobsTest {
 
     /** Presses and lifts a finger on a view's centre. */
     private static void touch(View view) {
+        pause();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
