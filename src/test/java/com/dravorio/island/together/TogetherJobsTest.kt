@@ -2,6 +2,7 @@ package com.dravorio.island.together
 
 import android.app.Dialog
 import android.view.View
+import android.widget.TextView
 import app.core.CoreSdk
 import app.gesture.GameStore
 import app.gesture.LandSettings
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The jobs of the island game, from the app's start: home, play, levels, tutorial, settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +44,7 @@ class TogetherJobsTest {
 
     private fun click(id: Int, root: View = top) {
         Thread.sleep(560) // taps closer than 550 ms (wall clock) count as one
-        root.findViewById<View>(id).performClick()
+        (if (id == 0) root else root.findViewById<View>(id)).performClick()
         Screens.idle(600)
     }
 
@@ -99,12 +101,18 @@ class TogetherJobsTest {
         val list = top.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.v0)
         assertEquals(1000, list.adapter!!.itemCount)
         Screens.save("land_levels")
+        click(0, list.getChildAt(5))
+        assertEquals("请先完成前方的关卡", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertTrue(top is LevelsPageActivity)
         click(R.id.U)
         click(R.id.N0, dialog().window!!.decorView)
         Screens.idle(1500)
         assertTrue(!GameStore.isComplete("6_9-0"))
         click(R.id.T)
         assertTrue(dialog().isShowing)
+        dialog().dismiss()
+        click(0, list.getChildAt(0))
+        assertTrue(top is GamePageActivity)
     }
 
     @Test
@@ -157,7 +165,9 @@ class TogetherJobsTest {
         click(R.id.V)
         assertTrue(dialog().findViewById<View>(R.id.c) != null)
         Screens.save("land_noads")
-        click(R.id.i, dialog().window!!.decorView)
+        val noAds = dialog()
+        click(R.id.N0, noAds.window!!.decorView)
+        assertTrue(!noAds.isShowing)
         click(R.id.Y)
         val layers = dialog()
         Screens.save("land_layers")
@@ -165,8 +175,14 @@ class TogetherJobsTest {
         click(R.id.d, layers.window!!.decorView)
         click(R.id.y)
         click(R.id.a0)
-        Screens.idle(1500)
-        Screens.save("land_levels_test")
         assertTrue(top is com.dravorio.island.together.page.LevelsTestPageActivity)
+        val pager = top.findViewById<androidx.viewpager.widget.ViewPager>(R.id.e1)
+        repeat(50) { if (pager.adapter!!.count == 0) { Thread.sleep(100); Screens.idle(100) } }
+        Screens.save("land_levels_test")
+        assertEquals(2, pager.adapter!!.count) // challenge_6_9.json and challenge_8_12.json
+        val grid = pager.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.v0)
+        assertEquals(12, grid.adapter!!.itemCount)
+        click(0, grid.getChildAt(0))
+        assertTrue(top is GamePageActivity)
     }
 }
