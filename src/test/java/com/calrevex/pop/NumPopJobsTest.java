@@ -7,16 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.CoreSdk;
-import app.manager.ActivityManager;
 import app.util.PrefsStore;
 import com.app.ad.AppAd;
+import com.app.sdk.AppSdk;
 import com.weltalia.together.Screens;
 import java.lang.reflect.Field;
 import org.junit.After;
@@ -36,7 +35,7 @@ import ui.StarResultDialog;
 
 /** NumPop from the plugin row: level list (P1), play (P2), help on the first level (P3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NumPopJobsTest {
     private ActivityController<NumPopGameActivity> controller;
@@ -45,21 +44,14 @@ public class NumPopJobsTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        // Until the suite can start App once per test, the parts of its start NumPop needs.
-        CoreSdk.init(app);
-        AppAd.setEnabled(true);
-        AppAd.init(app);
-        prefs = PrefsStore.getInstance(app, "pop_num_level_config");
+        prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication(), "pop_num_level_config");
     }
 
+    /** Opens the game as the plugin row does, after consent was given on the hub's privacy dialog. */
     private void start() {
         controller = Robolectric.buildActivity(NumPopGameActivity.class).setup();
         activity = controller.get();
-        ActivityManager.onCreate(activity);
-        ActivityManager.onResume(activity);
-        AppAd.onCreate(activity);
-        AppAd.onResume(activity);
+        AppSdk.agreePrivacy(activity);
         settle(300);
     }
 
@@ -67,6 +59,12 @@ public class NumPopJobsTest {
     public void tearDown() {
         // The ad SDK keeps the current activity in statics: leave it as a closed screen does.
         controller.pause().stop().destroy();
+        // The next test's App starts the SDK again, as a new process would, on a fresh install.
+        AppSdk.initialized.set(false);
+        CoreSdk.setAgreePrivacy(false);
+        AppSdk.privacyAgreePending = true;
+        AppAd.initialized.set(false);
+        AppAd.adapter = new adapter.NoOpAdapter();
     }
 
     /** Lets the level-building thread finish and the main looper run. */

@@ -68,8 +68,12 @@ public class NumberMatchJobsTest {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
         started.clear();
         server.stop();
-        // The next test's Application sets the SDK up again, as on a fresh start.
+        // The next test's Application sets the SDK up again, as on a fresh install.
         com.app.sdk.AppSdk.initialized.set(false);
+        app.core.CoreSdk.setAgreePrivacy(false);
+        com.app.sdk.AppSdk.privacyAgreePending = true;
+        com.app.ad.AppAd.initialized.set(false);
+        com.app.ad.AppAd.adapter = new adapter.NoOpAdapter();
     }
 
     private static <T extends android.app.Activity> T launch(ActivityController<T> controller) {
