@@ -1,16 +1,13 @@
 package reflect
 
+import app.util.DeviceUtil2
+
 /**
  * Tells whether a class is on the class path.
  */
 object ClassUtils {
     @JvmStatic
-    fun isClassExists(name: String) = try {
-        Class.forName(name)
-        true
-    } catch (e: Throwable) {
-        false
-    }
+    fun isClassExists(name: String) = DeviceUtil2.classExists(name)
 
     @JvmStatic
     fun classExists(name: String) = isClassExists(name)

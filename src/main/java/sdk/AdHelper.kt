@@ -2,10 +2,8 @@ package sdk
 
 import android.content.Context
 import android.content.pm.PackageManager
+import app.imagezoom.DateUtil
 import app.util.PrefsStore
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import java.util.UUID
 
 /**
@@ -41,15 +39,13 @@ class AdHelper {
         } else {
             state = 1
         }
-        val today = date(now)
+        val today = DateUtil.formatDate(now)
         if (store.getString("last_day", null) != today) {
             store.putString("last_day", today)
             store.putInt("active_days", store.getInt("active_days", 0) + 1)
         }
         ready = !needPrivacyCheck
     }
-
-    private fun date(time: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(time))
 
     private fun PrefsStore.getLong(key: String) = getString(key, null)?.toLongOrNull() ?: 0L
     private fun PrefsStore.putLong(key: String, value: Long) = putString(key, value.toString())
@@ -73,7 +69,7 @@ class AdHelper {
     fun getFirstVersionCode() = store.getInt("first_version_code", currentVersionCode)
     fun getFirstVersionName(): String = store.getString("first_version_name", null) ?: currentVersionName
     fun getFirstTime() = store.getLong("first_time")
-    fun getFirstDate(): String = date(getFirstTime())
+    fun getFirstDate(): String = DateUtil.formatDate(getFirstTime())
 
     fun getUuid(): String = store.getString("uuid", null) ?: ""
     fun setUuid(uuid: String) = store.putString("uuid", uuid)

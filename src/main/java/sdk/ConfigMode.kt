@@ -1,7 +1,4 @@
 package sdk
 
-import androidx.annotation.StringDef
-
-@Retention(AnnotationRetention.SOURCE)
-@StringDef("foreach", "firebase", "huawei", "umeng")
-annotation class ConfigMode
+/** The config mode annotation under the name CoreSdk imports. */
+typealias ConfigMode = annotations.ConfigMode

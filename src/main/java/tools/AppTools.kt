@@ -1,6 +1,5 @@
 package tools
 
-import app.core.CoreSdk
 import app.util.DeviceUtil2
 
 /**
@@ -14,5 +13,5 @@ object AppTools {
 
     fun getStatusBarHeight(): Int = DeviceUtil2.getStatusBarHeight()
 
-    fun getScreenWidth(): Int = CoreSdk.context.resources.displayMetrics.widthPixels
+    fun getScreenWidth(): Int = DeviceUtil2.screenWidth
 }

@@ -33,16 +33,4 @@ public class CardView extends FrameLayout {
         setBackground(background);
         setClipToOutline(true);
     }
-
-    public void setCardBackgroundColor(int color) {
-        background.setColor(color);
-    }
-
-    public void setRadius(float radius) {
-        background.setCornerRadius(radius);
-    }
-
-    public float getRadius() {
-        return background.getCornerRadius();
-    }
 }

@@ -26,30 +26,12 @@ public class Fragment {
         return manager == null ? null : manager.host;
     }
 
-    public final Context requireContext() {
-        Context context = getContext();
-        if (context == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        return context;
-    }
-
-    public final FragmentActivity getActivity() {
-        return manager == null ? null : manager.host;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        return manager;
-    }
-
     public final View getView() {
         return view;
     }
 
     public final boolean isAdded() {
         return manager != null;
-    }
-
-    public final boolean isResumed() {
-        return resumed;
     }
 
     public void onCreate(Bundle savedInstanceState) {

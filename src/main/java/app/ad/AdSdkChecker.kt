@@ -1,15 +1,12 @@
 package app.ad
 
+import app.util.DeviceUtil2
+
 /**
  * Tells which ad SDK is in the build, by its entry class.
  */
 object AdSdkChecker {
-    private fun has(name: String) = try {
-        Class.forName(name)
-        true
-    } catch (e: Throwable) {
-        false
-    }
+    private fun has(name: String) = DeviceUtil2.classExists(name)
 
     @JvmStatic
     fun hasMax() = has("com.applovin.sdk.AppLovinSdk")

@@ -5,8 +5,4 @@ import android.app.Application
 /**
  * Base Application of the apps that show ads.
  */
-open class BaseApp : Application() {
-    override fun onCreate() {
-        super.onCreate()
-    }
-}
+open class BaseApp : Application()

@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec
  * AES-128 in CBC mode with PKCS5 padding and the IV set by [setIv]; the key's bytes fill 128 bits
  * (cut, or padded with zeros), so that a token of any length keys it.
  */
-open class AesEngine(val type: Int = 18) {
+open class AesEngine(type: Int = 18) {
     private var iv = ByteArray(16)
 
     fun setIv(iv: ByteArray) {

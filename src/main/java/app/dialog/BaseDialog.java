@@ -1,6 +1,5 @@
 package app.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -120,20 +119,12 @@ public class BaseDialog {
         return pageActivity.getContext();
     }
 
-    public Activity getActivity() {
-        return (Activity) pageActivity.getContext();
-    }
-
     public Window getWindow() {
         return dialog().getWindow();
     }
 
     public Window getWindows() {
         return getWindow();
-    }
-
-    public String getString(int id) {
-        return getContext().getString(id);
     }
 
     @Nullable

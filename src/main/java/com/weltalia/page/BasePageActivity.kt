@@ -29,8 +29,6 @@ open class BasePageActivity(context: Context) : FrameLayout(context) {
 
     val activity: AppCompatActivity get() = docker
 
-    val isFinishing get() = finished
-
     internal var requestCode = -1
     internal var resultCode = 0
     internal var resultData: Intent? = null
@@ -66,10 +64,6 @@ open class BasePageActivity(context: Context) : FrameLayout(context) {
         pageWindows.layoutActivity = view
     }
 
-    fun setRequestCode(code: Int) {
-        requestCode = code
-    }
-
     fun setResult(code: Int, data: Intent? = null) {
         resultCode = code
         resultData = data
@@ -82,12 +76,7 @@ open class BasePageActivity(context: Context) : FrameLayout(context) {
 
     override fun startActivityForResult(intent: Intent, code: Int) = docker.startPage(intent, code, this)
 
-    fun startActivityForResult(cls: Class<out PageActivity>, code: Int) =
-        startActivityForResult(Intent(context, cls), code)
-
     fun getString(id: Int): String = context.getString(id)
-
-    fun getString(id: Int, vararg formatArgs: Any): String = context.getString(id, *formatArgs)
 
     fun runOnUiThread(runnable: Runnable) = docker.runOnUiThread(runnable)
 

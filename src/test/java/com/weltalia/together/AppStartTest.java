@@ -69,7 +69,7 @@ public class AppStartTest {
 
         Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
-        AppSdk.showPrivacyDialog(plain, new PrivacyListener() {
+        PrivacyListener listener = new PrivacyListener() {
             @Override
             public void onAccept() {
                 calls.add("accept");
@@ -79,7 +79,8 @@ public class AppStartTest {
             public void onExit() {
                 calls.add("exit");
             }
-        });
+        };
+        AppSdk.showPrivacyDialog(plain, listener);
         Dialog privacy = showingDialog();
         assertTrue(privacy instanceof PrivacyDialog);
         privacy.findViewById(com.app.common.R.id.j).performClick();
@@ -99,17 +100,6 @@ public class AppStartTest {
         AppSdk.onCreate(host);
         assertFalse(AppSdk.pendingLifecycles.isEmpty());
         calls.clear();
-        PrivacyListener listener = new PrivacyListener() {
-            @Override
-            public void onAccept() {
-                calls.add("accept");
-            }
-
-            @Override
-            public void onExit() {
-                calls.add("exit");
-            }
-        };
         AppSdk.showPrivacyDialog(host, listener);
         Screens.idle(300);
         Screens.save("core_privacy");

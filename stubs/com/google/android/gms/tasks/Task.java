@@ -37,7 +37,7 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        if (isSuccessful()) listener.onComplete(this);
+        listener.onComplete(this);
         return this;
     }
 

@@ -9,12 +9,6 @@ import com.cyvanix.framework.utils.SharedPreferencesHelper
  * The framework's hold on the application: its context and the shared preferences behind it.
  */
 open class BaseApplication : Application() {
-
-    override fun onCreate() {
-        super.onCreate()
-        init(this)
-    }
-
     companion object {
         @SuppressLint("StaticFieldLeak")
         @JvmStatic

@@ -1,20 +1,18 @@
 package com.cyvanix.framework.utils
 
 import android.os.Build
-import com.cyvanix.framework.base.BaseApplication
+import app.core.CoreSdk
+import app.util.DeviceUtil2
 
 /**
  * The app and the device, as feedback and layouts need them.
  */
 object DeviceUtil {
-    private val context get() = BaseApplication.context
+    @JvmStatic
+    fun getAppVersion(): String = CoreSdk.appInfo.getVersion()
 
     @JvmStatic
-    fun getAppVersion(): String =
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-
-    @JvmStatic
-    fun getAppName(): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+    fun getAppName(): String = DeviceUtil2.getAppName()
 
     @JvmStatic
     fun getPhoneType(): String = Build.MANUFACTURER
@@ -23,8 +21,8 @@ object DeviceUtil {
     fun getPhoneModel(): String = Build.MODEL
 
     @JvmStatic
-    fun getScreenWidth() = context.resources.displayMetrics.widthPixels
+    fun getScreenWidth() = DeviceUtil2.screenWidth
 
     @JvmStatic
-    fun getScreenHeight() = context.resources.displayMetrics.heightPixels
+    fun getScreenHeight() = DeviceUtil2.screenHeight
 }

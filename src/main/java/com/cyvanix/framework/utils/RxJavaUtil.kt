@@ -1,33 +1,11 @@
 package com.cyvanix.framework.utils
 
-import android.os.Handler
-import android.os.Looper
-import java.util.concurrent.Executors
+import app.util.SdkThreadDispatcher
 
 /**
- * Runs work on an IO thread, then its follow-up on the main thread.
+ * Runs work on an IO thread.
  */
 object RxJavaUtil {
-    private val io = Executors.newCachedThreadPool()
-    private val main = Handler(Looper.getMainLooper())
-
-    interface IOTask {
-        fun onIOThread()
-
-        /** Runs on the main thread after [onIOThread]. */
-        fun onIOThreadBack(): Any? = q_2.a(this)
-    }
-
     @JvmStatic
-    fun runOnIOThread(task: IOTask) {
-        io.execute {
-            task.onIOThread()
-            main.post { task.onIOThreadBack() }
-        }
-    }
-
-    @JvmStatic
-    fun runOnIOThread(block: () -> Unit) {
-        io.execute(block)
-    }
+    fun runOnIOThread(block: () -> Unit) = SdkThreadDispatcher.dispatch(block)
 }

@@ -42,9 +42,11 @@ class TogetherJobsTest {
 
     private val top: BasePageActivity get() = activity.topPage!!
 
-    private fun click(id: Int, root: View = top) {
+    private fun click(id: Int, root: View = top) = tap(root.findViewById(id))
+
+    private fun tap(view: View) {
         Thread.sleep(560) // taps closer than 550 ms (wall clock) count as one
-        (if (id == 0) root else root.findViewById<View>(id)).performClick()
+        view.performClick()
         Screens.idle(600)
     }
 
@@ -101,7 +103,7 @@ class TogetherJobsTest {
         val list = top.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.v0)
         assertEquals(1000, list.adapter!!.itemCount)
         Screens.save("land_levels")
-        click(0, list.getChildAt(5))
+        tap(list.getChildAt(5))
         assertEquals("请先完成前方的关卡", (ShadowToast.getLatestToast().view as TextView).text.toString())
         assertTrue(top is LevelsPageActivity)
         click(R.id.U)
@@ -111,7 +113,7 @@ class TogetherJobsTest {
         click(R.id.T)
         assertTrue(dialog().isShowing)
         dialog().dismiss()
-        click(0, list.getChildAt(0))
+        tap(list.getChildAt(0))
         assertTrue(top is GamePageActivity)
     }
 
@@ -182,7 +184,7 @@ class TogetherJobsTest {
         assertEquals(2, pager.adapter!!.count) // challenge_6_9.json and challenge_8_12.json
         val grid = pager.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.v0)
         assertEquals(12, grid.adapter!!.itemCount)
-        click(0, grid.getChildAt(0))
+        tap(grid.getChildAt(0))
         assertTrue(top is GamePageActivity)
     }
 }

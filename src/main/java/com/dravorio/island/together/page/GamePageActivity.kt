@@ -14,6 +14,7 @@ import app.dialog2.ReviveDialog
 import app.dialog2.WatchAdDialog
 import app.dialog3.DialogFacade
 import app.gesture.GameStore
+import app.imagezoom.DateUtil
 import app.gesture.LandHpManager
 import app.gesture.LandSettings
 import app.util.DeviceUtil2
@@ -30,8 +31,6 @@ import com.dravorio.island.together.utils.LayerConfigHelper
 import event.Event
 import event.EventBus
 import io.paperdb.Paper
-import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 /**
@@ -178,7 +177,7 @@ class GamePageActivity(context: Context) : AppPageActivity(context) {
 
             override fun onSave(info: LayerInfo) {
                 if (info.code.isEmpty()) info.code = "${key}_${System.currentTimeMillis()}"
-                info.time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
+                info.time = DateUtil.formatDateTime(System.currentTimeMillis())
                 info.name = info.name.ifEmpty { "记录点" }
                 LayerConfigHelper.saveConfig(config.copy(), info.code, info.time)
             }

@@ -112,7 +112,7 @@ public class NumberMatchJobsTest {
     }
 
     /** Taps a cell with a down and an up event at its centre. */
-    private static void tap(GameView view, int index) {
+    static void tap(GameView view, int index) {
         float x = view.getCellCenterX(index);
         float y = view.getCellCenterY(index);
         long t = SystemClock.uptimeMillis();

@@ -3,8 +3,6 @@ package com.app.brain.num.match;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,15 +65,6 @@ public class RankingJobTest {
         assertTrue(cond.getAsBoolean());
     }
 
-    private static void tap(GameView view, int index) {
-        float x = view.getCellCenterX(index);
-        float y = view.getCellCenterY(index);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.idle(1200);
-    }
-
     @Test
     public void registerUploadAndShowTheMainRanking() throws Exception {
         // A main board that one pair ends: 1+9 clear, 2 and 4 are left with no adds.
@@ -101,8 +90,8 @@ public class RankingJobTest {
         activity.findViewById(R.id.btnIndexContinue).performClick();
         Screens.idle(1500);
         GameView board = activity.findViewById(R.id.F).findViewById(R.id.H);
-        tap(board, 0);
-        tap(board, 1);
+        NumberMatchJobsTest.tap(board, 0);
+        NumberMatchJobsTest.tap(board, 1);
         await(() -> !server.scores.isEmpty());
         assertEquals("main", server.scores.get(0).rankingCode);
         assertEquals(11, server.scores.get(0).score);

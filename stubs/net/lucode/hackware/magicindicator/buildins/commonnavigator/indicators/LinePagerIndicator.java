@@ -44,19 +44,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.mode = mode;
     }
 
-    public void setLineHeight(float lineHeight) {
-        this.lineHeight = lineHeight;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
-    public void setColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
     private float left(int i) {
         Rect r = mode == MODE_WRAP_CONTENT ? contents.get(i) : titles.get(i);
         return mode == MODE_EXACTLY ? r.exactCenterX() - lineWidth / 2 : r.left;

@@ -1,12 +1,6 @@
 package com.app.brain.num.match.api.response
 
 /**
- * Reply of the team ranking service: result 1 is success, data holds the items.
+ * Reply of the team ranking service: the common reply (result 1 is success, data holds the items).
  */
-open class BaseResponse<T> {
-    var msg: String? = null
-
-    var result = 1
-
-    var data: MutableList<T> = mutableListOf()
-}
+typealias BaseResponse<T> = com.app.common.api.response.BaseResponse<T>
