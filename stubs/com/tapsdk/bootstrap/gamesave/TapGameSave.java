@@ -1,11 +1,15 @@
 /*
  * Stand-in for TapSDK's cloud game saves (TapTap's save server), which no registry serves here.
  * Only the members the project calls. The "cloud" is a list in this process: a save reads its file
- * and is stored under its objectId, and queries answer from that list.
+ * and is stored under its objectId, and queries answer from that list. As with the SDK's Android
+ * client, the work runs off the main thread and results come on the main looper.
  */
 package com.tapsdk.bootstrap.gamesave;
 
+import android.os.Handler;
+import android.os.Looper;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -13,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 public class TapGameSave {
     private static final List<TapGameSave> CLOUD = new ArrayList<>();
@@ -51,7 +56,7 @@ public class TapGameSave {
 
     /** Uploads the file and the fields; a save without objectId gets a new one. */
     public Observable<TapGameSave> saveInBackground() {
-        return Observable.fromCallable(() -> {
+        return inBackground(() -> {
             gameFile = new GameFile(Files.readAllBytes(new File(gameFilePath).toPath()));
             if (objectId == null) objectId = UUID.randomUUID().toString();
             synchronized (CLOUD) {
@@ -60,6 +65,11 @@ public class TapGameSave {
             }
             return this;
         });
+    }
+
+    private static <T> Observable<T> inBackground(Callable<T> work) {
+        return Observable.fromCallable(work).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post));
     }
 
     public static Observable<List<TapGameSave>> getCurrentUserGameSaves() {
@@ -82,7 +92,7 @@ public class TapGameSave {
         }
 
         public Observable<List<TapGameSave>> findInBackground() {
-            return Observable.fromCallable(() -> {
+            return inBackground(() -> {
                 List<TapGameSave> found = new ArrayList<>();
                 synchronized (CLOUD) {
                     for (TapGameSave s : CLOUD) {

@@ -6,6 +6,14 @@ import android.widget.TextView
 import app.core.CoreSdk
 import app.gesture.GameStore
 import app.gesture.LandSettings
+import app.gamesave.GameSaveApi
+import com.app.core.tools.GsonCache
+import com.dravorio.island.together.info.account.SavesInfo
+import cn.weltalia.app.no.war.IxraTraActivity
+import com.app.brain.num.match.NumberMatchActivity
+import com.calrevex.pop.NumPopGameActivity
+import com.dravorio.island.together.info.account.LandAccountInfo
+import com.tapsdk.bootstrap.gamesave.TapGameSave
 import com.dravorio.island.together.page.GamePageActivity
 import com.dravorio.island.together.page.IndexPageActivity
 import com.dravorio.island.together.page.LevelsPageActivity
@@ -21,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -68,6 +77,14 @@ class TogetherJobsTest {
     fun homePageShowsAndPlayOpensABoard() {
         start()
         assertTrue(top is IndexPageActivity)
+        val row = top.findViewById<android.view.ViewGroup>(R.id.h0)
+        val opened = (0 until row.childCount).map { i ->
+            val item = row.getChildAt(i)
+            assertTrue(item.width > 0 && item.right <= row.width && (i == 0 || item.left >= row.getChildAt(i - 1).right))
+            tap(item.findViewById(R.id.B0))
+            Shadows.shadowOf(activity).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(NumberMatchActivity::class.java, NumPopGameActivity::class.java, IxraTraActivity::class.java).map { it.name }, opened)
         play()
         assertTrue(top is GamePageActivity)
         Screens.save("land_game")
@@ -155,6 +172,28 @@ class TogetherJobsTest {
         click(R.id.o0, settings.window!!.decorView)
         assertTrue(AppTheme.isDark() && LandSettings.isThemeDark)
         click(R.id.i, settings.window!!.decorView)
+
+        // Logged in, each sync ends with its toast and the dialog closable; later ones merge the cloud save.
+        LandSettings.accountInfo = LandAccountInfo().apply { name = "tester" }
+        GameStore.setMaxLevel("7_10", 7)
+        click(R.id.V)
+        val logged = dialog()
+        repeat(3) { i ->
+            if (i == 1) GameStore.setMaxLevel("7_10", 2) // the cloud's 7 comes back by the merge
+            click(R.id.l0, logged.window!!.decorView)
+            val label = logged.findViewById<View>(R.id.land_tv_sync)
+            repeat(100) { if (!label.isShown) { Thread.sleep(50); Screens.idle(50) } }
+            assertTrue(label.isShown)
+            assertEquals("同步存档成功", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        }
+        var saves: List<TapGameSave>? = null
+        GameSaveApi.listCurrentUserSaves { saves = it }
+        repeat(100) { if (saves == null) { Thread.sleep(50); Screens.idle(50) } }
+        assertEquals(7, GsonCache.get().fromJson(String(saves!!.single().gameFile.data), SavesInfo::class.java).maxLevelsMap["7_10"])
+        assertEquals(7, GameStore.getMaxLevel("7_10"))
+        click(R.id.i, logged.window!!.decorView)
+        assertTrue(!logged.isShowing)
+        LandSettings.accountInfo = null
         play()
         board()
         Screens.save("land_game_dark")
