@@ -8,8 +8,8 @@ import cn.weltalia.app.no.war.R
 import com.cyvanix.framework.utils.Tools
 
 /**
- * Views z1, A1, B1 and C1 are routed to the dialog's click handling. R.id.o only gets the
- * background setup.
+ * Views z1, A1, B1 and C1 are routed to the dialog's click handling. R.id.o, the close X, only
+ * gets the background setup here; TJDialog closes the dialog on it.
  */
 class FourChoiceDialog(context: Context) :BaseGameDialog(context, R.layout.f) {
     override fun onInitView(baseView: View) {

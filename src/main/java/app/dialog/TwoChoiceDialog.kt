@@ -17,8 +17,8 @@ class TwoChoiceDialog(context: Context) : BaseGameDialog(context, R.layout.g) {
     }
 
     /**
-     * The same choice ids as the first two in FourChoiceDialog. R.id.o gets background setup but
-     * no click routing.
+     * The same choice ids as the first two in FourChoiceDialog. R.id.o, the close X, gets the
+     * background setup here; TJDialog closes the dialog on it.
      */
     override fun onInitClick(): IntArray? {
         return intArrayOf(R.id.z1, R.id.A1)

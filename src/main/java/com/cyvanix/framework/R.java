@@ -9,5 +9,6 @@ public final class R {
     public static final class id {
         public static final int tj_bt_continue = com.weltalia.together.R.id.tj_bt_continue;
         public static final int tj_bt_cancel = com.weltalia.together.R.id.tj_bt_cancel;
+        public static final int o = com.weltalia.together.R.id.o;
     }
 }

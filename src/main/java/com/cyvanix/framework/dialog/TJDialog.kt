@@ -13,7 +13,8 @@ import com.cyvanix.framework.listener.OnTJDialogListener
 /**
  * A dialog of one layout. The views that [onInitClick] names report to [OnTJDialogListener.onTJClick];
  * the views with ids R.id.tj_bt_continue and R.id.tj_bt_cancel report to onBtContinueClick and
- * onBtCancelClick and close the dialog unless [setBtClickClose] turned that off. Clicks go to the
+ * onBtCancelClick and close the dialog unless [setBtClickClose] turned that off; a close X with id
+ * R.id.o closes it unless [onInitClick] names it. Clicks go to the
  * listener that was set, else to the dialog itself.
  */
 abstract class TJDialog @JvmOverloads constructor(context: Context, layoutId: Int, style: Int = 0) :
@@ -37,6 +38,7 @@ abstract class TJDialog @JvmOverloads constructor(context: Context, layoutId: In
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         onInitView(baseView)
+        baseView.findViewById<View>(R.id.o)?.setOnClickListener { dismiss() }
         onInitClick()?.forEach { id ->
             baseView.findViewById<View>(id)?.setOnClickListener {
                 if (target().onTJClick(it) != 0) dismiss()

@@ -160,6 +160,8 @@ public class IxraTraJobsTest {
         TalentManager.INSTANCE.setTalentLevel(TalentManager.SKILL_1_ID, 1);
         TalentManager.INSTANCE.setTalentLevel(TalentManager.SKILL_2_ID, 1);
         open();
+        app.core.CoreSdk.setAgreePrivacy(true); // the skills' refill videos need the ads started
+        com.app.sdk.AppSdk.agreePrivacy(activity);
         play();
         GameViewNew board = board();
         assertEquals("005", board.getSudokuInfo().getCode());
@@ -179,6 +181,24 @@ public class IxraTraJobsTest {
         click(R.id.x);
         GameRulesTest.tap(board, 8, 8);
         assertEquals(0, (int) PrefKey.SKILL_BOMB_NUM.<Integer>value());
+        // With none left, a skill's button offers its video, which refills that skill.
+        click(R.id.x);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.D1);
+        Screens.idle(1000);
+        assertEquals(1, (int) PrefKey.SKILL_BOMB_NUM.<Integer>value());
+        assertEquals(2, (int) PrefKey.SKILL_TIP_NUM.<Integer>value());
+        PrefKey.SKILL_TIP_NUM.setValue(0);
+        click(R.id.p0);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.E1);
+        Screens.idle(1000);
+        assertEquals(3, (int) PrefKey.SKILL_TIP_NUM.<Integer>value());
+        assertEquals(1, (int) PrefKey.SKILL_BOMB_NUM.<Integer>value());
+        // The pause dialog closes by its X.
+        click(R.id.o0);
+        Dialog pause = ShadowDialog.getLatestDialog();
+        assertTrue(pause.isShowing());
+        clickIn(pause, R.id.o);
+        assertFalse(pause.isShowing());
         Screens.save("ix_game");
         long before = CoinManager.INSTANCE.getCoin();
         GameRulesTest.tap(board, 4, 7);
@@ -271,7 +291,7 @@ public class IxraTraJobsTest {
         assertTrue(launcher.isFinishing());
     }
 
-    /** I6: level "001" runs the guided steps. */
+    /** I6: level "001" is played through its guided steps by touches on the cells each step offers. */
     @Test
     public void tutorialLevelGuidesStepByStep() throws Exception {
         open();
@@ -281,10 +301,34 @@ public class IxraTraJobsTest {
         TextView tip = tutorial.findViewById(R.id.c2);
         assertTrue(tip.getText().toString().startsWith("Fill the grid"));
         Screens.save("ix_tutorial");
-        tutorial.findViewById(R.id.c).performClick();
+        for (int i = 0; i < 4; i++) {
+            tutorial.findViewById(R.id.c).performClick();
+            Screens.idle(1500);
+        }
+        assertTrue(tip.getText().toString().startsWith("Row 3 needs"));
+        GameViewNew board = board();
+        int[][] user = board.getSudokuInfo().getUserData();
+        GameRulesTest.tap(board, 1, 0); // not offered by this step
+        assertEquals(0, user[1][0]);
+        GameRulesTest.touch(board, MotionEvent.ACTION_DOWN, 2, 0);
+        for (int col = 1; col < 5; col++) GameRulesTest.touch(board, MotionEvent.ACTION_MOVE, 2, col);
+        GameRulesTest.touch(board, MotionEvent.ACTION_UP, 2, 4);
         Screens.idle(1500);
-        assertTrue(tip.getText().toString().startsWith("This shows the level"));
-        tutorial.findViewById(R.id.W1).performClick();
+        assertTrue(tip.getText().toString().startsWith("A finished line"));
+        GameRulesTest.tap(board, 1, 0);
+        GameRulesTest.tap(board, 1, 1);
+        GameRulesTest.tap(board, 1, 4);
+        Screens.idle(1500);
+        assertTrue(tip.getText().toString().startsWith("Tap this cell"));
+        GameRulesTest.tap(board, 1, 2); // finishes row 2, which pops
+        Screens.idle(1500);
+        assertTrue(tip.getText().toString().startsWith("Row 1 is"));
+        GameRulesTest.tap(board, 0, 0);
+        Screens.idle(1500);
+        assertTrue(tip.getText().toString().startsWith("Column 3"));
+        GameRulesTest.tap(board, 1, 2); // clears the cell
+        GameRulesTest.tap(board, 1, 2); // paints it again, and column 3 pops
+        Screens.idle(1500);
         assertEquals(View.GONE, tutorial.getVisibility());
     }
 
@@ -328,5 +372,7 @@ public class IxraTraJobsTest {
         firstRow.findViewById(R.id.e1).performClick();
         assertEquals(4, TalentManager.INSTANCE.getTalentLevel(TalentManager.HP_ID));
         assertEquals(10000 - TalentManager.INSTANCE.getTalentCost(3, TalentManager.HP_ID), CoinManager.INSTANCE.getCoin());
+        clickIn(dialog, R.id.o);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -50,7 +50,7 @@ public class LevelImportTest {
         assertEquals(11, TbImageDAO.getCodeList().size());
         TbImageObj first = TbImageDAO.getListByName("001");
         assertNotNull(first);
-        assertEquals("[[0,0,1,0,0],[0,1,0,1,0],[1,1,1,1,1],[0,1,1,1,0],[0,0,1,0,0]]", first.data);
+        assertEquals("[[1,1,0,1,1],[1,1,1,0,1],[1,1,1,1,1],[0,1,0,1,0],[1,1,0,1,1]]", first.data);
         assertEquals(5, first.maxSize);
         assertEquals(TbImageObj.TYPE_1, first.type);
         assertTrue(new File(ConstantUtil.getImageFilesPath() + "011.png").exists());

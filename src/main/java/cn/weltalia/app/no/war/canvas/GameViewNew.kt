@@ -543,7 +543,7 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
         pixelArray = null
         mustBePopRow = -1
         mustBePopCol = -1
-        cantTouchRectFList.clear()
+        canTouchRectFList.clear()
         this.sudokuInfo = sudokuInfo
         rebuildCanvasConfig()
         loadSudokuInfo(sudokuInfo)
@@ -592,14 +592,17 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
     var mustBePopRow = -1
     var mustBePopCol = -1
 
-    /** Takes (column, row): that cell ignores touches until clearBlockedCells. */
+    /**
+     * Takes (column, row): while any cell is added, only the added cells take touches, until
+     * clearBlockedCells.
+     */
     fun addBlockedCell(col: Int, row: Int) {
-        cantTouchRectFList.add(RectF(canvasConfig.getColumnLeft(col), canvasConfig.getRowTop(row),
+        canTouchRectFList.add(RectF(canvasConfig.getColumnLeft(col), canvasConfig.getRowTop(row),
             canvasConfig.getColumnRight(col), canvasConfig.getRowBottom(row)))
     }
 
     fun clearBlockedCells() {
-        cantTouchRectFList.clear()
+        canTouchRectFList.clear()
     }
 
     fun toggleFillMode(): Boolean = toggleCellMode()

@@ -8,10 +8,10 @@ class BombSkillDialog(private val layout: GameLayout, context: Context) : Purcha
      * Uses the layout's listener; false when none is set.
      */
     override fun isBombUnlocked(): Boolean {
-        return layout.listener?.canBuyTip()?: false
+        return layout.listener?.canBuyBomb()?: false
     }
 
     override fun isMagnifierUnlocked(): Boolean {
-        return layout.listener?.canBuyBomb()?: false
+        return layout.listener?.canBuyTip()?: false
     }
 }

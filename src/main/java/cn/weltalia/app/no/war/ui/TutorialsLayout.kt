@@ -147,7 +147,7 @@ class TutorialsLayout @JvmOverloads constructor(
             )
         )
         // addBlockedCell takes (column, row), as in showColumnTip where cell (2, 1) matches
-        // columnX(2)/rowY(1). This blocks all five columns of row 2.
+        // columnX(2)/rowY(1). Only the five cells of row 2 take touches.
         for (i in 0 until 5) {
             gvn.addBlockedCell(i, 2)
         }
@@ -177,7 +177,7 @@ class TutorialsLayout @JvmOverloads constructor(
         val gameConfig = gvn.canvasConfig
         findViewById<CourseLayerBgView>(R.id.j).canTouch = true
         findViewById<CourseLayerBgView>(R.id.j).clearRects()
-        // Blocks columns 0 to 2 and column 4 of row 1. These are the cells covered by targetRect1
+        // Only columns 0 to 2 and column 4 of row 1 take touches. These are the cells covered by targetRect1
         // and targetRect2; column 3 is left out.
         for (i in 0 until 3) {
             gvn.addBlockedCell(i, 1)
@@ -283,7 +283,7 @@ class TutorialsLayout @JvmOverloads constructor(
                 }, 500)
             }
         }
-        // The hand pulses in place over the centre of cell (2, 1), the cell blocked here, instead
+        // The hand pulses in place over the centre of cell (2, 1), the one cell that takes touches, instead
         // of sweeping.
         moveHandTo(
             gameConfig.columnX(2) + gameConfig.cellSize / 2f,
@@ -302,7 +302,7 @@ class TutorialsLayout @JvmOverloads constructor(
         for (i in 3 until 5) {
             gvn.addBlockedCell(i, 0)
         }
-        // Set together with the blocked cells in row 0, which are columns 0, 1, 3 and 4 (column 2
+        // Set together with the touchable cells in row 0, which are columns 0, 1, 3 and 4 (column 2
         // is left out). The hideTip callback puts it back to -1, the same value onSkipClick uses,
         // before the next step starts.
         gvn.mustBePopRow = 0
@@ -557,7 +557,7 @@ class TutorialsLayout @JvmOverloads constructor(
     }
 
     /**
-     * Resets step to 0 and clears the game view's blocked cells and pop constraints. gameLayout is
+     * Resets step to 0 and clears the game view's touchable cells and pop constraints. gameLayout is
      * null until showStep has run once, so these calls do nothing then.
      */
     private fun onSkipClick() {
