@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -180,6 +181,28 @@ public class NumPopJobsTest {
         assertNotSame(hit, GameViewRulesTest.blocks(game)[20]);
         assertSame(above, GameViewRulesTest.blocks(game)[20]);
         assertEquals(0, hit.getValue());
+
+        // On a 6x10 level a finger on the bottom row, given to the window, reaches the board.
+        view(R.id.back_button).performClick();
+        settle(300);
+        list().scrollToPosition(20);
+        settle(300);
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (list().getChildAdapterPosition(list().getChildAt(i)) == 20) openLevel(i);
+        }
+        GameView.CanvasConfig c = game.getCanvasConfig();
+        assertEquals(10, c.getRows());
+        GameView.BlockInfo bottom = GameViewRulesTest.blocks(game)[9 * 6 + 2];
+        view(R.id.hammer_button).performClick();
+        int[] at = new int[2];
+        game.getLocationInWindow(at);
+        float x = at[0] + c.colLeft(2) + c.getCellSize() / 2, y = at[1] + c.rowTop(9) + c.getCellSize() / 2;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
+        assertEquals(0, bottom.getValue());
+        Screens.save("numpop_6x10");
     }
 
     @Test

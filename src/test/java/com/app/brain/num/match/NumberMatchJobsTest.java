@@ -351,6 +351,20 @@ public class NumberMatchJobsTest {
         }
         assertEquals("Step 2", ((TextView) tutorial.findViewById(R.id.S1)).getText().toString());
         Screens.save("nm_tutorial");
+        // Then to its end: three more pairs, the add button, three pairs on the grown board.
+        for (int[] p : new int[][] {{8, 14}, {1, 13}, {9, 10}}) {
+            tap(view, p[0]);
+            tap(view, p[1]);
+            Screens.idle(1500);
+        }
+        click(tutorial.findViewById(R.id.d));
+        for (int[] p : new int[][] {{7, 12}, {6, 11}, {4, 5}}) {
+            tap(view, p[0]);
+            tap(view, p[1]);
+            Screens.idle(1500);
+        }
+        assertTrue(cells(view).isEmpty());
+        assertTrue(topDialog(activity) instanceof com.app.brain.num.match.dialog.TutorialCompleteDialog);
     }
 
     @Test
@@ -363,6 +377,25 @@ public class NumberMatchJobsTest {
         touch(settings.findViewById(R.id.switchSound));
         assertEquals(!music, GameSettings.INSTANCE.isMusicOn());
         Screens.save("nm_settings");
+        // Each button's word names what a tap on it does.
+        int[] pageButtons = {R.id.btRestart, R.id.btFeedback, R.id.btRate};
+        String[][] pages = {{"Privacy", "/privacy"}, {"Terms", "/term"}, {"Feedback", "mailto:"}};
+        for (int i = 0; i < pages.length; i++) {
+            TextView button = settings.findViewById(pageButtons[i]);
+            assertEquals(pages[i][0], button.getText().toString());
+            click(button);
+            String opened = shadowOf(activity).getNextStartedActivity().getData().toString();
+            assertTrue(opened, opened.endsWith(pages[i][1]) || opened.startsWith(pages[i][1]));
+        }
+        TextView rate = settings.findViewById(R.id.btShare);
+        assertEquals("Rate", rate.getText().toString());
+        click(rate);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.common.RateDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        TextView tutorial = settings.findViewById(R.id.btClose);
+        assertEquals("Tutorial", tutorial.getText().toString());
+        click(tutorial);
+        assertTrue(topDialog(activity) instanceof com.app.brain.num.match.dialog.TutorialDialog);
         activity.onBackPressed();
 
         click(activity.findViewById(R.id.btnIndexNewGame));

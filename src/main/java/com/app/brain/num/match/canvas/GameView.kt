@@ -2039,8 +2039,8 @@ class GameView @JvmOverloads constructor(
                 canTouch = true
             }
         } else {
-            canTouch = true
             gameListener?.onHintUsed()
+            canTouch = true
         }
         return removedRowCount
     }
