@@ -14,8 +14,8 @@ import com.cyvanix.framework.listener.OnTJDialogListener
  * A dialog of one layout. The views that [onInitClick] names report to [OnTJDialogListener.onTJClick];
  * the views with ids R.id.tj_bt_continue and R.id.tj_bt_cancel report to onBtContinueClick and
  * onBtCancelClick and close the dialog unless [setBtClickClose] turned that off; a close X with id
- * R.id.o closes it unless [onInitClick] names it. Clicks go to the
- * listener that was set, else to the dialog itself.
+ * R.id.o closes it unless [onInitClick] names it. Clicks go to the listener that was set, else to
+ * the dialog itself.
  */
 abstract class TJDialog @JvmOverloads constructor(context: Context, layoutId: Int, style: Int = 0) :
     Dialog(context, style), OnTJDialogListener {

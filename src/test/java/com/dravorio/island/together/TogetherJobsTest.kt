@@ -61,6 +61,9 @@ class TogetherJobsTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    /** Lets worker threads and the main looper run until done, for up to 5 s. */
+    private fun waitUntil(done: () -> Boolean) = repeat(100) { if (!done()) { Thread.sleep(50); Screens.idle(50) } }
+
     /** Plays on the board with the classic mode (the mode dialog shows on the first game only). */
     private fun play() {
         click(R.id.e)
@@ -182,13 +185,13 @@ class TogetherJobsTest {
             if (i == 1) GameStore.setMaxLevel("7_10", 2) // the cloud's 7 comes back by the merge
             click(R.id.l0, logged.window!!.decorView)
             val label = logged.findViewById<View>(R.id.land_tv_sync)
-            repeat(100) { if (!label.isShown) { Thread.sleep(50); Screens.idle(50) } }
+            waitUntil { label.isShown }
             assertTrue(label.isShown)
             assertEquals("同步存档成功", (ShadowToast.getLatestToast().view as TextView).text.toString())
         }
         var saves: List<TapGameSave>? = null
         GameSaveApi.listCurrentUserSaves { saves = it }
-        repeat(100) { if (saves == null) { Thread.sleep(50); Screens.idle(50) } }
+        waitUntil { saves != null }
         assertEquals(7, GsonCache.get().fromJson(String(saves!!.single().gameFile.data), SavesInfo::class.java).maxLevelsMap["7_10"])
         assertEquals(7, GameStore.getMaxLevel("7_10"))
         click(R.id.i, logged.window!!.decorView)
@@ -218,7 +221,7 @@ class TogetherJobsTest {
         click(R.id.a0)
         assertTrue(top is com.dravorio.island.together.page.LevelsTestPageActivity)
         val pager = top.findViewById<androidx.viewpager.widget.ViewPager>(R.id.e1)
-        repeat(50) { if (pager.adapter!!.count == 0) { Thread.sleep(100); Screens.idle(100) } }
+        waitUntil { pager.adapter!!.count > 0 }
         Screens.save("land_levels_test")
         assertEquals(2, pager.adapter!!.count) // challenge_6_9.json and challenge_8_12.json
         val grid = pager.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.v0)

@@ -390,8 +390,8 @@ public class NumberMatchJobsTest {
         TextView rate = settings.findViewById(R.id.btShare);
         assertEquals("Rate", rate.getText().toString());
         click(rate);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.common.RateDialog);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.app.common.RateDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         TextView tutorial = settings.findViewById(R.id.btClose);
         assertEquals("Tutorial", tutorial.getText().toString());
         click(tutorial);
