@@ -177,8 +177,8 @@ class TutorialsLayout @JvmOverloads constructor(
         val gameConfig = gvn.canvasConfig
         findViewById<CourseLayerBgView>(R.id.j).canTouch = true
         findViewById<CourseLayerBgView>(R.id.j).clearRects()
-        // Only columns 0 to 2 and column 4 of row 1 take touches. These are the cells covered by
-        // targetRect1 and targetRect2; column 3 is left out.
+        // Only columns 0-2 and 4 of row 1 take touches. These are the cells covered by targetRect1
+        // and targetRect2; column 3 is left out.
         for (i in 0 until 3) {
             gvn.addBlockedCell(i, 1)
         }
@@ -283,8 +283,8 @@ class TutorialsLayout @JvmOverloads constructor(
                 }, 500)
             }
         }
-        // The hand pulses in place over the centre of cell (2, 1), the one cell that takes touches,
-        // instead of sweeping.
+        // The hand pulses in place over the centre of cell (2, 1), the touchable cell, instead
+        // of sweeping.
         moveHandTo(
             gameConfig.columnX(2) + gameConfig.cellSize / 2f,
             gvn.top+gameConfig.rowY(1) + gameConfig.cellSize / 2f
@@ -557,8 +557,8 @@ class TutorialsLayout @JvmOverloads constructor(
     }
 
     /**
-     * Resets step to 0 and clears the game view's touchable cells and pop constraints. gameLayout
-     * is null until showStep has run once, so these calls do nothing then.
+     * Resets step to 0 and clears the game view's allowed cells and pop constraints. gameLayout is
+     * null until showStep has run once, so these calls do nothing then.
      */
     private fun onSkipClick() {
         visibility = GONE
