@@ -20,7 +20,7 @@ object AesCipher {
         var sResult: String?
         try {
             aes.setIv(IV.toByteArray(m6.d.b))
-            val contentBytes = text.toByteArray(m6.d.b)
+            val contentBytes = text.toByteArray(Charsets.ISO_8859_1)
             sResult = String(aes.decrypt(contentBytes, k), m6.d.b)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -74,7 +74,7 @@ object AesCipher {
         var encrypt: ByteArray? = null
         try {
             encrypt = aes.encrypt(text, k)
-            return String(encrypt, m6.d.b)
+            return String(encrypt, Charsets.ISO_8859_1)
         } catch (e: NoSuchPaddingException) {
             e.printStackTrace()
         } catch (e: InvalidAlgorithmParameterException) {
