@@ -185,7 +185,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
                             if(layers.size>5)
                             {
                                 ListHelper.trim(layers);
-                                adapter.notifyItemRemoved(layers.size - 1)
+                                adapter.notifyItemRemoved(layers.size)
                             }
                         }
                     }
@@ -198,7 +198,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
                     // Once the stored maximum has reached five, no video is offered and the list
                     // is trimmed instead.
                     ListHelper.trim(layers);
-                    adapter.notifyItemRemoved(layers.size - 1)
+                    adapter.notifyItemRemoved(layers.size)
                 }
 
             }
