@@ -298,7 +298,6 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                         settings.lastLevels = Math.max(settings.lastLevels, tapSaves!!.getLastLevelType())
                         settings.layerMaxSize = Math.max(settings.layerMaxSize, tapSaves!!.getLayerToolsNum())
                         uploadSaves(gameSave.getObjectId())
-                        syncing = false
                     } else {
                         // On a corrupt save, local data is left unchanged and nothing is uploaded.
                         // Only the spinner is reset.
@@ -311,7 +310,6 @@ class SettingDialog2(private val activity: PageActivity) : BaseDialog(activity, 
                 }
             } else {
                 uploadSaves()
-                syncing = false
             }
         }
     }
