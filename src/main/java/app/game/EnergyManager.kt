@@ -5,7 +5,7 @@ import app.game.PrefKey.*
 object EnergyManager{
 
     fun isEnergyFull(): Boolean {
-        return ENERGY_NOW_MASTER.getValue<Int>() < ENERGY_MAX_MASTER.getValue<Int>()
+        return ENERGY_NOW_MASTER.getValue<Int>() >= ENERGY_MAX_MASTER.getValue<Int>()
     }
 
     fun addOneEnergy(): Boolean {
