@@ -30,7 +30,7 @@ object OfflineManager{
     }
 
     fun isOfflineCoinFull(): Boolean {
-        return offLineCoin < TalentManager.getOfflineCoinCap()
+        return offLineCoin >= TalentManager.getOfflineCoinCap()
     }
 
     fun getOfflineBaseTime() = ABTestConfig2.getLong("offlineBaseTime", 15000L)
