@@ -3,6 +3,7 @@ package app.game
 import com.cyvanix.framework.utils.LogUtil
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.exception.ZipException
+import net.lingala.zip4j.model.FileHeader
 
 object ZipUtils {
     /**
@@ -11,7 +12,15 @@ object ZipUtils {
     fun checkPassword(resPath: String, password: String): Boolean {
         val zipFile = ZipFile(resPath)
         zipFile.setPassword(password.toCharArray())
-        return zipFile.isValidZipFile
+        if (!zipFile.isValidZipFile) return false
+        val header = zipFile.fileHeaders.filterIsInstance<FileHeader>()
+            .firstOrNull { it.isEncrypted && !it.isDirectory } ?: return true
+        return try {
+            zipFile.getInputStream(header).use { it.read(ByteArray(1)) }
+            true
+        } catch (e: ZipException) {
+            false
+        }
     }
 
     /**
