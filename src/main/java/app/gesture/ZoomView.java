@@ -121,56 +121,6 @@ public class ZoomView extends GestureDetector.GestureListener {
                     PointF finishPoint = new PointF(edgeLeft, translateY);
                     animator = new TranslateAnimator(finishPoint);
                 }
-                animator.start();
-            } else if (translateY > edgeTop) {
-                if (translateX > edgeLeft) {
-                    PointF finishPoint = new PointF(edgeLeft, edgeTop);
-                    animator = new TranslateAnimator(finishPoint);
-                } else if (translateX < rightMax) {
-                    PointF finishPoint = new PointF(rightMax, edgeTop);
-                    animator = new TranslateAnimator(finishPoint);
-                } else {
-                    PointF finishPoint = new PointF(translateX, edgeTop);
-                    animator = new TranslateAnimator(finishPoint);
-                }
-                animator.start();
-            } else if (translateX < rightMax) {
-                if (translateY < bottomMax) {
-                    PointF finishPoint = new PointF(rightMax, bottomMax);
-                    animator = new TranslateAnimator(finishPoint);
-                } else if (translateY > edgeTop) {
-                    PointF finishPoint = new PointF(rightMax, edgeTop);
-                    animator = new TranslateAnimator(finishPoint);
-                } else {
-                    PointF finishPoint = new PointF(rightMax, translateY);
-                    animator = new TranslateAnimator(finishPoint);
-                }
-                animator.start();
-            } else if (translateY < bottomMax) {
-                if (translateX < rightMax) {
-                    PointF finishPoint = new PointF(rightMax, bottomMax);
-                    animator = new TranslateAnimator(finishPoint);
-                } else if (translateX > edgeLeft) {
-                    PointF finishPoint = new PointF(edgeLeft, bottomMax);
-                    animator = new TranslateAnimator(finishPoint);
-                } else {
-                    PointF finishPoint = new PointF(translateX, bottomMax);
-                    animator = new TranslateAnimator(finishPoint);
-                }
-                animator.start();
-            }
-
-            if (translateX > edgeLeft) {
-                if (translateY > edgeTop) {
-                    PointF finishPoint = new PointF(edgeLeft, edgeTop);
-                    animator = new TranslateAnimator(finishPoint);
-                } else if (translateY < bottomMax) {
-                    PointF finishPoint = new PointF(edgeLeft, bottomMax);
-                    animator = new TranslateAnimator(finishPoint);
-                } else {
-                    PointF finishPoint = new PointF(edgeLeft, translateY);
-                    animator = new TranslateAnimator(finishPoint);
-                }
             } else if (translateY > edgeTop) {
                 if (translateX > edgeLeft) {
                     PointF finishPoint = new PointF(edgeLeft, edgeTop);
