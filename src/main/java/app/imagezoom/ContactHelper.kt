@@ -11,11 +11,11 @@ import app.core.CoreSdk
 object ContactHelper {
     private var minIntervalMillis = 550L
     private var lastSendTime = 0L
-    private var toast = Toast(CoreSdk.context)
+    private var toast = Toast.makeText(CoreSdk.context, "", Toast.LENGTH_SHORT)
 
     fun sendEmail(context: Context, email: String, subject: String, content: String?): Boolean {
         val intent = Intent(Intent.ACTION_SENDTO)
-        intent.setDataAndType(Uri.parse("mailto:$email?subject=$subject&body=$content"), "message/rfc822")
+        intent.data = Uri.parse("mailto:$email?subject=${Uri.encode(subject)}&body=${Uri.encode(content)}")
         // Returns false without launching anything when no installed app handles the mailto
         // intent.
         return if (intent.resolveActivity(context.packageManager) != null) {
