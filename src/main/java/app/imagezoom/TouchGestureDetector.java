@@ -392,19 +392,20 @@ public class TouchGestureDetector {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 long downDuration = System.currentTimeMillis() - downTime;
+                boolean touchCancelled = e.getAction() == MotionEvent.ACTION_CANCEL;
 
                 if (gestureActive) {
                     // Uses the last movement that passed the slop, not the raw release point.
                     boolean possibleFling = Math.abs(moveDeltaX) > scrollSlop ||
                             Math.abs(moveDeltaY) > scrollSlop;
 
-                    if (possibleFling) {
+                    if (possibleFling && !touchCancelled) {
                         if (!longScrolling || !dragEnabled) {
                             handler.removeMessages(LongPressCallback.LONG_PRESS_WHAT);
                         }
 
                         startFling(e, 0);
-                    } else if (Math.abs(moveDeltaX) == 0 && Math.abs(moveDeltaY) == 0 &&
+                    } else if (!touchCancelled && Math.abs(moveDeltaX) == 0 && Math.abs(moveDeltaY) == 0 &&
                             downDuration < longPressTimeout) {
                         handler.removeMessages(LongPressCallback.LONG_PRESS_WHAT);
 
