@@ -148,6 +148,7 @@ object ActivityManager {
                 Logger.logLibInfo(TAG, "exit")
                 currentActivity = null
                 handler.removeMessages(0)
+                DelayedManager.clearAll()
             }
         }
     }
