@@ -117,18 +117,18 @@ public class FileScanner {
                 String dataBlock = new String(dataChunk, CHARSET_NAME);
                 // Only the first match in each chunk is recorded. The next read starts right after
                 // it, so later matches are found on later passes.
-                int matchIndex = dataBlock.indexOf(searchString);
+                int matchIndex = indexOfBytes(dataChunk, searchString.getBytes(CHARSET_NAME));
                 long bytesToSkip;
 
-                if (matchIndex > 0) {
+                if (matchIndex >= 0) {
                     long matchPosition = (int) (startOffset + matchIndex);
                     matchOffsets.add(matchPosition);
-                    bytesToSkip = matchIndex + searchStringLength;
+                    bytesToSkip = Math.max(matchIndex + searchStringLength, 1);
                 } else {
                     // Stepping back by the string length lets a match that straddles a chunk
                     // boundary appear whole in the next read. For example, a 4-byte string over
                     // 100KB chunks advances 102396 bytes.
-                    bytesToSkip = chunkSize - searchStringLength;
+                    bytesToSkip = Math.max(chunkSize - searchStringLength, 1);
                 }
 
                 totalScanned += bytesToSkip;
@@ -152,8 +152,8 @@ public class FileScanner {
         RandomAccessFile raf = null;
         byte[] resultBytes = null;
         try {
-            // The "rw" mode creates the file when it is absent.
-            raf = new RandomAccessFile(filePath, "rw");
+            // The "r" mode fails when the file is absent.
+            raf = new RandomAccessFile(filePath, "r");
             long fileSize = raf.length();
             long readLength = offset + length;
             // Clamps to the bytes left: with a 1000-byte file, offset 900 and length 200 reads 100
@@ -180,5 +180,18 @@ public class FileScanner {
             }
         }
         return resultBytes;
+    }
+
+    private static int indexOfBytes(byte[] data, byte[] target) {
+        outer:
+        for (int i = 0; i <= data.length - target.length; i++) {
+            for (int j = 0; j < target.length; j++) {
+                if (data[i + j] != target[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }
