@@ -71,6 +71,7 @@ object ServerTimeSync {
         }
         // Set after failures too, so a failed fetch also holds off new fetches for 60 s.
         lastSyncTime = System.currentTimeMillis()
+        syncing = false
     }
 
     // Ignores the offset it is given and reports the current server time instead
