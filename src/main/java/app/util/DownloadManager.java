@@ -143,6 +143,9 @@ public class DownloadManager {
         /** 回调接口 */
         @Nullable
         public DownloadCallback callback;
+        /** 发起该任务的管理器实例 */
+        @Nullable
+        public DownloadManager owner;
 
         /**
          * 构造函数，创建下载任务。
@@ -476,7 +479,9 @@ public class DownloadManager {
                     pendingTasks.remove(t);
                 }
             }
-            pendingTasks.push(new DownloadTask(url, path, callback));
+            DownloadTask task = new DownloadTask(url, path, callback);
+            task.owner = this;
+            pendingTasks.push(task);
             startNextTask();
         }
     }
@@ -506,12 +511,19 @@ public class DownloadManager {
             // Each call starts at most one task and then recurses. With a max of 3, none active
             // and five pending, three start and two stay queued.
             if (!pendingTasks.isEmpty() && activeUrls.size() < maxConcurrent) {
-                DownloadTask task = pendingTasks.pop();
-                // A popped task whose URL is already active is discarded rather than re-queued,
-                // and its callback receives nothing.
-                if (!activeUrls.contains(task.url)) {
+                // Takes the most recent task whose URL is not already active. Tasks for active
+                // URLs stay queued until that download ends.
+                DownloadTask task = null;
+                for (int i = pendingTasks.size() - 1; i >= 0; i--) {
+                    if (!activeUrls.contains(pendingTasks.get(i).url)) {
+                        task = pendingTasks.remove(i);
+                        break;
+                    }
+                }
+                if (task != null) {
                     activeUrls.add(task.url);
-                    downloadExecutor.execute(new DownloadRunnable(task));
+                    DownloadManager owner = task.owner != null ? task.owner : this;
+                    downloadExecutor.execute(owner.new DownloadRunnable(task));
                     startNextTask();
                 }
             }
@@ -525,8 +537,7 @@ public class DownloadManager {
      */
     public class DownloadRunnable implements Runnable {
         /**
-         * Results go to the listener of the instance that scheduled this task. Because the queue
-         * is shared, that may not be the instance that enqueued it.
+         * Results go to the listener of the instance that enqueued this task.
          */
         public final DownloadTask task;
 
@@ -541,11 +552,15 @@ public class DownloadManager {
             DownloadRequest req = createRequest(url, task.filePath);
             File file = new File(req.path);
 
-            // Another task may have written the file in the meantime. Only the listener hears of
-            // this success, not the task's callback.
+            // Another task may have written the file in the meantime. Both the listener and the
+            // task's callback hear of this success.
             if (file.exists()) {
                 activeUrls.remove(url);
-                forwarder.onResult(req, new DownloadResult(DownloadStatus.STATUS_SUCCESS));
+                DownloadResult cached = new DownloadResult(DownloadStatus.STATUS_SUCCESS);
+                forwarder.onResult(req, cached);
+                if (callback != null) {
+                    callback.onResult(req, cached);
+                }
                 startNextTask();
                 return;
             }
@@ -563,10 +578,12 @@ public class DownloadManager {
                 }
             };
 
-            // A pause before this point drops the task without any callback and without scheduling
-            // the next one.
+            // A pause before this point puts the task back in the queue, to start again on resume.
             if (paused) {
                 activeUrls.remove(url);
+                synchronized (pendingTasks) {
+                    pendingTasks.push(task);
+                }
                 return;
             }
 
@@ -628,7 +645,7 @@ public class DownloadManager {
     /** 暂停下载任务的调度（当前正在下载的任务不受影响）。 */
     public void pause() {
         // Pending tasks stay queued for other instances to start. A task already submitted but not
-        // yet past its pause check is dropped.
+        // yet past its pause check is put back in the queue.
         paused = true;
     }
 
