@@ -381,7 +381,7 @@ public class FileUtils2 {
                 int position = segment.indexOf(target);
 
                 long bytesRead;
-                if (position > 0) {
+                if (position >= 0 && targetLength > 0) {
                     // The stored value is an absolute file offset: window start plus char index.
                     // Only the first match in a window is taken, and the next window begins just
                     // past it, so overlapping matches are not reported.
@@ -393,7 +393,7 @@ public class FileUtils2 {
                     // With no match, the next window starts targetLength bytes before this one
                     // ends, so a match straddling the boundary lies whole in the next read. For
                     // example, readSize 102400 with a 4-byte target advances 102396 bytes.
-                    bytesRead = readSize - targetLength;
+                    bytesRead = Math.max(readSize - targetLength, 1);
                 }
 
                 totalRead += bytesRead;
@@ -428,6 +428,9 @@ public class FileUtils2 {
             }
 
             byte[] bytes = FileUtils2.FileContents.readRange(offset, readSize, path);
+            if (bytes == null) {
+                break;
+            }
             FileUtils2.FileWriters.appendBytes(bytes, newPath);
 
             // Both counters advance by the requested chunk length, whatever readRange actually
@@ -656,9 +659,9 @@ public class FileUtils2 {
             RandomAccessFile raf = null;
             byte[] output = null;
             try {
-                // Mode "rw" creates an empty file when dstFile is missing, and the call then
-                // returns null.
-                raf = new RandomAccessFile(dstFile, "rw");
+                // Mode "r" opens the file read-only; when dstFile is missing the open fails and
+                // the call returns null.
+                raf = new RandomAccessFile(dstFile, "r");
 
                 long fileSize = raf.length();
                 // The range is clamped to the end of the file: with length 1000, offset 900 and
