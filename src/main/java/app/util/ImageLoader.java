@@ -109,7 +109,11 @@ public class ImageLoader {
             final Bitmap bitmap = loadFile(filePath);
             if (bitmap != null && !bitmap.isRecycled()) {
                 // Using handler to make sure UI call in main thread.
-                mainHandler.post(() -> applyBitmap(bitmap, imageView));
+                mainHandler.post(() -> {
+                    if (filePath.equals(imageView.getTag())) {
+                        applyBitmap(bitmap, imageView);
+                    }
+                });
             }
         }
     }
@@ -134,7 +138,11 @@ public class ImageLoader {
             final Bitmap bitmap = loadAsset(assetFileName);
             if (bitmap != null && !bitmap.isRecycled()) {
                 // Using handler to make sure UI call in main thread.
-                mainHandler.post(() -> showBitmap(bitmap, imageView));
+                mainHandler.post(() -> {
+                    if (assetFileName.equals(imageView.getTag())) {
+                        showBitmap(bitmap, imageView);
+                    }
+                });
             }
         }
     }
