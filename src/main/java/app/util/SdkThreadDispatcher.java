@@ -87,15 +87,17 @@ public class SdkThreadDispatcher {
 
         @Override
         public void dispatch(Runnable runnable) {
-            if (!singleton.getAndSet(true)) {
-                // The executor is static, so all instances share two fixed threads and one
-                // unbounded queue. The keep-alive has no effect because core equals max.
-                threadPoolExecutor = new ThreadPoolExecutor(
-                        2, 2,
-                        0L, TimeUnit.SECONDS,
-                        new LinkedBlockingQueue<>(),
-                        new SdkThreadFactory()
-                );
+            synchronized (DualThreadDispatcher.class) {
+                if (!singleton.getAndSet(true)) {
+                    // The executor is static, so all instances share two fixed threads and one
+                    // unbounded queue. The keep-alive has no effect because core equals max.
+                    threadPoolExecutor = new ThreadPoolExecutor(
+                            2, 2,
+                            0L, TimeUnit.SECONDS,
+                            new LinkedBlockingQueue<>(),
+                            new SdkThreadFactory()
+                    );
+                }
             }
 
             threadPoolExecutor.execute(runnable);
@@ -108,13 +110,15 @@ public class SdkThreadDispatcher {
 
         @Override
         public void dispatch(Runnable runnable) {
-            if (!singleton.getAndSet(true)) {
-                threadPoolExecutor = new ThreadPoolExecutor(
-                        1, 1,
-                        60L, TimeUnit.SECONDS,
-                        new LinkedBlockingDeque<>(),
-                        new SdkThreadFactory()
-                );
+            synchronized (SingleThreadDispatcher.class) {
+                if (!singleton.getAndSet(true)) {
+                    threadPoolExecutor = new ThreadPoolExecutor(
+                            1, 1,
+                            60L, TimeUnit.SECONDS,
+                            new LinkedBlockingDeque<>(),
+                            new SdkThreadFactory()
+                    );
+                }
             }
 
             // The size check and execute are separate steps, so concurrent callers can push the
