@@ -114,8 +114,10 @@ class IxraTraActivity : AppActivity() {
                 val bt1 = v.id==R.id.U1
                 if(bt1){
                     if(AppAd.showRewardVideoById(this@IxraTraActivity,"noDraw-双倍奖励"){t,isSuccess->
-                        doubleRewardDialog.collectWinCoins()
-                        soundPlayer.playSound(R.raw.b)
+                        if(isSuccess){
+                            doubleRewardDialog.collectWinCoins()
+                            soundPlayer.playSound(R.raw.b)
+                        }
                     }.not()){
                         val msg = getString(R.string.Y)
                         DeviceUtil2.showToast(msg)
