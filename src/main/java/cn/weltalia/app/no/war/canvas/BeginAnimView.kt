@@ -67,7 +67,7 @@ class BeginAnimView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             // Starts another wave after a 1200 ms pause, only while a begin is still pending.
             if (view.beginPending){
                 view.postDelayed({
-                    view.waveAnimator.start()
+                    if (view.beginPending) view.waveAnimator.start()
                 },1200)
             }
         }
@@ -200,8 +200,8 @@ class BeginAnimView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     fun cancelWave(){
         // beginPending is cleared before cancel(), which ends the animator, so WaveEndListener
         // schedules no further round.
+        beginPending=false
         if (visibility==View.VISIBLE||waveAnimator.isRunning){
-            beginPending=false
             waveAnimator.cancel()
         }
     }
