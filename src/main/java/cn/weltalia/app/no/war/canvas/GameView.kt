@@ -48,16 +48,16 @@ class GameView : BoardView{
     override fun onBoardLoad() {
         val w = measuredWidth
         val h = measuredHeight
-        val xMax = board.size
-        val yMax = board[0].size
-        board.each { _, list ->
+        val xMax = board[0].size
+        val yMax = board.size
+        board.each { y, list ->
             list.each { x, blockType ->
                 val block = blockType.block
 
                 // w/xMax is integer division before the float multiply, e.g. w=1080, xMax=7 gives
                 // 154, so column 3 starts at 462.
                 block.xNow = w/xMax*x.toFloat()
-                block.yNow = h/yMax*yMax.toFloat()
+                block.yNow = h/yMax*y.toFloat()
                 // Here the division is done in float and then truncated: 1080/7 = 154.28 becomes
                 // 154, so a few pixels on the right edge stay uncovered.
                 block.style.width = (w.toFloat()/xMax).toInt()
@@ -281,7 +281,7 @@ class GameView : BoardView{
         list.each { i, blockPoint ->
             //在list内已经进行清除的点就跳过
             for (k in i+1 until max){
-                if (blockPoint.equal(list[i])){
+                if (blockPoint.equal(list[k])){
                     return@each
                 }
             }
@@ -343,7 +343,6 @@ class GameView : BoardView{
                     return
                 }
             }
-            point.setPoint(start.x,i)
         }
         for (i in start.y until start.y+Block.MAX_STYLE){
             pointList.set(true,start.x,i)
@@ -412,6 +411,7 @@ class GameView : BoardView{
         }
         // Fades sweepAlpha 1→0. AnimChainListener then runs animateEnd and a second 1→0 fade,
         // whose end refreshes states and hides the sweep overlay.
+        showSweep = true
         animateFloat(1f,0f,::setSweepAlpha, AnimChainListener(::animateEnd,this))
     }
 
