@@ -170,8 +170,8 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
          * gets 3 slots, the most runs it can hold (1,1,1). Lines of 8 or more cells are capped at
          * 5 slots. Unused slots keep value 0.
          */
-        var colStates: Array<Array<StateCell>> = Array(sizeCol) { Array(min(sizeCol / 2 + 1, 5)) { StateCell() } }
-        var rowStates: Array<Array<StateCell>> = Array(sizeRow) { Array(min(sizeRow / 2 + 1, 5)) { StateCell() } }
+        var colStates: Array<Array<StateCell>> = Array(sizeCol) { Array(min(sizeRow / 2 + 1, 5)) { StateCell() } }
+        var rowStates: Array<Array<StateCell>> = Array(sizeRow) { Array(min(sizeCol / 2 + 1, 5)) { StateCell() } }
         fun setRowState(i: Int, j: Int, value: Int, matched: Boolean = false) {
             // Runs past the fifth slot are dropped without error, so a line with more than five
             // runs shows only its first five clues.
@@ -667,6 +667,7 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
                 }
             }
         }
+        if (event.action == MotionEvent.ACTION_DOWN) lastTouchValue = -1
         // Always returns true, even when the event is ignored, so the view keeps receiving the
         // rest of the gesture.
         if (!touchable) return true
@@ -1197,7 +1198,7 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
             y < canvasConfig.gridTop + canvasConfig.gridHeight) {
             val relY = y - canvasConfig.gridTop
             val row =
-                floor(relY / (canvasConfig.hintInset + canvasConfig.cellGap + canvasConfig.rowHintHeight)).toInt()
+                floor(relY / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
             if (row < 0 || row >= sudokuInfo.sizeRow) return
             val stateArray = stateArrayBase
             if(stateArray.isRowSatisfied(row)) return
@@ -1235,7 +1236,7 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
             y > canvasConfig.colHintTop &&
             y < canvasConfig.gridTop) {
             val relX = x - canvasConfig.gridLeft
-            val col = floor(relX / (canvasConfig.hintInset + canvasConfig.cellGap + canvasConfig.colHintWidth)).toInt()
+            val col = floor(relX / (canvasConfig.cellSize + canvasConfig.cellGap)).toInt()
             if (col < 0 || col >= sudokuInfo.sizeCol) return
             val stateArray = stateArrayBase
             if(stateArray.isColumnSatisfied(col)) return
