@@ -142,7 +142,7 @@ class LineArrowView @JvmOverloads constructor(
         val controlLevel = this.arrowSize * level
         val path = Path()
         // 起点
-        path.moveTo(pointFStart.x, pointFEnd.y)
+        path.moveTo(pointFStart.x, pointFStart.y)
         // 中间折点
         path.quadTo(
             pointFStart.x,
