@@ -49,6 +49,7 @@ class OffLineCoinView : ConstraintLayout {
 
     private val bounds = RectF()
     private val viewCache = mutableMapOf<Int, View>()
+    private var accrualPaused = false
 
     /**
      * Drives progress linearly from 0 to 1 over one offline base period and repeats forever. Each
@@ -254,12 +255,22 @@ class OffLineCoinView : ConstraintLayout {
         super.onAttachedToWindow()
         // R1 must be a child by the time the view is attached; otherwise `!!` throws.
         findCachedView<TextView>(R.id.R1)!!.text = OfflineManager.getOfflineCoin().toString()
+        if (accrualPaused && !pulseAnimator.isRunning) {
+            pulseAnimator.start()
+        }
+        accrualPaused = false
+    }
+
+    override fun onDetachedFromWindow() {
+        accrualPaused = pulseAnimator.isRunning
+        pulseAnimator.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {
-            showText = !OfflineManager.isOfflineCoinFull()
+            showText = OfflineManager.isOfflineCoinFull()
             // Accrual is started only when the text is hidden and the animator is not already
             // running.
             if(!showText && !pulseAnimator.isRunning){
