@@ -278,6 +278,7 @@ class TutorialsLayout @JvmOverloads constructor(
         findViewById<TextView>(R.id.c).visibility = GONE // 隐藏按钮
         showTip(R.string.A0) {
             hideTip {
+                gvn.clearBlockedCells()
                 handler.postDelayed({
                     showStep(gameLayout, tutorialType)
                 }, 500)
