@@ -75,7 +75,13 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         val type = info.type
         // Containers for video and interstitial types are keyed by the bare ad type. Their scene
         // info overwrites info.sceneInfo, or sets it to null when no container exists.
-        val temp = TempLifeContainer.get(type)
+        val nowActivity = ActivityManager.nowActivity
+        val key = if (type == "splash" && nowActivity != null) {
+            buildKey(type, ActivityManager.run { nowActivity.activityKey() })
+        } else {
+            type
+        }
+        val temp = TempLifeContainer.get(key)
         info.sceneInfo = temp?.mSceneInfo
         // The scene-specific listener is told first, then every registered listener.
         temp?.mListener?.let { l(it) }
@@ -224,8 +230,9 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             } else {
                 TempLifeContainer.destroy(info.type)
             }
-            // A show failure also settles any pending load request with false and schedules a
-            // reload.
+            // A show failure uses the ad up, as a close does. It also settles any pending load
+            // request with false and schedules a reload.
+            setLoaded(info.type, false)
             notifyLoadResult(false, info)
         }
     }
@@ -432,9 +439,9 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             ActivityManager.run { nowActivity.activityKey() }.let {
                 //8s后,如果广告未关闭,模拟关闭
                 handler.sendEmptyMessageDelayed(MSG_WHAT_SPLASH_CLOSE_MONI, 8000)
-                // Keyed by the bare "splash" type, which is the key dispatchAdEvent looks up to
-                // find this listener.
-                TempLifeContainer.create("splash", sceneInfo, listener)
+                // Keyed by "splash" plus the activity key, which is the key dispatchAdEvent looks
+                // up to find this listener.
+                TempLifeContainer.create(buildKey("splash", it), sceneInfo, listener)
                 return showSplashScreen(context, sceneInfo)
             }
         }
