@@ -381,6 +381,8 @@ class GroMoreAdapter : BaseAdAdapter {
     }
 
     override fun onDestroy(activity: Activity) {
+        super.onDestroy(activity)
+        expressAds.remove(getActivityId(activity))?.destroy()
     }
 
     // /////////////////////////////////////////////////////////////////////////
