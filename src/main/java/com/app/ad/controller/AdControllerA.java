@@ -13,6 +13,7 @@ import com.app.ad.info.SceneInfo;
 import com.app.config.ABTestConfig2;
 import com.app.core.tools.GsonCache;
 import com.app.event.info.AdEventInfo;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
@@ -211,10 +212,9 @@ public abstract class AdControllerA implements IAdController {
     @Override
     public void onAdClose(AdInfo adInfo) {
         if("interstitial".equals(adInfo.getType())||"interstitial_video".equals(adInfo.getType())){
-            // The cooldown restarts at close, not at show. mConfig is used directly, so with only
-            // the default config the splash cooldown is not reset here.
+            // The cooldown restarts at close, not at show.
             firstTime=System.currentTimeMillis();
-            CtrlConfig config = mConfig;
+            CtrlConfig config = initConfig();
             if(config==null)return;
             Logger.logAd("看了插屏，CD重置为" + (isFirstShow ? config.insCtrl.firstCdTime : config.insCtrl.cdTime) + "秒");
             config.splashCtrl._firstTime =firstTime;
@@ -225,7 +225,7 @@ public abstract class AdControllerA implements IAdController {
                 firstTimeBanner = System.currentTimeMillis();
             }
         }else if("video".equals(adInfo.getType())){
-            CtrlConfig config = mConfig;
+            CtrlConfig config = initConfig();
             if(config==null)return;
             // Moves firstTime back so the remaining wait is never below afVideoTime. With cd=60
             // and af=20: after 50 s, backTime caps at 40000 ms, leaving 20 s; after 10 s, backTime
@@ -364,7 +364,12 @@ public abstract class AdControllerA implements IAdController {
         }
         @Nullable
         public static CtrlConfig formJson(@NonNull String json){
-            return GsonCache.getGson().fromJson(json,CtrlConfig.class);
+            try {
+                return GsonCache.getGson().fromJson(json,CtrlConfig.class);
+            } catch (JsonParseException e) {
+                Logger.logAd("【formJson】配置解析失败:" + e.getMessage());
+                return null;
+            }
         }
     }
 }
