@@ -107,7 +107,7 @@ public class AdConfig {
         public Boolean getParameterBoolean(String key, Boolean defValue) {
             // A missing key turns the default into a string and parses it back, so a default of 3
             // comes back as 3. A stored value that cannot be parsed throws from the parse call.
-            String str = getParameter(key, String.valueOf(defValue));
+            String str = getParameter(key, defValue == null ? null : String.valueOf(defValue));
             if (str != null) {
                 return Boolean.parseBoolean(str);
             }
@@ -139,7 +139,7 @@ public class AdConfig {
         }
 
         public Long getParameterLong(String key, Long defValue) {
-            String str = getParameter(key, String.valueOf(defValue));
+            String str = getParameter(key, defValue == null ? null : String.valueOf(defValue));
             if (str != null) {
                 return Long.parseLong(str);
             }
