@@ -94,7 +94,9 @@ object AppAnalysis {
 
         // The start event is sent only after the server time request calls back.
         ServerTimeSync.requestServerTime {
-            sendStartEvent()
+            if (::appKey.isInitialized) {
+                sendStartEvent()
+            }
         }
     }
 
@@ -153,7 +155,11 @@ object AppAnalysis {
             this.version = CoreSdk.getAppInfo().nowVerName
         }
         SdkThreadDispatcher.dispatchSafely {
-            sendStartRequest(param)
+            try {
+                sendStartRequest(param)
+            } finally {
+                startInProgress.set(false)
+            }
         }
     }
 
@@ -214,8 +220,12 @@ object AppAnalysis {
         if (!response.isNullOrEmpty()) {
             //尝试解析响应内容
             lastRequestTime = System.currentTimeMillis()
-            val baseResponse = GsonCache.gson.fromJson(response, BaseResponse::class.java)
-            if (baseResponse.result == 1) {
+            val baseResponse = try {
+                GsonCache.gson.fromJson(response, BaseResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            if (baseResponse?.result == 1) {
                 //提交成功的情况下暂时先永久化
                 persistEvents()
                 return
@@ -236,8 +246,12 @@ object AppAnalysis {
         }
         if (!response.isNullOrEmpty()) {
             //尝试解析响应内容
-            val baseResponse = GsonCache.gson.fromJson(response, BaseResponse::class.java)
-            if (baseResponse.result == 1) {
+            val baseResponse = try {
+                GsonCache.gson.fromJson(response, BaseResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            if (baseResponse?.result == 1) {
                 startSucceeded.set(true)
                 // Sends the events queued before the start succeeded.
                 uploadEvents()
