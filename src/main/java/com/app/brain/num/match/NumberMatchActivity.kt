@@ -350,7 +350,7 @@ class NumberMatchActivity : BaseActivity() {
         super.onDestroy()
         AppSdk.onDestroy(this)
         mediaPlayer.release()
-        AppAd.setGlobalListener(adListener)
+        AppAd.removeListener(adListener)
     }
 
     override fun onNewIntent(intent: Intent) {
