@@ -271,7 +271,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val left = paddingLeft + cellWidth * start + offset
                     val top = paddingTop + cellWidth * week + offset
                     val right = paddingLeft + cellWidth * end + radius * 2f + offset
-                    val bottom = paddingTop + top + radius * 2f
+                    val bottom = top + radius * 2f
                     fillPaint.style = Paint.Style.FILL
                     fillPaint.color = rangeColor
                     tempRectF.set(left, top, right, bottom)
@@ -368,6 +368,15 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     completedRanges.append(currentWeek, list)
                     rangeStart = -1
                 }
+            }
+            if (rangeStart != -1) {
+                val list = if (completedRanges.indexOfKey(currentWeek) >= 0) {
+                    completedRanges.get(currentWeek)
+                } else {
+                    mutableListOf<IntArray>()
+                }
+                list.add(intArrayOf(rangeStart, rangeEnd))
+                completedRanges.append(currentWeek, list)
             }
         }
         ViewCompat.postInvalidateOnAnimation(this)
