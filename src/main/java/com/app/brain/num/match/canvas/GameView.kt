@@ -241,8 +241,8 @@ class GameView @JvmOverloads constructor(
                 // item.index is the position in infoList, counted for every cell including those
                 // given no item, so onUpdateItem can look the cell up directly.
                 item.index = itemIndex
-                item.start = 1.0f
-                item.end = 0.0f
+                item.start = 0.0f
+                item.end = 1.0f
                 group.items.add(item)
             }
             groupMap[column] = group
@@ -383,8 +383,8 @@ class GameView @JvmOverloads constructor(
 
         }
 
-        // 绘制8条内部垂直网格线，从顶部边界到底部边界
-        for (i in 0 until 8) {
+        // 绘制列与列之间的内部垂直网格线，从顶部边界到底部边界
+        for (i in 0 until layout.columnCount - 1) {
             val x = layout.leftMargin() + (i + 1) * layout.cellSize
             canvas.drawLine(
                 x,
@@ -1409,6 +1409,7 @@ class GameView @JvmOverloads constructor(
     fun startGame(config: String) {
 
         // 更新当前配置和关卡
+        failed = false
         this.configName = config
         // 重置当前选中项和游戏对象
         selectedInfo = null
