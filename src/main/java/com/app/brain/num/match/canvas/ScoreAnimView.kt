@@ -99,6 +99,7 @@ class ScoreAnimView : View {
     }
 
     private fun updateRise(info: AnimInfo, baseY: Float, animator: ValueAnimator) {
+        info.hidden = false
         val offset = animator.animatedFraction * distance
         info.y = baseY - offset
         info.alpha = animator.animatedValue as Int
