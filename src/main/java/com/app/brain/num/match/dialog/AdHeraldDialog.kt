@@ -8,13 +8,14 @@ import app.imagezoom.addEndListener
 import com.app.ad.info.SceneInfo
 import com.app.brain.num.match.R
 import com.app.brain.num.match.databinding.NmDialogAdHeraldLayoutBinding
+import kotlin.math.ceil
 
 class AdHeraldDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_ad_herald_layout) {
     private val binding = NmDialogAdHeraldLayoutBinding.bind(this)
 
     override fun initContent(context: Context) {
-        // Counts 3, 2, 1 linearly over 3s. The label shows the current integer value.
-        val animator = ValueAnimator.ofInt(3, 1).apply {
+        // Counts 3, 2, 1 linearly over 3s. The label shows the current value rounded up.
+        val animator = ValueAnimator.ofFloat(3f, 0f).apply {
             duration = 3_000
             interpolator = LinearInterpolator()
             this.addUpdateListener(::updateText)
@@ -36,7 +37,7 @@ class AdHeraldDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_a
     }
 
     private fun updateText(animator: ValueAnimator) {
-        binding.titleText.text = animator.animatedValue.toString()
+        binding.titleText.text = ceil(animator.animatedValue as Float).toInt().coerceAtLeast(1).toString()
     }
 
     // Back press is ignored while the countdown runs
