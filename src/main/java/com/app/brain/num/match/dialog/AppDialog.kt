@@ -68,7 +68,7 @@ abstract class AppDialog(context: Context, layout: Int) : ConstraintLayout(conte
             dismissed = true
             if (mRootView.childCount > 0) {
                 mRootView.removeView(this)
-                dialogStack.pop()
+                dialogStack.remove(this)
                 if (dialogStack.empty()) {
                     // Once no dialog remains, the click-consuming listener is removed.
                     getRootView().setOnClickListener(null)
