@@ -30,12 +30,13 @@ class CalendarTrophyDialog(context: Context) : AppDialog(context, R.layout.i) {
             listener?.onConfirm()
         }
         binding.ivGift.setOnClickListener {
-            // When the gift dialog calls back, the icon is hidden and its pulse stopped before the
-            // reward view fades in from fully transparent.
+            // When the gift dialog calls back, the icon is hidden and its pulse stopped. Only a full
+            // reward then fades the reward view in from fully transparent.
             object : TipGiftDialog(context) {
                 override fun onRewarded(isReward: Boolean) {
                     binding.ivGift.visibility = View.GONE
                     pulseAnimator.cancel()
+                    if (!isReward) return
                     binding.giftRewardView.alpha = 0f
                     binding.giftRewardView.visibility = View.VISIBLE
                     binding.giftRewardView.animate().alpha(1f)
