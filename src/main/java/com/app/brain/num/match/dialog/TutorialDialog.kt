@@ -85,6 +85,10 @@ class TutorialDialog(
      * shown again however it closes.
      */
     override fun dismiss() {
+        handAnimator.removeAllListeners()
+        handAnimator.cancel()
+        viewBinding.imageView.animate().setListener(null).cancel()
+        handler.removeCallbacksAndMessages(null)
         super.dismiss()
         GameSettings.setCanShowTutorial(b = false)
     }
