@@ -250,6 +250,15 @@ class GameLayout : ConstraintLayout, SoundPlayer {
      * refresh after a restart.
      */
     fun startGame(configName: String) {
+        // A new game ends any guide still showing, so its free tips do not carry over.
+        if (handActive){
+            handActive = false
+            handPulseAnimator.cancel()
+            handPulseAnimator.removeAllListeners()
+            handPulseAnimator.removeAllUpdateListeners()
+            binding.scoreText.isVisible = false
+            binding.ivGameHand.isVisible = false
+        }
         binding.gameView.loadGame(configName)
         val config = binding.gameView.config
         binding.targetText.text = config.score.toString()
