@@ -63,7 +63,7 @@ class CalendarPluginLayout @JvmOverloads constructor(
         binding.labelTwo.text = info.getShortDate()
         // Keyed by the formatted date. No record or a null read shows R.string.o, and an
         // unfinished game shows R.string.l; both start the game on click. A complete game shows
-        // R.string.k and sets no click listener.
+        // R.string.k and clears the click listener.
         when (paperConfig.contains(date)) {
             true -> {
                 val it = paperConfig.read<GameArchiveInfo>(date)
@@ -81,6 +81,7 @@ class CalendarPluginLayout @JvmOverloads constructor(
 
                             true -> {
                                 binding.labelOne.setText(R.string.k)
+                                binding.labelOne.setOnClickListener(null)
                             }
                         }
                     }
