@@ -258,8 +258,8 @@ class TrophyImageView : AppCompatImageView {
                 // onAnimationEnd also fires after a cancel, so the incoming cup still becomes
                 // current.
                 override fun onAnimationEnd(p0: Animator) {
-                    currentInfo = incomingInfo
-                    incomingInfo = null
+                    currentInfo = it
+                    if (incomingInfo === it) incomingInfo = null
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
