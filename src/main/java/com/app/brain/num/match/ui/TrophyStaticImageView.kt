@@ -149,8 +149,10 @@ class TrophyStaticImageView @JvmOverloads constructor(
             // longer drawn.
             override fun onAnimationEnd(animation: Animator?) {
                 // the incoming trophy becomes the current one
-                currentInfo = nextInfo
-                nextInfo = null
+                if (nextInfo === info) {
+                    currentInfo = info
+                    nextInfo = null
+                }
             }
 
             override fun onAnimationStart(animation: Animator?) {}
@@ -287,6 +289,7 @@ class TrophyStaticImageView @JvmOverloads constructor(
         // Clipping keeps trophies that slide past either edge from drawing outside the view.
         canvas.clipRect(dstRect)
 
+        drawParticles(canvas, 255)
         currentInfo?.let { drawTrophy(canvas, it) }
         nextInfo?.let { drawTrophy(canvas, it) }
     }
