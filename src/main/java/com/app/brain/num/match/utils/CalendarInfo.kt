@@ -97,7 +97,7 @@ class CalendarInfo {
 
                     // Within one year, month times 50 always outranks any day, since a day is at
                     // most 31. For example, month 3 day 31 gives 181, and month 4 day 1 gives 201.
-                    isFuture = year * 500 + month * 50 + day > nowYear * 500 + nowMonth * 50 + nowDay
+                    isFuture = year * 1000 + month * 50 + day > nowYear * 1000 + nowMonth * 50 + nowDay
 
                     // Year and month come from the calendar being shown, while day comes from the
                     // walking tempCalendar.
