@@ -90,6 +90,7 @@ class MediaPlayerUtil {
         private var loopEnabled = false
 
         fun config(resourceId: Int, isLoopEnable: Boolean) {
+            if (resourceId != Companion.resourceId) instance.release()
             Companion.resourceId = resourceId
             loopEnabled = isLoopEnable
         }
