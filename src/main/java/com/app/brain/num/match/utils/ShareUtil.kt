@@ -161,16 +161,19 @@ class ShareUtil(private val activity: Activity, private val shareListener: Share
             ShareTarget.FACEBOOK -> {
                 if (!sendShareIntent(activity, FACEBOOK_PACKAGE, path, shareListener.getChooserTitle(shareTarget))) {
                     shareListener.onShareFail(shareTarget)
+                    return
                 }
             }
             ShareTarget.INSTAGRAM -> {
                 if (!sendShareIntent(activity, INSTAGRAM_PACKAGE, path, shareListener.getChooserTitle(shareTarget))) {
                     shareListener.onShareFail(shareTarget)
+                    return
                 }
             }
             ShareTarget.TWI -> {
                 if (!sendShareIntent(activity, TWITTER_PACKAGE, path, shareListener.getChooserTitle(shareTarget))) {
                     shareListener.onShareFail(shareTarget)
+                    return
                 }
             }
             ShareTarget.ORDER -> {
