@@ -57,6 +57,7 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.b) {
      */
     private var shown = false
     private var loading = false
+    private var loadGeneration = 0
     private val binding by lazy { AppCommonDialogRankingLayoutBinding.inflate(layoutInflater) }
     private val rankingList by lazy { mutableListOf<RankingInfo>() }
     private val adapter by lazy { Adapter(rankingList) }
@@ -155,15 +156,16 @@ class AppRankingDialog(context: Context) : Dialog(context, R.style.b) {
         adapter.notifyDataSetChanged()
         binding.progressBar.visibility = View.VISIBLE
         val loadTime = System.currentTimeMillis()
+        val generation = ++loadGeneration
         RankingService.fetchRankingList(
             mode = period,
             rankingCode = rankingCode,
             desc = desc
         ) {
-            // Results are appended even after dismiss. Only the view update is skipped, and
-            // loading then stays true until the next showRanking.
+            // Results of a load that is no longer the latest, or that ends after dismiss, are
+            // dropped, and loading then stays true until the next showRanking.
+            if (dismissed || generation != loadGeneration) return@fetchRankingList
             rankingList.addAll(it)
-            if (dismissed) return@fetchRankingList
             // Keep the progress indicator visible for at least 600 ms
             val duration = System.currentTimeMillis() - loadTime
             if (duration < 600L) {
