@@ -152,12 +152,13 @@ class PrivacyDialog @JvmOverloads constructor(context: Context, hasExit: Boolean
 
     /**
      * Adds a ClickableSpan over the same range, with the same flags as the URL span; the URL span
-     * itself stays attached.
+     * itself is removed so the new span receives the click.
      */
     private fun makeSpanClickable(builder: SpannableStringBuilder, span: URLSpan) {
         val start = builder.getSpanStart(span)
         val end = builder.getSpanEnd(span)
         val flags = builder.getSpanFlags(span)
+        builder.removeSpan(span)
 
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
