@@ -374,9 +374,11 @@ public class AppABTest {
             }
             config.data = list;
             ABValueInfo valueInfo = assignRandomPlan(config);
-            // The entry is already stored in abHistory by assignRandomPlan; clearing the flag here
-            // excludes it from canTest and countValidTests.
+            // The entry is already stored in abHistory by assignRandomPlan; clearing the flag and
+            // the position here excludes it from canTest and countValidTests, and it is saved again.
             valueInfo.isValid = false;
+            valueInfo.position = -1;
+            storage.putString(abHistoryV3Key, GsonCache.getGson().toJson(abHistory));
             return valueInfo;
         } else {
             return originInfo;
