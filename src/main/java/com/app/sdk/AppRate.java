@@ -146,22 +146,27 @@ public class AppRate {
                 // skipped and the built-in route runs.
                 if (info.url != null && !info.url.isEmpty()) {
                     // Entries are tried in order, and the first launch that does not throw wins.
-                    // Each failed component entry has already opened the market page inside
-                    // startActivityWithComponent. If every entry fails, this returns without
-                    // trying the built-in route.
+                    // If a component entry failed and no later entry launches, the market page
+                    // opens once. If every entry fails, this returns without trying the built-in
+                    // route.
                     if (!info.innerList.isEmpty()) {
+                        boolean componentFailed = false;
                         for (Info.Inner inner : info.innerList) {
                             String url = inner.url;
                             url = url.replaceAll("#pkg#", context.getPackageName());
                             if (inner.component != null && !inner.component.isEmpty()) {
-                                if (startActivityWithComponent(context, inner.component, url)) {
+                                if (launchComponent(context, inner.component, url)) {
                                     return;
                                 }
+                                componentFailed = true;
                             } else {
                                 if (startUrl(context, url)) {
                                     return;
                                 }
                             }
+                        }
+                        if (componentFailed) {
+                            rateFallback(context);
                         }
                         return;
                     } else {
@@ -284,6 +289,19 @@ public class AppRate {
             // On failure the generic market page opens as well, so callers get both the fallback
             // and false.
             rateFallback(context);
+            return false;
+        }
+    }
+
+    private static boolean launchComponent(@NonNull final Context context, String component, @NonNull final String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setComponent(ComponentName.unflattenFromString(component));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
