@@ -161,8 +161,12 @@ class GameView : View {
          * block value. startFall(0) marks the block as at rest.
          */
         fun startFall(value: Int) {
-            fallStartY = y;
-            fallRows = value;
+            // A fall still under way keeps its start and adds the new rows to it.
+            if (value == 0 || fallRows == 0) {
+                fallStartY = y;
+                fallRows = 0;
+            }
+            fallRows += value;
         }
 
         var fallStartY: Float = 0f;
@@ -393,12 +397,12 @@ class GameView : View {
                         val block = gameConfig.blocks[i];
                         if (block.value > 0) {
 
-                            block.startFall(nSpaces);
+                            if (nSpaces > 0) block.startFall(nSpaces);
                             lByRow.add(block);
                             // The block's new index is its target cell after the fall, so later
                             // index-based lookups see it where it will land. Its old slot keeps
                             // the reference until a higher block or a refill overwrites it.
-                            block.index = block.index + (canvasConfig.columns * block.fallRows);
+                            block.index = block.index + (canvasConfig.columns * nSpaces);
                             gameConfig.blocks[block.index] = block;
                         } else {
                             nSpaces += 1;
@@ -670,6 +674,7 @@ class GameView : View {
 
                 val block = gameConfig.blocks[index];
 
+                if (lastSelected != -1) gameConfig.blocks[lastSelected].selected = false;
                 lastSelected = index;
                 block.selected = true;
 
