@@ -260,6 +260,7 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     private fun buildLevels() {
+        val built = mutableListOf<LevelInfo>()
         var level = 1
         // Outer values 6..9 and inner values from the outer one up to 10 give 14 size pairs. With
         // 5 difficulties each, that makes 70 levels numbered 1..70 in list order. Adapter position
@@ -276,11 +277,12 @@ class NumPopGameActivity : AppCompatActivity() {
                     levelInfo.setDifficulty(difficulty)
                     // Saved stars are keyed by level number, the same key completeLevel writes.
                     levelInfo.setStarNum(prefs.getInt("star_${levelInfo.getLevel()}", 0))
-                    levelList.add(levelInfo)
+                    built.add(levelInfo)
                 }
             }
         }
         runOnUiThread {
+            levelList.addAll(built)
             refreshLevelList()
         }
     }
@@ -353,6 +355,7 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     private fun resetGame() {
+        mainHandler.removeCallbacksAndMessages(null)
         stage = 0
         currentLevel = null
         hammerButton.visibility = View.INVISIBLE
@@ -452,6 +455,7 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         // The SDK is released before the activity's own teardown.
         AppSdk.onDestroy(this)
         super.onDestroy()
