@@ -12,7 +12,7 @@ object SharedPreferencesHelper {
     lateinit var shared: SharedPreferences
     private val cacheMap = mutableMapOf<String,Any>()
 
-    private val threadPool = Executors.newFixedThreadPool(3)
+    private val threadPool = Executors.newSingleThreadExecutor()
 
 
     @JvmStatic
