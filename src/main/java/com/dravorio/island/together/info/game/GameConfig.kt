@@ -65,7 +65,11 @@ open class GameConfig(
                 }
             } else {
                 getIsland(bridge.idStart)?.takeIf { !allIslandIdList.contains(bridge.idStart) }?.let { startIsland ->
-                    if (startIsland.countBase != startIsland.count || getConnectedIslandSize(bridge.idStart, allIslandIdList) == -1) {
+                    if (startIsland.countBase != startIsland.count) {
+                        return -1
+                    }
+                    allIslandIdList.add(bridge.idStart)
+                    if (getConnectedIslandSize(bridge.idStart, allIslandIdList) == -1) {
                         return -1
                     }
                 }
