@@ -49,6 +49,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         intArrayOf(50, 50)
     )
     private val levelTypeList: MutableList<TextHolder> = ArrayList<TextHolder>()
+    private val challengeMessageReceiver = ChallengeMessageReceiver()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +84,7 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         }
         initLevelTypeData()
         // A "challenge" event on "startPage" opens the challenge page.
-        EventBus.register(ChallengeMessageReceiver())
+        EventBus.register(challengeMessageReceiver)
 
     }
 
@@ -144,6 +145,11 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
         // Re-read on each resume, so the dot reflects changes made while another page was in
         // front.
         mViewBinding.redDotImageView.isShowDot = LandSettings.isReadDotSetting
+    }
+
+    override fun onDestroy() {
+        EventBus.unregister(challengeMessageReceiver)
+        super.onDestroy()
     }
 
 }
