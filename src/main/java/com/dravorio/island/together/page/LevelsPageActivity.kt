@@ -75,13 +75,16 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
             val keys = book.allKeys
             // Exactly 1000 entries with list index equal to level number, so adapter position,
             // list index and level are interchangeable everywhere below.
+            val loaded = mutableListOf<LevelState>()
             repeat(1000) { lv ->
-                mInfoList.add(LevelState(lv).let {
+                loaded.add(LevelState(lv).let {
                     it.checked = keys.contains(GameStore.levelKey(type, lv))
                     it
                 })
             }
             runOnUiThread {
+                mInfoList.clear()
+                mInfoList.addAll(loaded)
                 mInfoAdapter.notifyDataSetChanged()
                 val level = GameStore.lastLevel(type)
                 // Only scrolls when the last level is beyond 50, so early progress leaves the list
@@ -206,16 +209,18 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
 
     private fun reloadData() {
         SdkThreadDispatcher.dispatch {
-            // The list is cleared and refilled off the UI thread; the adapter is only notified
-            // after refilling, on the UI thread.
-            mInfoList.clear()
+            // The new list is built off the UI thread, then swapped in and the adapter notified
+            // on the UI thread.
+            val loaded = mutableListOf<LevelState>()
             repeat(1000) { lv ->
-                mInfoList.add(LevelState(lv).let {
+                loaded.add(LevelState(lv).let {
                     it.checked = book.contains(GameStore.levelKey(type, lv))
                     it
                 })
             }
             runOnUiThread {
+                mInfoList.clear()
+                mInfoList.addAll(loaded)
                 mInfoAdapter.notifyDataSetChanged()
             }
         }
