@@ -64,6 +64,7 @@ class ArcSelectList:View {
         if(position>0&&position<items.size){
             if(::canvasInfo.isInitialized){
                 scrollOffset = -position * canvasInfo.itemWidth
+                wheel.moveTo(scrollOffset,0f)
                 invalidate()
             }else{
                 pendingPosition = position
@@ -75,6 +76,7 @@ class ArcSelectList:View {
      */
     fun setData(list:List<TextHolder>){
         items.addAll(list)
+        layoutReady = false
         invalidate()
     }
 
@@ -139,8 +141,8 @@ class ArcSelectList:View {
     }
 
     /**
-     * Runs only once, so the limits use the item count at the first draw. Items added later do not
-     * widen them.
+     * Runs on the first draw and again on the draw after each setData, so the limits follow the
+     * current item count.
      */
     private fun updateBounds() {
         if(!layoutReady){
