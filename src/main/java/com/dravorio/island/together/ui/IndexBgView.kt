@@ -124,7 +124,8 @@ class IndexBgView : View {
                     strokePaint.color = AppTheme.colors.islandStroke()
                 }
             }
-            // The color set above resets alpha, so it is restored before drawing the outline.
+            // The color set above resets alpha, so it is restored before drawing the circle.
+            fillPaint.alpha = ALPHA
             strokePaint.alpha = ALPHA
 
             canvas.drawCircle(centerX, centerY, radius.toFloat(), fillPaint)
