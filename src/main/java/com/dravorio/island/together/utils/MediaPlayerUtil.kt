@@ -21,6 +21,7 @@ class MediaPlayerUtil {
         private var instance = MediaPlayerUtil()
 
         fun config(resId: Int, isLoop: Boolean) {
+            if (resId != currentResId) instance.stopAndRelease()
             currentResId = resId
             loop = isLoop
         }
