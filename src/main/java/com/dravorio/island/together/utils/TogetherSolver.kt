@@ -176,9 +176,9 @@ class TogetherSolver(val gameConfig: GameConfig, var recursionCount : MutableLis
             } else if(base == 2 && array.size == 2) {
                 // The same reasoning applies: two islands of count 2 joined by a double would be
                 // isolated, so at least one bridge goes to the other neighbour.
-                val bridge : GameBridge = if(array[0].countBase == 2 && array[0].count == 0) {
+                val bridge : GameBridge = if(island.count == 0 && array[0].countBase == 2 && array[0].count == 0) {
                     this.gameConfig.solverCreateBridge(array[1].id, island.id, false) ?: continue
-                } else if(array[1].countBase == 2 && array[1].count == 0) {
+                } else if(island.count == 0 && array[1].countBase == 2 && array[1].count == 0) {
                     this.gameConfig.solverCreateBridge(array[0].id, island.id, false) ?: continue
                 } else {
                     for(i1 in array.indices) {
@@ -281,7 +281,9 @@ class TogetherSolver(val gameConfig: GameConfig, var recursionCount : MutableLis
             } else {
                 val island = this.gameConfig.getIsland(gameBridge.idStart) ?: continue
                 if(!allIslandIdList.contains(gameBridge.idStart)) {
-                    if(island.count != island.countBase || countReachableIslands(gameBridge.idStart, allIslandIdList) == -1) return -1
+                    if(island.count != island.countBase) return -1
+                    allIslandIdList.add(gameBridge.idStart)
+                    if(countReachableIslands(gameBridge.idStart, allIslandIdList) == -1) return -1
                 }
             }
         }
