@@ -241,7 +241,9 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
     }
 
     fun onDestroy() {
-        listenerMap.remove(activity.javaClass.simpleName)
+        if (listenerMap[activity.javaClass.simpleName] === listener) {
+            listenerMap.remove(activity.javaClass.simpleName)
+        }
     }
 
     fun setDebug(debug: Boolean) {
