@@ -140,6 +140,7 @@ class QQHandler(private val activity: Activity, private val listener: LoginEasyL
 
     override fun logout(function: (Boolean) -> Unit) {
         mTencent.logout(activity)
+        tools.setSharedPreferencesValue("token", "")
         function.invoke(true)
     }
 
