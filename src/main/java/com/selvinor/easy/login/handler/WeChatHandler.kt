@@ -56,6 +56,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     override fun logout(function: (Boolean) -> Unit) {
         tools.setSharedPreferencesValue(SHARED_KEY_CODE, null)
         api.unregisterApp()
+        function(true)
     }
 
 
