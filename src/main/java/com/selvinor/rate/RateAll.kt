@@ -1,5 +1,6 @@
 package com.selvinor.rate
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -52,6 +53,7 @@ class RateAll(private val context: Context) {
             Google -> {
                 val playGoogleIntent =  Intent(Intent.ACTION_VIEW)
                 playGoogleIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")
+                playGoogleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(playGoogleIntent)
                 return
             }
@@ -92,6 +94,10 @@ class RateAll(private val context: Context) {
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 }
