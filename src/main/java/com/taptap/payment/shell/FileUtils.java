@@ -120,35 +120,46 @@ class FileUtils {
 
     public static void extractPlugin(File pluginZip, File targetDir) throws Throwable {
         ZipFile zipFile = new ZipFile(pluginZip);
-        Enumeration<? extends ZipEntry> it = zipFile.entries();
-        if (!targetDir.exists()) {
-            targetDir.mkdirs();
-        }
-        byte[] buffer = new byte[4096];
-
-        while (it.hasMoreElements()) {
-            ZipEntry entry = it.nextElement();
-
-            String name = entry.getName();
-            if (name.contains("../")
-                    || entry.isDirectory()
-                    || (!name.endsWith(".zip") && !name.endsWith(".apk"))
-            ) {
-                continue;
+        try {
+            Enumeration<? extends ZipEntry> it = zipFile.entries();
+            if (!targetDir.exists()) {
+                targetDir.mkdirs();
             }
+            byte[] buffer = new byte[4096];
 
-            String fileName = name.substring(name.lastIndexOf("/") + 1);
+            while (it.hasMoreElements()) {
+                ZipEntry entry = it.nextElement();
 
-            File target = new File(targetDir, fileName);
-            target.delete();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-            BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-            int len = -1;
-            while ((len = bis.read(buffer, 0, 0 + 4096)) != -1) {
-                bos.write(buffer, 0, len);
+                String name = entry.getName();
+                if (name.contains("../")
+                        || entry.isDirectory()
+                        || (!name.endsWith(".zip") && !name.endsWith(".apk"))
+                ) {
+                    continue;
+                }
+
+                String fileName = name.substring(name.lastIndexOf("/") + 1);
+
+                File target = new File(targetDir, fileName);
+                target.delete();
+                BufferedOutputStream bos = null;
+                BufferedInputStream bis = null;
+                try {
+                    bos = new BufferedOutputStream(new FileOutputStream(target));
+                    bis = new BufferedInputStream(zipFile.getInputStream(entry));
+                    int len = -1;
+                    while ((len = bis.read(buffer, 0, 0 + 4096)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
+                    bis.close();
+                    bos.close();
+                } finally {
+                    closeQuietly(bis);
+                    closeQuietly(bos);
+                }
             }
-            bis.close();
-            bos.close();
+        } finally {
+            zipFile.close();
         }
 
     }
