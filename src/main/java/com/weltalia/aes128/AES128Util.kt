@@ -19,7 +19,7 @@ object AES128Util {
         aes.setIV(ivParameter.toByteArray(Charsets.UTF_8))
         try {
             val result = aes.encrypt(text, key.toByteArray())
-            return String(result, Charsets.UTF_8)
+            return String(result, Charsets.ISO_8859_1)
         } catch (exception: NoSuchPaddingException) {
             exception.printStackTrace()
         } catch (exception: InvalidAlgorithmParameterException) {
@@ -107,7 +107,7 @@ object AES128Util {
         val keyBytes = key.toByteArray(Charsets.UTF_8)
         try {
             aes.setIV(ivParameter.toByteArray(Charsets.UTF_8))
-            val textBytes = text.toByteArray(Charsets.UTF_8)
+            val textBytes = text.toByteArray(Charsets.ISO_8859_1)
             val decryptByte = aes.decrypt(textBytes, keyBytes)
             return String(decryptByte, Charsets.UTF_8)
         } catch (e: Exception) {
