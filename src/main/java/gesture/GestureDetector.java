@@ -314,7 +314,14 @@ public class GestureDetector {
             if (this.tracking) {
                 // lastDx/lastDy only change once movement passes touchSlop. So jitter within slop
                 // leaves them at zero and still counts as a tap below.
-                if (Math.abs(this.lastDx) > this.touchSlop || Math.abs(this.lastDy) > this.touchSlop) {
+                if (action == MotionEvent.ACTION_CANCEL) {
+                    // A cancel reports no tap and starts no fling, but a moved gesture still ends
+                    // so the listener can settle.
+                    handler.removeMessages(LongPressCallback.longPressMessage);
+                    if ((Math.abs(this.lastDx) > this.touchSlop || Math.abs(this.lastDy) > this.touchSlop) && this.listener != null) {
+                        this.listener.onEnd(0);
+                    }
+                } else if (Math.abs(this.lastDx) > this.touchSlop || Math.abs(this.lastDy) > this.touchSlop) {
                     // In scrolling mode with flinging allowed, the pending long-press message is
                     // left queued.
                     if (!this.scrolling || !this.flingAllowed) {
