@@ -183,9 +183,9 @@ public class GeneratedInstantiator<T> implements ObjectInstantiator<T> {
      */
     @SuppressWarnings("unchecked")
     public final <T> ObjectInstantiator<T> defineDelegate(Class<T> type) {
-        String name = type.getSimpleName();
-        // Example: for a type whose simple name is Foo, built from this class, the generated name
-        // is instantiator.GeneratedInstantiator$$$Foo.
+        String name = type.getName().replace('.', '$');
+        // Example: for a type named pkg.Foo, built from this class, the generated name
+        // is instantiator.GeneratedInstantiator$$$pkg$Foo.
         String className = getClass().getName() + "$$$" + name;
         Class<?> clazz = ClassDefinitionUtils.getExistingClass(getClass().getClassLoader(), className);
         if (clazz == null) {
