@@ -24,9 +24,9 @@ public class SerializationInstantiator<T> implements ObjectInstantiator<T> {
         Class<? super T> superCls = SerializationInstantiatorHelper.getNonSerializableSuperClass(type);
         Constructor<?> cons2;
         try {
-            // getConstructor finds only a public no-arg constructor. Anything else is reported as
+            // getDeclaredConstructor finds a no-arg constructor of any visibility. A missing one is reported as
             // NotSerializableException wrapped in ObjenesisException.
-            cons2 =superCls.getConstructor();
+            cons2 =superCls.getDeclaredConstructor();
         } catch (NoSuchMethodException e) {
             throw new ObjenesisException(new NotSerializableException(type + " has no suitable superclass constructor"));
         }
