@@ -9,6 +9,7 @@ import com.app.ad.info.SceneInfo
 import com.weltalia.page.PageActivity
 import com.dravorio.island.together.R
 import com.dravorio.island.together.databinding.LandDialogAdHeadldLayoutBinding
+import kotlin.math.ceil
 
 class HeadAdDialog(activity: PageActivity) : BaseDialog(activity, R.layout.c) {
     private var binding = LandDialogAdHeadldLayoutBinding.bind(windows.decorView)
@@ -16,10 +17,10 @@ class HeadAdDialog(activity: PageActivity) : BaseDialog(activity, R.layout.c) {
 
     fun startCountdown(sceneInfo: SceneInfo): BaseDialog {
         // Counts 3, 2, 1 over three seconds, and the end listener then shows the ad.
-        val va = ValueAnimator.ofInt(3, 1).setDuration(3000)
+        val va = ValueAnimator.ofFloat(3f, 0f).setDuration(3000)
         va.interpolator = LinearInterpolator()
         va.addUpdateListener {
-            binding.b.setText(it.animatedValue.toString())
+            binding.b.setText(ceil(it.animatedValue as Float).toInt().coerceAtLeast(1).toString())
         }
         va.addEndListener {
             sceneInfo.mustBe = true//必须播放
