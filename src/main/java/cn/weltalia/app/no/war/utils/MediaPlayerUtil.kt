@@ -24,6 +24,7 @@ class MediaPlayerUtil {
          */
         private var instance: MediaPlayerUtil = MediaPlayerUtil()
         fun config(resource: Int, loop: Boolean) {
+            if (resource != defaultResource) instance.release()
             defaultResource = resource
             defaultLoop = loop
         }
