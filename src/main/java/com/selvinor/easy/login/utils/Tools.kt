@@ -9,9 +9,9 @@ import java.util.concurrent.Executors
  */
 class Tools(context: Context) {
     /**
-     * 线程池 FixedThreadPool类型
+     * 线程池 SingleThreadExecutor类型
      */
-    private val threadPool = Executors.newFixedThreadPool(2)
+    private val threadPool = Executors.newSingleThreadExecutor()
     /**
      * Every Tools instance opens the same private file by this name, so they see one store.
      */
@@ -52,8 +52,8 @@ class Tools(context: Context) {
      * 存储值
      */
     fun setSharedPreferencesValue(key:String?,value:Any?){
-        // Writes run on the two-thread pool. A read right after this call may still see the old
-        // value, and two quick writes may land in either order.
+        // Writes run on one worker thread, in the order they were made. A read right after this
+        // call may still see the old value.
         threadPool.submit {
             val editor = pref.edit()
 
