@@ -86,8 +86,8 @@ object DeviceUtil2 {
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.type = "message/rfc822"
-        // Values are inserted without URL encoding, and a null argument becomes the text "null".
-        val uri = String.format("mailto:%s?subject=%s&body=%s",to,subject,content)
+        // Subject and body are URL-encoded, and a null argument becomes the text "null".
+        val uri = String.format("mailto:%s?subject=%s&body=%s",to,Uri.encode(subject),Uri.encode(content))
         intent.data = Uri.parse(uri)
         try{
             // Returns false when no app can handle the intent or the start fails.
