@@ -109,13 +109,38 @@ public class DownloadManagerTest {
         new DownloadManager(null).downloadWithCallback(url, first);
         assertEquals(DownloadManager.DownloadStatus.STATUS_FAILED, first.last());
         assertFalse(DownloadManager.isCached(url));
-        // the url stays active until the callbacks have returned; a request before that is dropped
+        // the url stays active until the callbacks have returned; a request before that waits for it
         for (int i = 0; i < 100 && DownloadManager.activeUrls.contains(url); i++) Thread.sleep(10);
 
         Results again = new Results();
         new DownloadManager(null).downloadWithCallback(url, again);
         assertEquals(DownloadManager.DownloadStatus.STATUS_FAILED, again.last());
         assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void aSecondRequestDuringTheDownloadIsAnsweredToo() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        server.createContext("/slow/", exchange -> {
+            try {
+                hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, BODY.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(BODY);
+            }
+            exchange.close();
+        });
+        String url = base + "/slow/shared_head.png";
+        Results first = new Results();
+        Results second = new Results();
+        // as when the settings dialog is opened again while its avatar still loads
+        new DownloadManager(null).downloadWithCallback(url, first);
+        new DownloadManager(null).downloadWithCallback(url, second);
+        hold.countDown();
+        assertEquals(DownloadManager.DownloadStatus.STATUS_SUCCESS, first.last());
+        assertEquals(DownloadManager.DownloadStatus.STATUS_SUCCESS, second.last());
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.calrevex.pop;
 
 import android.app.Application;
+import android.os.Looper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -125,6 +128,23 @@ public class GameViewRulesTest {
         for (GameView.BlockInfo block : after) {
             assertTrue(block.getValue() > 0);
         }
+    }
+
+    @Test
+    public void aPopDuringAFallStillLandsBlocksOnTheirCells() {
+        GameView.BlockInfo[] b = blocks(view);
+        GameView.BlockInfo above = b[4];
+        b[10].setValue(6);
+        b[16].setValue(4);
+        drag(view, 10, 16);
+        // Two more cells of column 4 pop before the first fall has run.
+        b = blocks(view);
+        b[22].setValue(6);
+        b[28].setValue(4);
+        drag(view, 22, 28);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(above, blocks(view)[28]);
+        assertEquals(view.getCanvasConfig().rowTop(4), above.getY(), 0.5f);
     }
 
     @Test

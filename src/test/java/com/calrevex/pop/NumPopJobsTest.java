@@ -240,6 +240,20 @@ public class NumPopJobsTest {
         settle(600);
         assertEquals(View.VISIBLE, list().getVisibility());
         assertEquals(R.drawable.w, resOf(list().getChildAt(0).findViewById(R.id.i)));
+
+        // Back before the result is due leaves no result dialog over the list.
+        openLevel(0);
+        setField("stepsLeft", 1);
+        GameView.BlockInfo[] b = GameViewRulesTest.blocks(view(R.id.game_view));
+        b[0].setValue(2);
+        b[0].setSpecial(0);
+        b[1].setValue(8);
+        b[1].setSpecial(0);
+        GameViewRulesTest.drag(view(R.id.game_view), 0, 1);
+        activity.onBackPressed();
+        settle(700);
+        assertEquals(View.VISIBLE, list().getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

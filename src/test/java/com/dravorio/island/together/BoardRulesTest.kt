@@ -11,6 +11,7 @@ import com.dravorio.island.together.utils.TogetherSolver
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,14 @@ class BoardRulesTest {
         val solver = TogetherSolver.build(JsonConfig(6, 9, a.islandList.map { it.id },
             a.bridgeList.map { intArrayOf(it.idStart, it.idEnd, it.getDouble()) }))
         assertTrue(solver.trySolve())
+
+        // A bridge that finishes every island is kept, whichever end the walk starts from.
+        val line = GameConfig(5, 1)
+        listOf(0, 2, 4).forEach { line.islandList.add(line.GameIsland(it)) }
+        line.baseBridgeList.add(line.GameBridge(0, 2, 1))
+        line.baseBridgeList.add(line.GameBridge(2, 4, 1))
+        line.bridgeList.add(line.GameBridge(0, 2, 1))
+        assertNotNull(line.solverCreateBridge(4, 2, false))
     }
 
     @Test

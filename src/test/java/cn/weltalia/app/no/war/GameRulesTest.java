@@ -207,6 +207,22 @@ public class GameRulesTest {
     }
 
     @Test
+    public void aMoveAfterABombTapPaintsNothing() {
+        TalentManager.INSTANCE.setTalentLevel(TalentManager.SKILL_2_ID, 1);
+        PrefKey.SKILL_BOMB_NUM.setValue(1);
+        startLevelAfter(4, GameLayout.MODEL_POP); // "005": hearts count
+        Screens.idle(600);
+        tap(board, 4, 0); // a right cell
+        Screens.idle(600);
+        game.findViewById(R.id.x).performClick();
+        touch(board, MotionEvent.ACTION_DOWN, 8, 8);
+        touch(board, MotionEvent.ACTION_MOVE, 8, 0); // an empty cell of the solution
+        touch(board, MotionEvent.ACTION_UP, 8, 0);
+        assertEquals(0, board.getSudokuInfo().getUserData()[8][0]);
+        assertEquals(3, HpManager.INSTANCE.getHp());
+    }
+
+    @Test
     public void talentUpgradeSpendsCoinsUpToTheMaxLevel() {
         assertFalse(TalentManager.INSTANCE.upgradeTalent(TalentManager.HP_ID));
         CoinManager.INSTANCE.setCoin(100000);

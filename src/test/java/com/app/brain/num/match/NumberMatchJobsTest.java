@@ -168,6 +168,8 @@ public class NumberMatchJobsTest {
         List<GameInfo> dealt = cells(board(activity));
         assertEquals(27, dealt.size());
         for (GameInfo cell : dealt) assertTrue(cell.getNum() >= 1 && cell.getNum() <= 9);
+        // The deal's fade ends with no live cell covered by its fill.
+        for (GameInfo cell : dealt) assertEquals(0f, cell.getFillAlpha(), 0.01f);
         Screens.save("nm_new_game");
     }
 
