@@ -16,12 +16,12 @@ object AesCipher {
             return null //做容错处理
         }
         val aes = AesEngine(18)
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
         var sResult: String?
         try {
-            aes.setIv(IV.toByteArray(m6.d.b))
+            aes.setIv(IV.toByteArray(Charsets.UTF_8))
             val contentBytes = text.toByteArray(Charsets.ISO_8859_1)
-            sResult = String(aes.decrypt(contentBytes, k), m6.d.b)
+            sResult = String(aes.decrypt(contentBytes, k), Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
             sResult = null
@@ -34,11 +34,11 @@ object AesCipher {
             return null //做容错处理
         }
         val aes = AesEngine(18)
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
         var sResult: String?
         try {
-            aes.setIv(IV.toByteArray(m6.d.b))
-            sResult = String(aes.decrypt(bytes, k), m6.d.b)
+            aes.setIv(IV.toByteArray(Charsets.UTF_8))
+            sResult = String(aes.decrypt(bytes, k), Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
             sResult = null
@@ -52,11 +52,11 @@ object AesCipher {
         }
         val bytes: ByteArray = Base64.decode(text, Base64.NO_WRAP)
         val aes = AesEngine(18)
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
         var sResult: String?
         try {
-            aes.setIv(IV.toByteArray(m6.d.b))
-            sResult = String(aes.decrypt(bytes, k), m6.d.b)
+            aes.setIv(IV.toByteArray(Charsets.UTF_8))
+            sResult = String(aes.decrypt(bytes, k), Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
             sResult = null
@@ -69,8 +69,8 @@ object AesCipher {
      */
     fun encryptString(text: String, key: String): String? {
         val aes = AesEngine(18)
-        aes.setIv(IV.toByteArray(m6.d.b))
-        val k = key.toByteArray(m6.d.b)
+        aes.setIv(IV.toByteArray(Charsets.UTF_8))
+        val k = key.toByteArray(Charsets.UTF_8)
         var encrypt: ByteArray? = null
         try {
             encrypt = aes.encrypt(text, k)
@@ -93,8 +93,8 @@ object AesCipher {
 
     fun encryptToBase64(text: String, key: String): String? {
         val aes = AesEngine(18)
-        aes.setIv(IV.toByteArray(m6.d.b))
-        val k = key.toByteArray(m6.d.b)
+        aes.setIv(IV.toByteArray(Charsets.UTF_8))
+        val k = key.toByteArray(Charsets.UTF_8)
         var encrypt: ByteArray? = null
         try {
             encrypt = aes.encrypt(text, k)
@@ -120,8 +120,8 @@ object AesCipher {
      */
     fun encryptBytes(text: String, key: String): ByteArray? {
         val aes = AesEngine(18)
-        aes.setIv(IV.toByteArray(m6.d.b))
-        val k = key.toByteArray(m6.d.b)
+        aes.setIv(IV.toByteArray(Charsets.UTF_8))
+        val k = key.toByteArray(Charsets.UTF_8)
         var encrypt: ByteArray?
         try {
             encrypt = aes.encrypt(text, k)

@@ -19,11 +19,11 @@ object AesStringCipher {
         }
         var result: String? = null
         val aes = AesEngine(18)
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
         try {
-            aes.setIv(IV.toByteArray(m6.d.b))
-            val contentBytes = text.toByteArray(m6.d.g)
-            result = String(aes.decrypt(contentBytes, k), m6.d.g)
+            aes.setIv(IV.toByteArray(Charsets.UTF_8))
+            val contentBytes = text.toByteArray(Charsets.ISO_8859_1)
+            result = String(aes.decrypt(contentBytes, k), Charsets.ISO_8859_1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -31,15 +31,15 @@ object AesStringCipher {
     }
 
 
-    fun decryptFromBase64(text: String?, key: String, charset: Charset = m6.d.g): String? {
+    fun decryptFromBase64(text: String?, key: String, charset: Charset = Charsets.ISO_8859_1): String? {
         if (text == null) {
             return null
         }
         var result: String? = null
         val aes = AesEngine(18)
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
         try {
-            aes.setIv(IV.toByteArray(m6.d.b))
+            aes.setIv(IV.toByteArray(Charsets.UTF_8))
             val contentBytes = Base64.decode(
                 text,
                 Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
@@ -56,14 +56,14 @@ object AesStringCipher {
     fun encryptString(text: String, key: String): String? {
         val aes = AesEngine(18)
 
-        aes.setIv(IV.toByteArray(m6.d.b))
+        aes.setIv(IV.toByteArray(Charsets.UTF_8))
 
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
 
         var encrypt: ByteArray? = null
         try {
             encrypt = aes.encrypt(text, k)
-            return String(encrypt, m6.d.g)
+            return String(encrypt, Charsets.ISO_8859_1)
         } catch (e: NoSuchPaddingException) {
             e.printStackTrace()
         } catch (e: InvalidAlgorithmParameterException) {
@@ -85,9 +85,9 @@ object AesStringCipher {
     fun encryptToBase64(text: String, key: String): String? {
         val aes = AesEngine(18)
 
-        aes.setIv(IV.toByteArray(m6.d.b))
+        aes.setIv(IV.toByteArray(Charsets.UTF_8))
 
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
 
         var encrypt: ByteArray? = null
         try {
@@ -118,9 +118,9 @@ object AesStringCipher {
     fun encryptBytes(text: String, key: String): ByteArray? {
         val aes = AesEngine(18)
 
-        aes.setIv(IV.toByteArray(m6.d.b))
+        aes.setIv(IV.toByteArray(Charsets.UTF_8))
 
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
 
         var encrypt: ByteArray? = null
         try {
@@ -151,11 +151,11 @@ object AesStringCipher {
         }
         var result: String? = null
         val aes = AesEngine(18)
-        val k = key.toByteArray(m6.d.b)
+        val k = key.toByteArray(Charsets.UTF_8)
 
         try {
-            aes.setIv(IV.toByteArray(m6.d.b))
-            result = String(aes.decrypt(bytes, k), m6.d.g)
+            aes.setIv(IV.toByteArray(Charsets.UTF_8))
+            result = String(aes.decrypt(bytes, k), Charsets.ISO_8859_1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
