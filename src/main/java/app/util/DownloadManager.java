@@ -323,7 +323,7 @@ public class DownloadManager {
      * @return File对象
      */
     public static File resolveFile(String name, String ext) {
-        String filePath = androidx.fragment.app.b_2.a(new StringBuilder(), downloadDir, name, ext);
+        String filePath = downloadDir + name + "." + ext;
         return new File(filePath);
     }
 
