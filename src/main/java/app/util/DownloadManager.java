@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import app.core.CoreSdk;
-import text.StringBuilderUtil;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -283,7 +283,7 @@ public class DownloadManager {
             StringBuilder builder = new StringBuilder();
             builder.append(context.getFilesDir().getPath());
             String separator = File.separator;
-            StringBuilderUtil.append(builder, separator, "weltalia", separator, "download");
+            StringsKt.append(builder, separator, "weltalia", separator, "download");
             downloadDir = builder.append(separator).toString();
             FileUtils2.ensureDirectory(downloadDir);
         }

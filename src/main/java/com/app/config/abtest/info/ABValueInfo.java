@@ -1,6 +1,6 @@
 package com.app.config.abtest.info;
 
-import text.StringBuilderUtil;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class ABValueInfo {
         StringBuilder result = new StringBuilder();
         Set<String> keys = parameterMap.keySet();
         for (String key : keys) {
-            StringBuilderUtil.append(result, "\t【参数】", key, "=", parameterMap.get(key));
+            StringsKt.append(result, "\t【参数】", key, "=", parameterMap.get(key));
             result.append("\n");
         }
         return result.toString();
