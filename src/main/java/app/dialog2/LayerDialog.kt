@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gesture.LandSettings
 import app.util.DeviceUtil2
-import app.util.collections.ListHelper
 import com.app.ad.AppAd
 import com.weltalia.page.BasePageActivity
 import com.dravorio.island.together.R
@@ -184,7 +183,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
                             // the list.
                             if(layers.size>5)
                             {
-                                ListHelper.trim(layers);
+                                layers.removeLastOrNull()
                                 adapter.notifyItemRemoved(layers.size)
                             }
                         }
@@ -197,7 +196,7 @@ class LayerDialog(private val activity: BasePageActivity, private val levelKey: 
                 }else{
                     // Once the stored maximum has reached five, no video is offered and the list
                     // is trimmed instead.
-                    ListHelper.trim(layers);
+                    layers.removeLastOrNull()
                     adapter.notifyItemRemoved(layers.size)
                 }
 
