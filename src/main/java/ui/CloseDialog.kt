@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import com.calrevex.pop.R
 
 class CloseDialog(context: Context) : Dialog(context, com.app.game.R.style.a) {
@@ -14,10 +15,9 @@ class CloseDialog(context: Context) : Dialog(context, com.app.game.R.style.a) {
             onCloseClick(it)
         }
         setCancelable(false)
-        // -1 is MATCH_PARENT, filling the screen.
         window!!.attributes?.apply {
-            width = -1
-            height = -1
+            width = WindowManager.LayoutParams.MATCH_PARENT
+            height = WindowManager.LayoutParams.MATCH_PARENT
         }.let {
             window!!.attributes = it
         }

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
@@ -45,10 +46,9 @@ class StarResultDialog(context: Context, private val stars: Int,private val step
         secondaryButton.setOnClickListener {
             onSecondaryClick(it)
         }
-        // -1 is MATCH_PARENT, so the window fills the screen both ways.
         window!!.attributes?.apply {
-            width = -1
-            height = -1
+            width = WindowManager.LayoutParams.MATCH_PARENT
+            height = WindowManager.LayoutParams.MATCH_PARENT
         }.let {
             window!!.attributes = it
         }

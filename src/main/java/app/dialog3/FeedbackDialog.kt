@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,9 +43,8 @@ class FeedbackDialog(context: Context) : Dialog(context, R.style.b) {
         setContentView(R.layout.b)
         val params = window?.attributes
         params?.apply {
-            // -1 is MATCH_PARENT, so the dialog fills the screen.
-            width = -1
-            height = -1
+            width = WindowManager.LayoutParams.MATCH_PARENT
+            height = WindowManager.LayoutParams.MATCH_PARENT
         }
         window!!.attributes = params
         findViewById<ImageView>(R.id.x).setOnClickListener { onCancelClick(it) }
