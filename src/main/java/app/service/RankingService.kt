@@ -233,8 +233,7 @@ internal object RankingService : AppService() {
      * @return 编码后的 Base64 字符串
      */
     fun encodeUserCode(userCode: String): String {
-        // 11 = URL_SAFE | NO_PADDING | NO_WRAP
-        return Base64.encodeToString(userCode.toByteArray(Charsets.UTF_8), 11)
+        return Base64.encodeToString(userCode.toByteArray(Charsets.UTF_8), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
     }
 
     /**
