@@ -35,7 +35,7 @@ object DataFileLoader {
         if (!f.exists()) {
             val inputStream = CoreSdk.context.assets.open("china.bytes")
             val outputStream = FileOutputStream(f)
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtils.copy(inputStream, outputStream)
             } else {
                 inputStream.copyStream(outputStream)
