@@ -47,7 +47,7 @@ public class GestureDetector {
     public static final int MODE_SINGLE = 1;
     public static final int MODE_PINCH = 5;
 
-    public static final int POINTER_DOWN = 5;
+    public static final int POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
     public static final int MAX_HOLD_TIME = 800;
     public static final int MIN_SPAN_STEPS = 10;
     public int minFlingVelocity;
@@ -150,8 +150,6 @@ public class GestureDetector {
         float y1 = motionEvent.getY(0);
         float x2 = motionEvent.getX(1);
         float y2 = motionEvent.getY(1);
-        // POINTER_DOWN is 5, the value of MotionEvent.ACTION_POINTER_DOWN, so this compares
-        // against the masked action to ignore the pointer-index bits.
         if (motionEvent.getActionMasked() == POINTER_DOWN) {
             this.scaling = true;
             this.tracking = false;

@@ -23,11 +23,8 @@ public class TouchGestureDetector {
     public static final int MODE_NONE = 0;
     public static final int MODE_ACTIVE = 1;
 
-    /**
-     * Both equal MotionEvent.ACTION_POINTER_DOWN and are compared against getActionMasked().
-     */
-    public static final int ACTION_POINTER_DOWN = 5;
-    public static final int ACTION_POINTER_DOWN_ALT = 5;
+    public static final int ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
+    public static final int ACTION_POINTER_DOWN_ALT = MotionEvent.ACTION_POINTER_DOWN;
     public static final int MAX_SCROLL_TIME_MS = 800;
 
     private int scrollSlop;
