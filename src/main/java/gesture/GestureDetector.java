@@ -70,7 +70,7 @@ public class GestureDetector {
         int actPointerId = motionEvent.getPointerId(0);
         // Units of 1000 give px per second, capped at maxFlingVelocity. They are divided by 1000
         // below because FlingAnimator works in px per millisecond.
-        velocityTracker.computeCurrentVelocity(1000, (float) this.maxFlingVelocity);
+        velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
         float xVelocity = velocityTracker.getXVelocity(actPointerId);
         float yVelocity = velocityTracker.getYVelocity(actPointerId);
         // One axis over the minimum is enough to fling. Otherwise the gesture ends with onEnd and
@@ -237,7 +237,7 @@ public class GestureDetector {
                                 gestureListener.onDragDetailed(this.downX, this.downY, dragDeltaX, dragDeltaY, x, y);
                             }
                             handler.removeMessages(LongPressCallback.longPressMessage);
-                        } else if ((downTimeNow > this.longPressTimeout && downTimeNow < (long) MAX_HOLD_TIME) || this.scrolling) {
+                        } else if ((downTimeNow > this.longPressTimeout && downTimeNow < MAX_HOLD_TIME) || this.scrolling) {
                             this.scrolling = true;
                             if (listener != null) {
                                 /* Split the movement into about five intermediate drag steps */
@@ -268,7 +268,7 @@ public class GestureDetector {
                                 } while (rdx > stepX || rdy > stepY);
                                 listener.onDragStep(x_step, y_step, downX, downY, dragDeltaX, dragDeltaY);
                             }
-                        } else if (downTimeNow > (long) MAX_HOLD_TIME || this.longHold) {
+                        } else if (downTimeNow > MAX_HOLD_TIME || this.longHold) {
                             this.longHold = true;
                             GestureListener gestureListener = this.listener;
                             if (gestureListener != null) {
@@ -304,7 +304,7 @@ public class GestureDetector {
             obtainMessage.setData(bundle);
             // The long press fires after longPressTimeout only if the finger is still tracking and
             // no drag or pinch has started (see LongPressCallback).
-            this.handler.sendMessageDelayed(obtainMessage, (long) this.longPressTimeout);
+            this.handler.sendMessageDelayed(obtainMessage, this.longPressTimeout);
             return;
         }
         if (action != MotionEvent.ACTION_MOVE) {
@@ -326,7 +326,7 @@ public class GestureDetector {
                         handler.removeMessages(LongPressCallback.longPressMessage);
                     }
                     this.release(motionEvent, 0);
-                } else if (Math.abs(this.lastDx) == 0.0f && Math.abs(this.lastDy) == 0.0f && downTimeNow2 < (long) this.longPressTimeout) {
+                } else if (Math.abs(this.lastDx) == 0.0f && Math.abs(this.lastDy) == 0.0f && downTimeNow2 < this.longPressTimeout) {
                     handler.removeMessages(LongPressCallback.longPressMessage);
                     GestureListener gestureListener2 = this.listener;
                     if (gestureListener2 != null) {
@@ -537,7 +537,7 @@ public class GestureDetector {
             setObjectValues(new PointF(velocityX, velocityY), new PointF(0.0f, 0.0f));
             setEvaluator(new PointFEvaluator());
             // Duration grows with speed. For example, 2 px/ms in total gives 200 ms.
-            setDuration((long) (sqrt * 100.0f * 1.0f));
+            setDuration((long) (sqrt * 100.0f));
             setInterpolator(new DecelerateInterpolator());
         }
 

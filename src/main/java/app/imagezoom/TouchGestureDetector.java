@@ -142,7 +142,7 @@ public class TouchGestureDetector {
             setObjectValues(new PointF(velocityX, velocityY), new PointF(0, 0));
             setEvaluator(new PointFEvaluator());
 
-            long duration = (long) (absVelocity * 100 * (1));
+            long duration = (long) (absVelocity * 100);
 
             setDuration(duration);
             setInterpolator(new DecelerateInterpolator());
