@@ -35,7 +35,7 @@ class SettingsDialog(context: Context) : BaseGameDialog(context, R.layout.c) {
 
     fun onMusicClick(view: View) {
         // The preference must hold a Boolean, or this cast throws.
-        val musicSwitch = PrefKey.SETTING_MUSIC_SWITCH.value() as Boolean
+        val musicSwitch = PrefKey.SETTING_MUSIC_SWITCH.value<Boolean>()
         // musicSwitch is the state before the tap. Music that was on is released, and music that
         // was off starts playing.
         if(musicSwitch){
@@ -53,13 +53,13 @@ class SettingsDialog(context: Context) : BaseGameDialog(context, R.layout.c) {
      * Sound and shock only flip their preference. Nothing is started or stopped here.
      */
     fun onSoundClick(view: View) {
-        val soundSwitch = PrefKey.SETTING_SOUND_SWITCH.value() as Boolean
+        val soundSwitch = PrefKey.SETTING_SOUND_SWITCH.value<Boolean>()
         PrefKey.SETTING_SOUND_SWITCH.setValue(!soundSwitch)
         updateSoundIcon(!soundSwitch)
     }
 
     fun onShockClick(view: View) {
-        val shockSwitch = PrefKey.SETTING_SHOCK_SWITCH.value() as Boolean
+        val shockSwitch = PrefKey.SETTING_SHOCK_SWITCH.value<Boolean>()
         PrefKey.SETTING_SHOCK_SWITCH.setValue(!shockSwitch)
         updateShockIcon(!shockSwitch)
     }
@@ -98,11 +98,11 @@ class SettingsDialog(context: Context) : BaseGameDialog(context, R.layout.c) {
      */
     override fun show() {
         super.show()
-        val musicSwitch = PrefKey.SETTING_MUSIC_SWITCH.value() as Boolean
+        val musicSwitch = PrefKey.SETTING_MUSIC_SWITCH.value<Boolean>()
         updateMusicIcon(musicSwitch)
-        val soundSwitch = PrefKey.SETTING_SOUND_SWITCH.value() as Boolean
+        val soundSwitch = PrefKey.SETTING_SOUND_SWITCH.value<Boolean>()
         updateSoundIcon(soundSwitch)
-        val shockSwitch = PrefKey.SETTING_SHOCK_SWITCH.value() as Boolean
+        val shockSwitch = PrefKey.SETTING_SHOCK_SWITCH.value<Boolean>()
         updateShockIcon(shockSwitch)
     }
 }

@@ -226,7 +226,7 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
             findViewById<ConstraintLayout>(R.id.g).startAnimation(scaleAnimation)
             // The flag is cleared before the click, so the automatic tap on R.id.g happens only
             // once.
-            if (PrefKey.CAN_SHOW_TUTORIALS_2.value() as Boolean){
+            if (PrefKey.CAN_SHOW_TUTORIALS_2.value<Boolean>()){
                 PrefKey.CAN_SHOW_TUTORIALS_2.setValue(false)
                 findViewById<ConstraintLayout>(R.id.g).callOnClick()
             }
