@@ -77,16 +77,14 @@ public class GestureDetector {
         // no animation.
         if (Math.abs(xVelocity) > this.minFlingVelocity || Math.abs(yVelocity) > this.minFlingVelocity) {
             new FlingAnimator(pointer, xVelocity / 1000.0f, yVelocity / 1000.0f, true, true).start();
-            GestureListener gestureListener = this.listener;
-            if (gestureListener != null) {
-                gestureListener.onFlingStart(xVelocity, yVelocity);
+            if (this.listener != null) {
+                this.listener.onFlingStart(xVelocity, yVelocity);
                 return;
             }
             return;
         }
-        GestureListener gestureListener2 = this.listener;
-        if (gestureListener2 != null) {
-            gestureListener2.onEnd(pointer);
+        if (this.listener != null) {
+            this.listener.onEnd(pointer);
         }
     }
 
@@ -118,9 +116,8 @@ public class GestureDetector {
 
     public final void reset() {
         cancelFling();
-        GestureListener gestureListener = this.listener;
-        if (gestureListener != null) {
-            gestureListener.onCancel();
+        if (this.listener != null) {
+            this.listener.onCancel();
         }
     }
 
@@ -198,9 +195,8 @@ public class GestureDetector {
                 // Index 1 here is only the touch mode passed on to onEnd/onFlingEnd. The velocity
                 // is read for pointer index 0.
                 this.release(motionEvent, 1);
-                GestureListener gestureListener = this.listener;
-                if (gestureListener != null) {
-                    gestureListener.onGestureFinished(1);
+                if (this.listener != null) {
+                    this.listener.onGestureFinished(1);
                 }
                 this.scaling = false;
             }
@@ -232,9 +228,8 @@ public class GestureDetector {
                         // gesture.
                         if (downTimeNow < this.longPressTimeout || this.dragging) {
                             this.dragging = true;
-                            GestureListener gestureListener = this.listener;
-                            if (gestureListener != null) {
-                                gestureListener.onDragDetailed(this.downX, this.downY, dragDeltaX, dragDeltaY, x, y);
+                            if (this.listener != null) {
+                                this.listener.onDragDetailed(this.downX, this.downY, dragDeltaX, dragDeltaY, x, y);
                             }
                             handler.removeMessages(LongPressCallback.longPressMessage);
                         } else if ((downTimeNow > this.longPressTimeout && downTimeNow < MAX_HOLD_TIME) || this.scrolling) {
@@ -270,9 +265,8 @@ public class GestureDetector {
                             }
                         } else if (downTimeNow > MAX_HOLD_TIME || this.longHold) {
                             this.longHold = true;
-                            GestureListener gestureListener = this.listener;
-                            if (gestureListener != null) {
-                                gestureListener.onLongDrag(x, y, downX, downY, dragDeltaX, dragDeltaY);
+                            if (this.listener != null) {
+                                this.listener.onLongDrag(x, y, downX, downY, dragDeltaX, dragDeltaY);
                             }
                         }
                     }
@@ -328,14 +322,12 @@ public class GestureDetector {
                     this.release(motionEvent, 0);
                 } else if (Math.abs(this.lastDx) == 0.0f && Math.abs(this.lastDy) == 0.0f && downTimeNow2 < this.longPressTimeout) {
                     handler.removeMessages(LongPressCallback.longPressMessage);
-                    GestureListener gestureListener2 = this.listener;
-                    if (gestureListener2 != null) {
-                        gestureListener2.onSingleTap(x, y);
+                    if (this.listener != null) {
+                        this.listener.onSingleTap(x, y);
                     }
                 }
-                GestureListener gestureListener3 = this.listener;
-                if (gestureListener3 != null) {
-                    gestureListener3.onGestureFinished(0);
+                if (this.listener != null) {
+                    this.listener.onGestureFinished(0);
                 }
                 this.tracking = false;
             }
@@ -503,9 +495,8 @@ public class GestureDetector {
         @Override
         public void onAnimationEnd(Animator animator) {
             if (flingActive) {
-                GestureListener gestureListener = listener;
-                if (gestureListener != null) {
-                    gestureListener.onFlingEnd(this.pointerId);
+                if (listener != null) {
+                    listener.onFlingEnd(this.pointerId);
                 }
             }
             flingActive = false;
@@ -516,9 +507,8 @@ public class GestureDetector {
             // ValueAnimator.cancel() calls onAnimationCancel and then onAnimationEnd. Clearing
             // flingActive ensures onFlingEnd is reported once.
             if (flingActive) {
-                GestureListener gestureListener = listener;
-                if (gestureListener != null) {
-                    gestureListener.onFlingEnd(this.pointerId);
+                if (listener != null) {
+                    listener.onFlingEnd(this.pointerId);
                 }
             }
             flingActive = false;
