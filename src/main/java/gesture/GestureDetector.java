@@ -290,19 +290,19 @@ public class GestureDetector {
             if (listener != null) {
                 listener.onDown(x, y);
             }
-            Message obtainMessage = this.handler.obtainMessage();
-            obtainMessage.what = LongPressCallback.longPressMessage;
+            Message message = this.handler.obtainMessage();
+            message.what = LongPressCallback.longPressMessage;
             Bundle bundle = new Bundle();
             bundle.putFloat("x", x);
             bundle.putFloat("y", y);
-            obtainMessage.setData(bundle);
+            message.setData(bundle);
             // The long press fires after longPressTimeout only if the finger is still tracking and
             // no drag or pinch has started (see LongPressCallback).
-            this.handler.sendMessageDelayed(obtainMessage, this.longPressTimeout);
+            this.handler.sendMessageDelayed(message, this.longPressTimeout);
             return;
         }
         if (action != MotionEvent.ACTION_MOVE) {
-            long downTimeNow2 = System.currentTimeMillis() - this.downTime;
+            long downTimeNow = System.currentTimeMillis() - this.downTime;
             if (this.tracking) {
                 // lastDx/lastDy only change once movement passes touchSlop. So jitter within slop
                 // leaves them at zero and still counts as a tap below.
@@ -320,7 +320,7 @@ public class GestureDetector {
                         handler.removeMessages(LongPressCallback.longPressMessage);
                     }
                     this.release(motionEvent, 0);
-                } else if (Math.abs(this.lastDx) == 0.0f && Math.abs(this.lastDy) == 0.0f && downTimeNow2 < this.longPressTimeout) {
+                } else if (Math.abs(this.lastDx) == 0.0f && Math.abs(this.lastDy) == 0.0f && downTimeNow < this.longPressTimeout) {
                     handler.removeMessages(LongPressCallback.longPressMessage);
                     if (this.listener != null) {
                         this.listener.onSingleTap(x, y);
@@ -443,8 +443,8 @@ public class GestureDetector {
         public final PointF result = new PointF();
 
         @Override
-        public PointF evaluate(float f, PointF pointF, PointF pointF2) {
-            this.result.set(pointF.x + ((pointF2.x - pointF.x) * f), pointF.y + ((pointF2.y - pointF.y) * f));
+        public PointF evaluate(float fraction, PointF startValue, PointF endValue) {
+            this.result.set(startValue.x + ((endValue.x - startValue.x) * fraction), startValue.y + ((endValue.y - startValue.y) * fraction));
             return this.result;
         }
     }
@@ -523,11 +523,11 @@ public class GestureDetector {
             this.pointerId = pointerId;
             this.velocityX = velocityX;
             this.velocityY = velocityY;
-            float sqrt = (float) Math.sqrt((velocityX * velocityX) + (velocityY * velocityY));
+            float speed = (float) Math.sqrt((velocityX * velocityX) + (velocityY * velocityY));
             setObjectValues(new PointF(velocityX, velocityY), new PointF(0.0f, 0.0f));
             setEvaluator(new PointFEvaluator());
             // Duration grows with speed. For example, 2 px/ms in total gives 200 ms.
-            setDuration((long) (sqrt * 100.0f));
+            setDuration((long) (speed * 100.0f));
             setInterpolator(new DecelerateInterpolator());
         }
 
@@ -545,10 +545,10 @@ public class GestureDetector {
             PointF pointF = (PointF) valueAnimator.getAnimatedValue();
             // The animated value decays from the release velocity to zero. At the first frame, 2
             // px/ms yields a step of 17.
-            float f = pointF.x * 8.5f;
-            float f2 = pointF.y * 8.5f;
+            float dx = pointF.x * 8.5f;
+            float dy = pointF.y * 8.5f;
             if (listener != null && !this.cancelled) {
-                listener.onFlingStep(this.velocityX, this.velocityY, f, f2);
+                listener.onFlingStep(this.velocityX, this.velocityY, dx, dy);
             }
         }
     }
