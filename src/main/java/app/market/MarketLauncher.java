@@ -71,37 +71,37 @@ public class MarketLauncher {
      */
     public static void loadRules() {
         if (channelRules.isEmpty()) {
-            String string = ABTestConfig2.getString("WeltaliaRateConfig", null);
-            if (string != null && !string.isEmpty()) {
+            String config = ABTestConfig2.getString("WeltaliaRateConfig", null);
+            if (config != null && !config.isEmpty()) {
                 try {
-                    JSONObject jSONObject = new JSONObject(string);
-                    Iterator<String> keys = jSONObject.keys();
+                    JSONObject rules = new JSONObject(config);
+                    Iterator<String> keys = rules.keys();
                     while (keys.hasNext()) {
-                        String next = keys.next();
-                        Object obj = jSONObject.get(next);
-                        if (obj instanceof Boolean) {
+                        String channel = keys.next();
+                        Object value = rules.get(channel);
+                        if (value instanceof Boolean) {
                             ChannelRule channelRule = new ChannelRule();
-                            channelRule.enabled = ((Boolean) obj).booleanValue();
-                            channelRules.put(next, channelRule);
-                        } else if (obj instanceof JSONObject) {
-                            JSONObject jSONObject2 = (JSONObject) obj;
-                            ChannelRule channelRule2 = new ChannelRule();
-                            channelRule2.enabled = jSONObject2.optBoolean("switch");
+                            channelRule.enabled = (Boolean) value;
+                            channelRules.put(channel, channelRule);
+                        } else if (value instanceof JSONObject) {
+                            JSONObject ruleJson = (JSONObject) value;
+                            ChannelRule channelRule = new ChannelRule();
+                            channelRule.enabled = ruleJson.optBoolean("switch");
                             // optString returns "" for a missing key, so an absent url or
                             // component is empty rather than null.
-                            channelRule2.url = jSONObject2.optString("url");
-                            channelRule2.component = jSONObject2.optString("component");
-                            JSONArray optJSONArray = jSONObject2.optJSONArray("innerList");
-                            if (optJSONArray != null && optJSONArray.length() > 0) {
-                                for (int i = 0; i < optJSONArray.length(); i++) {
-                                    JSONObject jSONObject3 = optJSONArray.getJSONObject(i);
+                            channelRule.url = ruleJson.optString("url");
+                            channelRule.component = ruleJson.optString("component");
+                            JSONArray innerList = ruleJson.optJSONArray("innerList");
+                            if (innerList != null && innerList.length() > 0) {
+                                for (int i = 0; i < innerList.length(); i++) {
+                                    JSONObject itemJson = innerList.getJSONObject(i);
                                     ChannelRule.RuleItem ruleItem = new ChannelRule.RuleItem();
-                                    ruleItem.url = jSONObject3.optString("url");
-                                    ruleItem.component = jSONObject3.optString("component");
-                                    channelRule2.ruleItems.add(ruleItem);
+                                    ruleItem.url = itemJson.optString("url");
+                                    ruleItem.component = itemJson.optString("component");
+                                    channelRule.ruleItems.add(ruleItem);
                                 }
                             }
-                            channelRules.put(next, channelRule2);
+                            channelRules.put(channel, channelRule);
                         }
                     }
                 } catch (JSONException e) {
