@@ -60,21 +60,21 @@ internal object RankingService : AppService() {
         if (CoreSdk.isDebug) {
             Logger.logLibInfo("AppService/getRankNow", url)
         }
-        val s: String? = HttpClient.fetchUrl(url)
-        if (!s.isNullOrEmpty()) {
+        val response: String? = HttpClient.fetchUrl(url)
+        if (!response.isNullOrEmpty()) {
             if (CoreSdk.isDebug) {
-                Logger.logLibInfo("AppService/getRankNow", "$url\n$s")
+                Logger.logLibInfo("AppService/getRankNow", "$url\n$response")
             }
             try {
-                val jSONArray: JSONArray? = JSONObject(s).getJSONArray("data")
-                jSONArray?.let { array ->
+                val data: JSONArray? = JSONObject(response).getJSONArray("data")
+                data?.let { array ->
                     if (array.length() > 0) {
-                        val optJSONObject: JSONObject? = array.getJSONObject(0)
-                        val optInt: Int? = optJSONObject?.optInt("rank", 0)
-                        val optInt2: Int? = optJSONObject?.optInt("count", 0)
+                        val item: JSONObject? = array.getJSONObject(0)
+                        val rank: Int? = item?.optInt("rank", 0)
+                        val count: Int? = item?.optInt("count", 0)
                         function.invoke(RankNowInfo().apply {
-                            rank = optInt ?: 0
-                            count = optInt2 ?: 0
+                            this.rank = rank ?: 0
+                            this.count = count ?: 0
                         })
                         return
                     }
@@ -115,25 +115,25 @@ internal object RankingService : AppService() {
 
         val url = "${RANKING_URL}/${mode}?appCode=${appCode}&rankingCode=${rankingCode}" +
                 "&date=${getToday()}&inChina=${CoreSdk.isInChina}&desc=${desc}&limit=$limit"
-        var s2: String? = HttpClient.fetchUrl(url)
-        if (!s2.isNullOrEmpty()) {
+        var response: String? = HttpClient.fetchUrl(url)
+        if (!response.isNullOrEmpty()) {
             if (CoreSdk.isDebug) {
-                Logger.logLibInfo("AppService/getRanking", "$url\n$s2")
+                Logger.logLibInfo("AppService/getRanking", "$url\n$response")
             }
             try {
-                val jSONArray: JSONArray? = JSONObject(s2).getJSONArray("data")
-                jSONArray?.let { array ->
+                val data: JSONArray? = JSONObject(response).getJSONArray("data")
+                data?.let { array ->
                     val length: Int = array.length()
                     if (length > 0) {
                         var i = 0
                         do {
-                            val jSONObject: JSONObject? = array.getJSONObject(i)
-                            val optString: String? = jSONObject?.optString("name", "")
-                            val optLong: Long? = jSONObject?.optLong("score", 0)
-                            if (!optString.isNullOrEmpty() && optLong != null && optLong > 0) {
+                            val item: JSONObject? = array.getJSONObject(i)
+                            val name: String? = item?.optString("name", "")
+                            val score: Long? = item?.optLong("score", 0)
+                            if (!name.isNullOrEmpty() && score != null && score > 0) {
                                 ranks.add(AppRankingDialog.RankingInfo().apply {
-                                    name = optString
-                                    score = optLong
+                                    this.name = name
+                                    this.score = score
                                 })
                             }
                             i++
@@ -169,14 +169,14 @@ internal object RankingService : AppService() {
         val md5: String? = encryptString?.let { Md5Hasher.md5(it) }
         if (md5 != null) {
             val post = "appCode=$appCode&userCode=$userCode&userName=${name}&salt=$md5"
-            val s2: String? = HttpClient.postText(url, post)
+            val response: String? = HttpClient.postText(url, post)
             if (CoreSdk.isDebug) {
-                Logger.logLibInfo("AppService/register", "$url\n$post\n$s2")
+                Logger.logLibInfo("AppService/register", "$url\n$post\n$response")
             }
-            if (!s2.isNullOrEmpty()) {
+            if (!response.isNullOrEmpty()) {
                 try {
-                    val optInt: Int? = JSONObject(s2).optInt("result", 0)
-                    if (optInt == 1) {
+                    val result: Int? = JSONObject(response).optInt("result", 0)
+                    if (result == 1) {
                         PrefsStore.putDefaultBoolean("app_common_ranking_is_register", true)
                         PrefsStore.putDefaultString("app_common_ranking_name", name)
                     }
@@ -210,13 +210,13 @@ internal object RankingService : AppService() {
         val md5: String? = encryptString?.let { Md5Hasher.md5(it) }
         if (md5 != null) {
             val post = "appCode=$appCode&userCode=$userCode&rankingCode=$rankingCode&score=$score&salt=$md5"
-            val s2: String? = HttpClient.postText(url, post)
+            val response: String? = HttpClient.postText(url, post)
             if (CoreSdk.isDebug) {
-                Logger.logLibInfo("AppService/submit", "$post\n$s2")
+                Logger.logLibInfo("AppService/submit", "$post\n$response")
             }
-            if (!s2.isNullOrEmpty()) {
+            if (!response.isNullOrEmpty()) {
                 try {
-                    JSONObject(s2).optInt("result", 0)
+                    JSONObject(response).optInt("result", 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
