@@ -12,7 +12,7 @@ import java.io.InputStream
 
 object ChinaDataLoader {
     var loading = false
-    fun load(name: String, function: (kush: Boolean) -> Unit) {
+    fun load(name: String, function: (isClean: Boolean) -> Unit) {
         // A call made while a load is running is dropped, and its callback never runs.
         if (loading) return
 
@@ -20,7 +20,7 @@ object ChinaDataLoader {
         SdkThreadDispatcher.dispatch { loadChinaData(name, function) }
     }
 
-    fun loadChinaData(name: String, function: (kush: Boolean) -> Unit) {
+    fun loadChinaData(name: String, function: (isClean: Boolean) -> Unit) {
         val absolutePath = CoreSdk.context.filesDir.absolutePath
         val path = absolutePath + File.pathSeparator + "china.bytes"
         val file = File(path)
@@ -38,23 +38,22 @@ object ChinaDataLoader {
         if (!file.exists()) return
 
         // Checks the substrings of name, from length 2 upwards, against the data file until one matches
-        var kush = true
+        var isClean = true
         // For "abcd" lengths 2, 3 and 4 are tried. A name shorter than 2 skips the loop and
         // reports true.
         var length = 2
-        val length1 = name.length
-        if (length <= length1) do {
+        if (length <= name.length) do {
             val i = length++
             forEachChunk(text = name, length = i) { s ->
                 return@forEachChunk if (FileScanner.containsLine(s, path)) {
-                    kush = false
+                    isClean = false
                     false
                 } else true
             }
-            if (!kush) break
+            if (!isClean) break
         } while (i != name.length)
-        // kush is false once any chunk matches a line, true otherwise.
-        function.invoke(kush)
+        // isClean is false once any chunk matches a line, true otherwise.
+        function.invoke(isClean)
         loading = false
     }
 
@@ -68,15 +67,15 @@ object ChinaDataLoader {
             var start = 0
             var stop = 1
             while (true) {
-                val l = start++
-                val end = l + length
+                val chunkStart = start++
+                val end = chunkStart + length
                 if (end > text.length) {
-                    onChunk(text.substring(startIndex = l, endIndex = text.length))
+                    onChunk(text.substring(startIndex = chunkStart, endIndex = text.length))
                     return
                 }
                 if (!onChunk(
                         text.substring(
-                            startIndex = l, endIndex = end,
+                            startIndex = chunkStart, endIndex = end,
                         ),
                     )) return
                 if (stop++ >= size) break
