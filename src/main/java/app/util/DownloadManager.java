@@ -341,12 +341,12 @@ public class DownloadManager {
         int i = path.lastIndexOf(".");
         if (i != -1) {
             if (path.length() > i + 1) {
-                String str = path.substring(i + 1);
-                if (!str.contains("/")) {
-                    if (str.contains("?")) {
-                        return str.substring(0, str.indexOf("?"));
+                String ext = path.substring(i + 1);
+                if (!ext.contains("/")) {
+                    if (ext.contains("?")) {
+                        return ext.substring(0, ext.indexOf("?"));
                     } else {
-                        return str;
+                        return ext;
                     }
                 }
             }
@@ -365,27 +365,27 @@ public class DownloadManager {
         // The branch depends on the last dot, a query mark, or neither. If the last dot comes
         // before the last slash, substring throws and the URL then goes to FileNameParser.
         try {
-            int i = url.lastIndexOf("/");
-            int ii = url.indexOf("?");
-            int iii = url.indexOf("\\");
+            int slashIndex = url.lastIndexOf("/");
+            int queryIndex = url.indexOf("?");
+            int backslashIndex = url.indexOf("\\");
             int end = url.lastIndexOf(".");
             if (end > 0) {
-                if (i > 0) {
-                    return url.substring(i + 1, end);
-                } else if (iii > 0) {
-                    return url.substring(iii + 1, end);
+                if (slashIndex > 0) {
+                    return url.substring(slashIndex + 1, end);
+                } else if (backslashIndex > 0) {
+                    return url.substring(backslashIndex + 1, end);
                 }
-            } else if (ii > 0) {
-                if (i > 0) {
-                    return url.substring(i + 1, ii);
-                } else if (iii > 0) {
-                    return url.substring(iii + 1, ii);
+            } else if (queryIndex > 0) {
+                if (slashIndex > 0) {
+                    return url.substring(slashIndex + 1, queryIndex);
+                } else if (backslashIndex > 0) {
+                    return url.substring(backslashIndex + 1, queryIndex);
                 }
             } else {
-                if (i > 0) {
-                    return url.substring(i + 1);
-                } else if (iii > 0) {
-                    return url.substring(iii + 1);
+                if (slashIndex > 0) {
+                    return url.substring(slashIndex + 1);
+                } else if (backslashIndex > 0) {
+                    return url.substring(backslashIndex + 1);
                 }
             }
         } catch (Exception e) {
