@@ -246,12 +246,12 @@ public class ZoomView extends GestureDetector.GestureListener {
         }
         // This is the reverse of the bounds check: the content counts as out when it extends past
         // limitRect, shrunk by the offsets.
-        boolean isOut1 = translateX < limitRect.left + offsetX;
-        boolean isOut2 = translateY < limitRect.top + offsetY;
-        boolean isOut3 = translateX + (contentRect.width() * scale) > limitRect.right - offsetX;
-        boolean isOut4 = translateY + (contentRect.height() * scale) > limitRect.bottom - offsetY;
+        boolean outLeft = translateX < limitRect.left + offsetX;
+        boolean outTop = translateY < limitRect.top + offsetY;
+        boolean outRight = translateX + (contentRect.width() * scale) > limitRect.right - offsetX;
+        boolean outBottom = translateY + (contentRect.height() * scale) > limitRect.bottom - offsetY;
 
-        return isOut1 || isOut2 || isOut3 || isOut4;
+        return outLeft || outTop || outRight || outBottom;
     }
 
     public final boolean isNearEdge(float x, float y) {
