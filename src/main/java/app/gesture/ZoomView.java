@@ -142,7 +142,7 @@ public class ZoomView extends GestureDetector.GestureListener {
                 } else {
                     PointF finishPoint = new PointF(rightMax, translateY);
                     animator = new TranslateAnimator(finishPoint);
-                };
+                }
             } else if (translateY < bottomMax) {
                 if (translateX < rightMax) {
                     PointF finishPoint = new PointF(rightMax, bottomMax);
