@@ -16,18 +16,18 @@ class FeedbackView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     init {
-        // Inflate first: the w1 and G1 lookups below resolve against the views this
-        // adds.
+        // Inflate first: the versionText and feedbackButton lookups below resolve against the
+        // views this adds.
         inflate(context, R.layout.s, this)
-        val w1 = findViewById<TextView>(R.id.w1)
-        val G1 = findViewById<View>(R.id.G1)
-        w1.text = DeviceUtil.getAppVersion()
-        // On the "oppo" channel (any case) G1 is hidden, though its listener is still
-        // set.
+        val versionText = findViewById<TextView>(R.id.w1)
+        val feedbackButton = findViewById<View>(R.id.G1)
+        versionText.text = DeviceUtil.getAppVersion()
+        // On the "oppo" channel (any case) feedbackButton is hidden, though its listener is
+        // still set.
         if(CoreSdk.channel.equals("oppo",true)){
-            G1.visibility = GONE
+            feedbackButton.visibility = GONE
         }
-        G1.setOnClickListener {
+        feedbackButton.setOnClickListener {
             if (Tools.cantOnclik()) {
                 return@setOnClickListener
             }
