@@ -64,8 +64,8 @@ object SceneAdHelper {
     }
 
     /** 其他渠道 */
-    private fun invokeForDefaultOemAd(func: (AdInfo) -> Unit, p2: AdInfo): Unit {
-        return func.invoke(p2)
+    private fun invokeForDefaultOemAd(func: (AdInfo) -> Unit, info: AdInfo): Unit {
+        return func.invoke(info)
     }
 
     /** mi、vivo 渠道 */
@@ -74,8 +74,8 @@ object SceneAdHelper {
     }
 
     /** 其他渠道 */
-    private fun invokeForDefaultScene(func: (AdInfo) -> Unit, p2: AdInfo): Unit {
-        return func.invoke(p2)
+    private fun invokeForDefaultScene(func: (AdInfo) -> Unit, info: AdInfo): Unit {
+        return func.invoke(info)
     }
 
 }
