@@ -22,15 +22,15 @@ public class SerializationInstantiator<T> implements ObjectInstantiator<T> {
         // The constructor of the superclass returned here is the one that runs. Classes between it
         // and type get no constructor call.
         Class<? super T> superCls = SerializationInstantiatorHelper.getNonSerializableSuperClass(type);
-        Constructor<?> cons2;
+        Constructor<?> superConstructor;
         try {
             // getDeclaredConstructor finds a no-arg constructor of any visibility. A missing one is reported as
             // NotSerializableException wrapped in ObjenesisException.
-            cons2 =superCls.getDeclaredConstructor();
+            superConstructor = superCls.getDeclaredConstructor();
         } catch (NoSuchMethodException e) {
             throw new ObjenesisException(new NotSerializableException(type + " has no suitable superclass constructor"));
         }
-        this.constructor = ReflectionHelper.newSerializationConstructor(type, cons2);
+        this.constructor = ReflectionHelper.newSerializationConstructor(type, superConstructor);
         constructor.setAccessible(true);
     }
 
