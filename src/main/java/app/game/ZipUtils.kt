@@ -49,8 +49,8 @@ object ZipUtils {
         override fun run() {
             val zipFile = ZipFile(resPath)
             var result:Boolean
-            // result is false when this check fails or when extraction throws c7.a_2; no other
-            // exception type is caught.
+            // result is false when this check fails or when extraction throws ZipException; no
+            // other exception type is caught.
             if(zipFile.isValidZipFile){
                 try {
                     zipFile.extractAll(outFolder)
