@@ -14,10 +14,10 @@ import com.cyvanix.framework.utils.Tools
 class FourChoiceDialog(context: Context) :BaseGameDialog(context, R.layout.f) {
     override fun onInitView(baseView: View) {
         super.onInitView(baseView)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.z1),false)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.A1),false)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.B1),false)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.C1),false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.z1),false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.A1),false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.B1),false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.C1),false)
         Tools.setOnclickBackground(findViewById<AppCompatImageView>(R.id.o),false)
     }
 

@@ -7,10 +7,10 @@ import cn.weltalia.app.no.war.R
 import com.cyvanix.framework.utils.Tools
 import com.cyvanix.framework.utils.animOnEnd
 
-class LockedCloseDialog(context: Context) : BaseGameDialog(context, cn.weltalia.app.no.war.R.layout.b) {
+class LockedCloseDialog(context: Context) : BaseGameDialog(context, R.layout.b) {
     override fun onInitView(baseView: View) {
         super.onInitView(baseView)
-        Tools.setOnclickBackground(findViewById<LinearLayout>(cn.weltalia.app.no.war.R.id.p), false)
+        Tools.setOnclickBackground(findViewById<LinearLayout>(R.id.p), false)
         Tools.setOnclickBackground(findViewById<LinearLayout>(R.id.n), false)
         isCantClose()
         setBtClickClose(false)

@@ -16,7 +16,7 @@ import com.cyvanix.framework.utils.Tools
 class SettingsDialog(context: Context) : BaseGameDialog(context, R.layout.c) {
     override fun onInitView(baseView: View) {
         super.onInitView(baseView)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.p), false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.p), false)
         Tools.setOnclickBackground(findViewById<TextView>(R.id.n), false)
         Tools.setOnclickBackground(findViewById<AppCompatImageView>(R.id.o), false)
         Tools.setOnclickBackground(findViewById<AppCompatImageView>(R.id.i0), false)
@@ -70,25 +70,25 @@ class SettingsDialog(context: Context) : BaseGameDialog(context, R.layout.c) {
      */
     fun updateMusicIcon(open: Boolean) {
         if(open){
-            findViewById<AppCompatImageView>(R.id.i0).setImageResource(cn.weltalia.app.no.war.R.drawable.v0)
+            findViewById<AppCompatImageView>(R.id.i0).setImageResource(R.drawable.v0)
         }else{
-            findViewById<AppCompatImageView>(R.id.i0).setImageResource(cn.weltalia.app.no.war.R.drawable.w0)
+            findViewById<AppCompatImageView>(R.id.i0).setImageResource(R.drawable.w0)
         }
     }
 
     fun updateSoundIcon(open: Boolean) {
         if(open){
-            findViewById<AppCompatImageView>(R.id.u0).setImageResource(cn.weltalia.app.no.war.R.drawable.U0)
+            findViewById<AppCompatImageView>(R.id.u0).setImageResource(R.drawable.U0)
         }else{
-            findViewById<AppCompatImageView>(R.id.u0).setImageResource(cn.weltalia.app.no.war.R.drawable.V0)
+            findViewById<AppCompatImageView>(R.id.u0).setImageResource(R.drawable.V0)
         }
     }
 
     fun updateShockIcon(open: Boolean) {
         if(open){
-            findViewById<AppCompatImageView>(R.id.x0).setImageResource(cn.weltalia.app.no.war.R.drawable.e1)
+            findViewById<AppCompatImageView>(R.id.x0).setImageResource(R.drawable.e1)
         }else{
-            findViewById<AppCompatImageView>(R.id.x0).setImageResource(cn.weltalia.app.no.war.R.drawable.f1)
+            findViewById<AppCompatImageView>(R.id.x0).setImageResource(R.drawable.f1)
         }
     }
 

@@ -11,8 +11,8 @@ class TwoChoiceDialog(context: Context) : BaseGameDialog(context, R.layout.g) {
 
     override fun onInitView(baseView: View) {
         super.onInitView(baseView)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.z1), false)
-        Tools.setOnclickBackground(findViewById<TextView>(cn.weltalia.app.no.war.R.id.A1), false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.z1), false)
+        Tools.setOnclickBackground(findViewById<TextView>(R.id.A1), false)
         Tools.setOnclickBackground(findViewById<AppCompatImageView>(R.id.o),false)
     }
 
