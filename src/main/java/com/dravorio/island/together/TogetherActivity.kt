@@ -68,7 +68,7 @@ class TogetherActivity : PageDocker() {
                     onThemeChange(AppTheme.theme)
                 }
             } else if (event.getName() == "login") {
-                getLoginEasy().login(6)
+                getLoginEasy().login(AccountInfo.TYPE_TAPTAP)
             }
         }
 
@@ -270,11 +270,11 @@ class TogetherActivity : PageDocker() {
     fun checkLogin(splash: Boolean) {
         if (splash) {
             if (!getLoginEasy().checkAndLogin()) {
-                getLoginEasy().login(6)
+                getLoginEasy().login(AccountInfo.TYPE_TAPTAP)
             }
         } else {
             if (!getLoginEasy().checkAndLogin()) {
-                getLoginEasy().login(6)
+                getLoginEasy().login(AccountInfo.TYPE_TAPTAP)
             }
         }
     }

@@ -43,13 +43,12 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         private val staticListener = StateListener()
 
         /**
-         * Does nothing unless a WeChat handler (type 1) was registered. That handler is assumed to
+         * Does nothing unless a WeChat handler (TYPE_WECHAT) was registered. That handler is assumed to
          * be a WeChatHandler.
          */
         internal fun callbackWeChat(resultCode: Int, code: String?) {
-            // 1: WeChat
-            if (handlerMap.containsKey(1)) {
-                val callback = handlerMap[1]
+            if (handlerMap.containsKey(AccountInfo.TYPE_WECHAT)) {
+                val callback = handlerMap[AccountInfo.TYPE_WECHAT]
                 callback?.let {
                     val weChatHandler = it as WeChatHandler
                     weChatHandler.handlerCode(resultCode, code)

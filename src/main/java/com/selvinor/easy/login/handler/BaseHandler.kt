@@ -6,6 +6,7 @@ import android.os.Handler
 
 import com.selvinor.easy.login.LoginEasy
 import com.selvinor.easy.login.imp.HandlerImp
+import com.selvinor.easy.login.info.AccountInfo
 import com.selvinor.easy.login.listener.LoginEasyListener
 
 abstract class BaseHandler(activity: Activity, listener: LoginEasyListener):HandlerImp {
@@ -21,18 +22,17 @@ abstract class BaseHandler(activity: Activity, listener: LoginEasyListener):Hand
 
         }
 
-        // Account types map as 0 QQ, 1 WeChat, 2 Google, 3 Facebook, 4 Oppo, 5 Vivo, 6 TapTap. 99
-        // and unknown types give null, so callers must handle a null handler.
+        // TYPE_FAST and unknown types give null, so callers must handle a null handler.
         fun createHandler(accountType:Int, activity: Activity, listener: LoginEasyListener):BaseHandler?{
             return when(accountType){
-                0 -> QQHandler(activity, listener)
-                1 -> WeChatHandler(activity, listener)
-                2 -> GoogleHandler(LoginEasy.googleClientId, activity, listener)
-                3 -> FacebookHandler(activity, listener)
-                4 -> OppoHandler(activity, listener)
-                5 -> VivoHandler(activity, listener)
-                6 -> TapTapHandler(activity, listener)
-                99 -> null
+                AccountInfo.TYPE_QQ -> QQHandler(activity, listener)
+                AccountInfo.TYPE_WECHAT -> WeChatHandler(activity, listener)
+                AccountInfo.TYPE_GOOGLE -> GoogleHandler(LoginEasy.googleClientId, activity, listener)
+                AccountInfo.TYPE_FACEBOOK -> FacebookHandler(activity, listener)
+                AccountInfo.TYPE_OPPO -> OppoHandler(activity, listener)
+                AccountInfo.TYPE_VIVO -> VivoHandler(activity, listener)
+                AccountInfo.TYPE_TAPTAP -> TapTapHandler(activity, listener)
+                AccountInfo.TYPE_FAST -> null
                 else -> null
             }
         }

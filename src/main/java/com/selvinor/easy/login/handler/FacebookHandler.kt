@@ -37,7 +37,7 @@ class FacebookHandler(private val activity: Activity, private val listener: Logi
         val currentAccessToken = AccessToken.getCurrentAccessToken()
         val userId = currentAccessToken.userId
         val token = currentAccessToken.token
-        return AccountInfo(3).apply {
+        return AccountInfo(AccountInfo.TYPE_FACEBOOK).apply {
             put("headUrl",photoUrl )
             put("name", name)
             put("userId", userId)

@@ -68,7 +68,7 @@ class GoogleHandler(clientId:String, private val activity: Activity, private val
         val familyName = familyName
         val givenName = givenName
         val email = email
-        return AccountInfo(2).apply {
+        return AccountInfo(AccountInfo.TYPE_GOOGLE).apply {
             put("photoUrl",photoUrl)
             put("id",id)
             put("idToken",idToken)

@@ -58,7 +58,7 @@ class OppoHandler(private val activity: Activity, internal val listener: LoginEa
                     // Every response key is copied as a string. "token" is put last, so it
                     // overrides any "token" key in the response.
                     val resJson = JSONObject(result)
-                    val info = AccountInfo(4).apply {
+                    val info = AccountInfo(AccountInfo.TYPE_OPPO).apply {
                         val iterator = resJson.keys()
                         while (iterator.hasNext()){
                             val key = iterator.next()

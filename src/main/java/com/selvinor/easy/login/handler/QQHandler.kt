@@ -25,7 +25,7 @@ class QQHandler(private val activity: Activity, private val listener: LoginEasyL
     private fun JSONObject.toAccountInfo(): AccountInfo {
         val figureurlQq2 = getString("figureurl_qq_2")
         val nickname = getString("nickname")
-        return AccountInfo(0)
+        return AccountInfo(AccountInfo.TYPE_QQ)
             .put("figureurl_qq_2", figureurlQq2)
             .put("nickname", nickname)
             .put("accessToken", mTencent.accessToken)

@@ -19,7 +19,7 @@ class TapTapHandler(private val activity: Activity, private val listener: LoginE
     private fun TDSUser.createInfo(): AccountInfo? {
         val profile: Profile? = TapLoginHelper.getCurrentProfile()
         if (profile != null) {
-            val accountInfo = AccountInfo(6)
+            val accountInfo = AccountInfo(AccountInfo.TYPE_TAPTAP)
             accountInfo.put("objectId", objectId)
             accountInfo.put("avatar", getString("avatar"))
             accountInfo.put("nickname", getString("nickname"))

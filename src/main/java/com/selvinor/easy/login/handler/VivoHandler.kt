@@ -28,7 +28,7 @@ class VivoHandler(private val activity: Activity, private val listener: LoginEas
         VivoUnionSDK.registerAccountCallback(activity, object : VivoAccountCallback() {
             override fun onVivoAccountLogin(userName: String, openId: String, token: String) {
                 val accountInfo =
-                    AccountInfo(5).put("userName", userName).put("openId", openId)
+                    AccountInfo(AccountInfo.TYPE_VIVO).put("userName", userName).put("openId", openId)
                         .put("token", token)
                 isLogin = true
                 listener.onSuccess(accountInfo)

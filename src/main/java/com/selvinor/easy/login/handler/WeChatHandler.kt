@@ -37,7 +37,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
     override fun checkAndLogin(): Boolean {
         val tmp = tools.getSharedPreferencesValue<String>(SHARED_KEY_CODE, null)
         return if (!tmp.isNullOrEmpty()) {
-            val info = AccountInfo(1).put("openId", tmp)
+            val info = AccountInfo(AccountInfo.TYPE_WECHAT).put("openId", tmp)
             listener.onSuccess(info)
             true
         } else false
@@ -68,7 +68,7 @@ class WeChatHandler(activity: Activity, private val listener: LoginEasyListener)
             BaseResp.ErrCode.ERR_OK -> {
                 // 用户同意授权
                 tools.setSharedPreferencesValue(SHARED_KEY_CODE, code);
-                val ret = AccountInfo(1).put("openId", code)
+                val ret = AccountInfo(AccountInfo.TYPE_WECHAT).put("openId", code)
                 listener.onSuccess(ret)
             }
             BaseResp.ErrCode.ERR_USER_CANCEL ->
