@@ -57,13 +57,12 @@ class LevelConfigInfo {
         }
     }
     fun reset(){
-        // 0 is LEVEL_BASE, so reset returns play to the base tier.
-        type = 0
+        type = LEVEL_BASE
         levelBase = 0
         level1 = 0
         level2 = 0
         level3 = 0
-        lastType = 0
+        lastType = LEVEL_BASE
     }
     companion object{
         const val LEVEL_BASE =0

@@ -107,14 +107,14 @@ class LevelResInfo{
      * 获取等级数量
      */
     fun getLevelSize(type:Int):Int{
-        // The keys match the LEVEL_* constants. The result is the number of maps in all tiers
+        // The result is the number of maps in all tiers
         // before the given one: LEVEL_BASE gives 0 and LEVEL_1 gives base.size, which is 10 with
         // the list above. It is not the size of the given tier.
         return when(type){
-            0->0
-            1->base.size
-            2->base.size+level1.size
-            3->base.size+level1.size+level2.size
+            LEVEL_BASE->0
+            LEVEL_1->base.size
+            LEVEL_2->base.size+level1.size
+            LEVEL_3->base.size+level1.size+level2.size
             else -> 0
         }
     }

@@ -14,6 +14,7 @@ import cn.weltalia.app.no.war.canvas.ParticleAnimView
 import cn.weltalia.app.no.war.database.TbImageDAO
 import cn.weltalia.app.no.war.database.TbImageObj
 import cn.weltalia.app.no.war.info.GameBlockInfo
+import cn.weltalia.app.no.war.info.LevelConfigInfo
 import cn.weltalia.app.no.war.info.SudokuInfo
 import cn.weltalia.app.no.war.utils.LevelManager
 import cn.weltalia.app.no.war.utils.SoundPoolPlayer
@@ -159,13 +160,13 @@ class GameLayout @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.H1).setBackgroundResource(
             when (LevelManager.getLevelType()) {
-                1 -> {
+                LevelConfigInfo.LEVEL_1 -> {
                     R.drawable.v
                 }
-                2 -> {
+                LevelConfigInfo.LEVEL_2 -> {
                     R.drawable.w
                 }
-                3 -> {
+                LevelConfigInfo.LEVEL_3 -> {
                     R.drawable.x
                 }
                 else -> {

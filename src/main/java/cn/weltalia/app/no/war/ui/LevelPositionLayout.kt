@@ -11,6 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.game.PrefKey
 import cn.weltalia.app.no.war.R
+import cn.weltalia.app.no.war.info.LevelConfigInfo
 import cn.weltalia.app.no.war.utils.LevelManager
 import com.makeramen.roundedimageview.RoundedImageView
 import com.cyvanix.framework.utils.Tools
@@ -57,19 +58,19 @@ class LevelPositionLayout @JvmOverloads constructor(
         if (Tools.cantOnclik()) return
         // Each handler stores the new type, then refreshes at once so the images and the M1
         // background match it.
-        LevelManager.setLevelType(1)
+        LevelManager.setLevelType(LevelConfigInfo.LEVEL_1)
         refreshLevelViews()
     }
     //点击监听
     private fun onLevel2Click(v: View) {
         if (Tools.cantOnclik()) return
-        LevelManager.setLevelType(2)
+        LevelManager.setLevelType(LevelConfigInfo.LEVEL_2)
         refreshLevelViews()
     }
     //点击监听
     private fun onLevel3Click(v: View) {
         if (Tools.cantOnclik()) return
-        LevelManager.setLevelType(3)
+        LevelManager.setLevelType(LevelConfigInfo.LEVEL_3)
         refreshLevelViews()
     }
 
@@ -109,15 +110,15 @@ class LevelPositionLayout @JvmOverloads constructor(
 
         val levelType = LevelManager.getLevelType()
         val hasMoreBaseLevels = LevelManager.hasMoreBaseLevels()
-        // While base levels remain, I0 is hidden and M1 gets background Q, the same as type 1.
+        // While base levels remain, I0 is hidden and M1 gets background Q, the same as LEVEL_1.
         if (hasMoreBaseLevels) {
             findCachedView<LinearLayoutCompat>(R.id.I0)!!.visibility = GONE
             findCachedView<TextView>(R.id.M1)!!.setBackgroundResource(R.drawable.Q)
         } else {
             findCachedView<LinearLayoutCompat>(R.id.I0)!!.visibility = VISIBLE
-            // A type other than 1 to 3 leaves the images and the M1 background as they were.
+            // A type other than LEVEL_1 to LEVEL_3 leaves the images and the M1 background as they were.
             when (levelType) {
-                1 -> {
+                LevelConfigInfo.LEVEL_1 -> {
                     findCachedView<RoundedImageView>(R.id.Y)!!.setImageResource(R.drawable.m1)
                     findCachedView<RoundedImageView>(R.id.Z)!!.setImageResource(R.drawable.n1)
                     findCachedView<RoundedImageView>(R.id.a0)!!.setImageResource(R.drawable.q1)
@@ -125,7 +126,7 @@ class LevelPositionLayout @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.M1)!!.setBackgroundResource(R.drawable.Q)
                 }
 
-                2 -> {
+                LevelConfigInfo.LEVEL_2 -> {
 
                     findCachedView<RoundedImageView>(R.id.Y)!!.setImageResource(R.drawable.l1)
                     findCachedView<RoundedImageView>(R.id.Z)!!.setImageResource(R.drawable.o1)
@@ -133,7 +134,7 @@ class LevelPositionLayout @JvmOverloads constructor(
                     findCachedView<TextView>(R.id.M1)!!.setBackgroundResource(R.drawable.R)
                 }
 
-                3 -> {
+                LevelConfigInfo.LEVEL_3 -> {
                     findCachedView<RoundedImageView>(R.id.Y)!!.setImageResource(R.drawable.l1)
                     findCachedView<RoundedImageView>(R.id.Z)!!.setImageResource(R.drawable.n1)
                     findCachedView<RoundedImageView>(R.id.a0)!!.setImageResource(R.drawable.p1)

@@ -82,10 +82,10 @@ object LevelManager {
     @StringRes
     fun getLevelTitleRes(): Int{
         return when (levelConfigInfo.type) {
-            0 -> R.string.K
-            1 -> R.string.L
-            2 -> R.string.M
-            3 -> R.string.N
+            LevelConfigInfo.LEVEL_BASE -> R.string.K
+            LevelConfigInfo.LEVEL_1 -> R.string.L
+            LevelConfigInfo.LEVEL_2 -> R.string.M
+            LevelConfigInfo.LEVEL_3 -> R.string.N
             else -> R.string.K
         }
     }
@@ -93,22 +93,22 @@ object LevelManager {
      * 基础关卡是否还有下一关
      */
     fun hasMoreBaseLevels(): Boolean {
-        return levelConfigInfo.type == 0 && levelConfigInfo.getIndex() < levelResInfo.base.size - 1
+        return levelConfigInfo.type == LevelConfigInfo.LEVEL_BASE && levelConfigInfo.getIndex() < levelResInfo.base.size - 1
     }
 
     /**
      * 是否通关
      */
     fun isGameFinished(): Boolean {
-        // Finished means type 3 with level3 equal to the list size, one past the last entry.
-        return levelConfigInfo.type == 3 && levelConfigInfo.level3 == levelResInfo.level3.size
+        // Finished means type LEVEL_3 with level3 equal to the list size, one past the last entry.
+        return levelConfigInfo.type == LevelConfigInfo.LEVEL_3 && levelConfigInfo.level3 == levelResInfo.level3.size
     }
     /**
      * 是否是新手难度
      */
     fun isTutorialLevel(): Boolean{
         // The threshold comes from remote config, defaulting to 10.
-        return levelConfigInfo.type == 0 && getLevelIndex() < ABTestConfig2.getInt("tutorialsLevel",10)
+        return levelConfigInfo.type == LevelConfigInfo.LEVEL_BASE && getLevelIndex() < ABTestConfig2.getInt("tutorialsLevel",10)
     }
 
     /**
@@ -118,22 +118,22 @@ object LevelManager {
         val level = levelConfigInfo.getIndex()
         val lastType = levelConfigInfo.lastType
         val typeSize = when (lastType) {
-            0 -> levelResInfo.base.size
-            1 -> levelResInfo.level1.size
-            2 -> levelResInfo.level2.size
-            3 -> levelResInfo.level3.size
+            LevelConfigInfo.LEVEL_BASE -> levelResInfo.base.size
+            LevelConfigInfo.LEVEL_1 -> levelResInfo.level1.size
+            LevelConfigInfo.LEVEL_2 -> levelResInfo.level2.size
+            LevelConfigInfo.LEVEL_3 -> levelResInfo.level3.size
             else -> 0
         }
         // The type advances only when it matches the last recorded type, the index is past
-        // the last entry of that type's list, and the type is below 3.
+        // the last entry of that type's list, and the type is below LEVEL_3.
         val isAddType = levelConfigInfo.lastType == levelConfigInfo.type &&
-                level >= typeSize && levelConfigInfo.type < 3
+                level >= typeSize && levelConfigInfo.type < LevelConfigInfo.LEVEL_3
         if(isAddType){
             levelConfigInfo.type = levelConfigInfo.type + 1
         }
         // If level3 is one past the end, it steps back to the last entry so getCurrentLevelName
         // returns a real level rather than "end".
-        if (levelConfigInfo.type == 3 && levelConfigInfo.level3 == levelResInfo.level3.size) levelConfigInfo.level3 =
+        if (levelConfigInfo.type == LevelConfigInfo.LEVEL_3 && levelConfigInfo.level3 == levelResInfo.level3.size) levelConfigInfo.level3 =
             levelConfigInfo.level3 - 1
         
         // Recorded so the next advance can compare the type it started from.
