@@ -112,7 +112,7 @@ class GameLayout @JvmOverloads constructor(
         if (hpManager.getHp() == 0) {
             hpManager.setHp(max(
                 1,
-                TalentManager.getTalentLevel(0) / ABTestConfig2.getInt("minHp", 2)
+                TalentManager.getTalentLevel(TalentManager.HP_ID) / ABTestConfig2.getInt("minHp", 2)
             ))
         }
         findViewById<GameCoinLayout>(R.id.r).refreshCoinText()
