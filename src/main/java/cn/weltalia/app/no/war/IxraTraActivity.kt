@@ -253,7 +253,7 @@ class IxraTraActivity : AppActivity() {
         }
 
         if(dataLoaded.not()){return}
-        val sGamType = if(mode==1){"消除"}else{ "经典"}
+        val sGamType = if(mode==GameLayout.MODEL_POP){"消除"}else{ "经典"}
         AppEventTracker.trackUmengMap("game_model", mapOf("data" to sGamType))
 
         findViewById<GameLayout>(R.id.s).startLevel(mode)

@@ -27,6 +27,7 @@ import androidx.core.view.ViewCompat
 import cn.weltalia.app.no.war.R
 import cn.weltalia.app.no.war.info.GameBlockInfo
 import cn.weltalia.app.no.war.info.SudokuInfo
+import cn.weltalia.app.no.war.ui.GameLayout
 import com.cyvanix.framework.listener.TJAnimatorListener
 import com.cyvanix.framework.utils.ConstantUtil
 import com.cyvanix.framework.utils.ImageUtil
@@ -568,7 +569,7 @@ class GameViewNew(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
     }
 
     /** 1 pays line pops with the run of right cells, 2 with a flat bonus (GameLayout). */
-    var model = 1
+    var model = GameLayout.MODEL_POP
         private set
 
     fun setModel(model: Int) {

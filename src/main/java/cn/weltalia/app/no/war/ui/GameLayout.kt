@@ -46,7 +46,7 @@ class GameLayout @JvmOverloads constructor(
      */
     private var coinCount: Long = CoinManager.getCoin()
     private var score = 0
-    private var model = 1
+    private var model = MODEL_POP
     var listener: GameLayoutListener? = null
     /**
      * setSoundPool must run before the first fill or pop callback, or reading this throws.
@@ -193,8 +193,8 @@ class GameLayout @JvmOverloads constructor(
     }
 
     fun getModelName(model: Int): String {
-        // Only 1 maps to the first label; any other model gets the second. Used in event names.
-        return if (1 == model) "消除" else "经典"
+        // Only MODEL_POP maps to the first label; any other model gets the second. Used in event names.
+        return if (MODEL_POP == model) "消除" else "经典"
     }
 
     private fun enablePaintMode(view: View?) {
@@ -454,10 +454,10 @@ class GameLayout @JvmOverloads constructor(
             //音频播放
             soundPoolPlayer.playSoundWithVolume(R.raw.a, 0.5f)
             comboing = true
-            // In model 1 the run total is paid again as a bonus: three right fills at 10 gives
+            // In MODEL_POP the run total is paid again as a bonus: three right fills at 10 gives
             // addCoin 30, so the pop adds 30 more. Other models get a flat coinAdd * 2, so 10
             // gives 20.
-            if (1 == model) {
+            if (MODEL_POP == model) {
                 coinCount += addCoin.toLong()
                 score += addCoin
             } else {
@@ -481,9 +481,6 @@ class GameLayout @JvmOverloads constructor(
     }
 
     companion object {
-        /**
-         * The code above compares model against the literal 1, not these names.
-         */
         const val MODEL_POP = 1
         const val MODEL_CLASSIC = 2
     }

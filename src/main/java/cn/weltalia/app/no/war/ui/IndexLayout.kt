@@ -81,7 +81,7 @@ class IndexLayout @JvmOverloads constructor(
         }
 
         findViewById<LinearLayoutCompat>(R.id.Q0).setOnClickListener {
-            listener?.onMenuAction(1)
+            listener?.onMenuAction(GameLayout.MODEL_POP)
         }
 
         findViewById<LinearLayoutCompat>(R.id.P0).setOnClickListener {
@@ -89,10 +89,10 @@ class IndexLayout @JvmOverloads constructor(
             if(Tools.cantOnclik(1550)){
                 return@setOnClickListener
             }
-            // Action 2 opens only past level index 10; updateBackground uses the same threshold to
+            // MODEL_CLASSIC opens only past level index 10; updateBackground uses the same threshold to
             // pick this button's background.
             if(LevelManager.getNextLevelIndex() > 10){
-                listener?.onMenuAction(2)
+                listener?.onMenuAction(GameLayout.MODEL_CLASSIC)
             }else{
                 DeviceUtil2.showToast("10关之后开启")
             }
