@@ -16,6 +16,7 @@ import app.util.DeviceUtil2
 import app.util.Logger
 import app.util.SdkThreadDispatcher
 import com.dravorio.island.together.info.game.CanvasInfo
+import com.dravorio.island.together.info.game.GameConfig
 import com.dravorio.island.together.info.game.GameConfig.GameBridge
 import com.dravorio.island.together.info.game.GameConfig.GameIsland
 import com.dravorio.island.together.info.game.TouchLine
@@ -241,7 +242,7 @@ class GameView : View {
                 textPaint.color = AppTheme.theme.colors.lockedTextColor
             } else {
                 when (island.state) {
-                    0 -> {
+                    GameConfig.STATE_BASE -> {
                         if (isFull) {
                             fillPaint.color = AppTheme.theme.colors.lockedFillColor
                             strokePaint.color = AppTheme.theme.colors.lockedStrokeColor
@@ -253,7 +254,7 @@ class GameView : View {
                         }
                     }
 
-                    1 -> {
+                    GameConfig.STATE_CHOOSE -> {
                         fillPaint.color = AppTheme.theme.colors.selectedFillColor
                         strokePaint.color = AppTheme.theme.colors.selectedStrokeColor
                         textPaint.color = AppTheme.theme.colors.selectedTextColor
@@ -387,7 +388,7 @@ class GameView : View {
         val island = mUserConfig.getIsland(col, row)
 
         island?.let {
-            if (island.state == 0) island.state = 1
+            if (island.state == GameConfig.STATE_BASE) island.state = GameConfig.STATE_CHOOSE
             updateTouchIsland(island)
 
             val start = canvasInfo.centerIsLand(island)
@@ -424,7 +425,7 @@ class GameView : View {
             val linkedIsland = nearIsland?.takeIf {
                 it.id != island.id && (it.col == col || it.row == row)
             }?.apply {
-                state = 1
+                state = GameConfig.STATE_CHOOSE
                 touchLine?.let { line ->
                     if (abs(touchRowDiff) > abs(touchColDiff)) {
                         line.end.set(line.start.x, touchY)
@@ -711,7 +712,7 @@ class GameView : View {
     private fun updateTouchIsland(newIsland: GameIsland?) {
         canvasInfo.lastTouchIslandId.takeIf { it != -1 }?.let {
             if (newIsland == null || newIsland.id != it)
-                mUserConfig.getIsland(it)?.state = 0
+                mUserConfig.getIsland(it)?.state = GameConfig.STATE_BASE
         }
         newIsland?.let {
             canvasInfo.lastTouchIslandId = it.id
@@ -721,7 +722,7 @@ class GameView : View {
     private fun updateNearIsland(newIsland: GameIsland?) {
         canvasInfo.lastNearIslandId.takeIf { it != -1 }?.let {
             if (newIsland == null || newIsland.id != it)
-                mUserConfig.getIsland(it)?.state = 0
+                mUserConfig.getIsland(it)?.state = GameConfig.STATE_BASE
         }
         // The touched island can never also be the near island; otherwise the id becomes -1.
         newIsland?.takeIf { canvasInfo.lastTouchIslandId != it.id }?.let {
@@ -787,11 +788,11 @@ class GameView : View {
             if (island != null) {
                 // Pressing an island fixes both axes; pressing elsewhere frees them.
                 zoomView.setFixedAxes(true, true)
-                // A press toggles the island between state 0 and 1.
-                if (island.state == 0) {
-                    island.state = 1
+                // A press toggles the island between STATE_BASE and STATE_CHOOSE.
+                if (island.state == GameConfig.STATE_BASE) {
+                    island.state = GameConfig.STATE_CHOOSE
                 } else {
-                    island.state = 0
+                    island.state = GameConfig.STATE_BASE
                 }
 
                 updateTouchIsland(island)

@@ -112,14 +112,14 @@ class IndexBgView : View {
             val count = island.count
             val state = island.state
 
-            // 只有状态 0 和 1 会改变颜色，其他状态沿用上一次的颜色
+            // 只有状态 STATE_BASE 和 STATE_CHOOSE 会改变颜色，其他状态沿用上一次的颜色
             when (state) {
-                1 -> {
+                GameConfig.STATE_CHOOSE -> {
                     fillPaint.color = AppTheme.colors.activeIslandFill()
                     strokePaint.color = AppTheme.colors.activeIslandStroke()
                 }
 
-                0 -> {
+                GameConfig.STATE_BASE -> {
                     fillPaint.color = AppTheme.colors.islandFill()
                     strokePaint.color = AppTheme.colors.islandStroke()
                 }

@@ -482,7 +482,7 @@ open class GameConfig(
         val row: Int
             get() = id / width
 
-        var state: Int = 0
+        var state: Int = STATE_BASE
 
         /**
          * Only bridgeList is cleaned, so bridges in baseBridgeList that touch this island stay.

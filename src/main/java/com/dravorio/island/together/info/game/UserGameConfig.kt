@@ -28,7 +28,7 @@ class UserGameConfig(val key: String, width: Int, height: Int) :
     }
 
     /**
-     * Restarts the clock, drops the player's bridges, puts every island back to state 0 and clears
+     * Restarts the clock, drops the player's bridges, puts every island back to STATE_BASE and clears
      * the done flag. baseBridgeList is kept.
      */
     fun reset() {
@@ -36,7 +36,7 @@ class UserGameConfig(val key: String, width: Int, height: Int) :
         useTime = 0L
         bridgeList.clear()
         for (island in islandList) {
-            island.state = 0
+            island.state = STATE_BASE
         }
         GameStore.setGameDone(key, false)
     }
