@@ -8,6 +8,7 @@ import app.imagezoom.GestureListener
 import app.imagezoom.TouchGestureDetector
 import com.app.brain.num.match.R
 import com.app.brain.num.match.databinding.NmDialogCalendarTipLayoutBinding
+import com.app.brain.num.match.ui.TrophyStaticImageView
 
 class CalendarTipDialog(context: Context) : AppDialog(context, R.layout.h) {
 
@@ -88,7 +89,7 @@ class CalendarTipDialog(context: Context) : AppDialog(context, R.layout.h) {
         if (currentTab == 2) return
         currentTab = 2
         binding.tvTip.setText(R.string.C)
-        binding.dateView.showCurrent(1,"xxxx.xx.xx")
+        binding.dateView.showCurrent(TrophyStaticImageView.TYPE_ON,"xxxx.xx.xx")
         binding.dateView.visibility = View.VISIBLE
         binding.indicatorFirst.isSelected = false
         binding.indicatorSecond.isSelected = true

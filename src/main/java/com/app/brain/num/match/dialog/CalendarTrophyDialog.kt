@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import com.app.brain.num.match.R
 import com.app.brain.num.match.databinding.NmDialogCalendarTrophyLayoutBinding
+import com.app.brain.num.match.ui.TrophyStaticImageView
 import com.app.brain.num.match.utils.CalendarInfo
 
 @SuppressLint("ViewConstructor")
@@ -82,7 +83,7 @@ class CalendarTrophyDialog(context: Context) : AppDialog(context, R.layout.i) {
         // message.
         handler.post {
             binding.celebrateView.scheduleRestart()
-            binding.dateView.showCurrent(1, CalendarInfo.getInfo().getYearMonthLabel())
+            binding.dateView.showCurrent(TrophyStaticImageView.TYPE_ON, CalendarInfo.getInfo().getYearMonthLabel())
             binding.dateView.visibility = View.VISIBLE
         }
     }

@@ -157,7 +157,7 @@ class CalendarLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun updateTrophy(canvasInfo: CalendarView.DayCell, isComplete:Boolean,animate:Boolean){
         // State 1 means every day of the shown month is complete, 0 otherwise; the label is the
         // chosen day's year and two-digit month, month 3 giving "03".
-        viewBinding.trophyImage.showTrophy(if(isComplete)1 else 0,String.format(Locale.getDefault(),"%d-%02d",canvasInfo.day.getYear(),canvasInfo.day.getMonth()),animate)
+        viewBinding.trophyImage.showTrophy(if(isComplete)TrophyImageView.TYPE_ON else TrophyImageView.TYPE_OFF,String.format(Locale.getDefault(),"%d-%02d",canvasInfo.day.getYear(),canvasInfo.day.getMonth()),animate)
     }
 
     private fun updateDayState(canvasInfo: CalendarView.DayCell){

@@ -155,7 +155,7 @@ class TrophyImageView : AppCompatImageView {
     inner class AnimInfo {
         var x = 0f
         var y = 0f
-        var type = 0
+        var type = TYPE_OFF
         var text: String = ""
     }
 
@@ -165,7 +165,7 @@ class TrophyImageView : AppCompatImageView {
     private val gestureDetector = TouchGestureDetector(context)
 
     fun drawItem(canvas: Canvas, info: AnimInfo) {
-        if (info.type == 1) srcRect.set(0, 0, bitmapOn.width, bitmapOn.height) else srcRect.set(
+        if (info.type == TYPE_ON) srcRect.set(0, 0, bitmapOn.width, bitmapOn.height) else srcRect.set(
             0, 0, bitmapOff.width, bitmapOff.height
         )
 
@@ -183,7 +183,7 @@ class TrophyImageView : AppCompatImageView {
         )
 
         // (i) Draw Cup
-        canvas.drawBitmap(if (info.type == 1) bitmapOn else bitmapOff, srcRect, dstRect, null)
+        canvas.drawBitmap(if (info.type == TYPE_ON) bitmapOn else bitmapOff, srcRect, dstRect, null)
 
         // (ii) Draw Text
         drawLabel(

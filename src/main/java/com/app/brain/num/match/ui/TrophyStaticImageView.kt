@@ -41,7 +41,7 @@ class TrophyStaticImageView @JvmOverloads constructor(
     inner class AnimInfo {
         var x = 0f
         var y = 0f
-        var type = 0
+        var type = TYPE_OFF
         var text = ""
     }
 
