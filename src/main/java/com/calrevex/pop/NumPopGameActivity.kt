@@ -141,7 +141,7 @@ class NumPopGameActivity : AppCompatActivity() {
                     minX = max(block.x + offset, minX)
                     minY = max(block.y + offset, minY)
 
-                    particleAnimView.spawn(block.x, block.y, 1, gameView.canvasConfig.cellSize.toFloat())
+                    particleAnimView.spawn(block.x, block.y, ParticleAnimView.TYPE_1, gameView.canvasConfig.cellSize.toFloat())
                 }
                 // Midpoint of the span. For centres at 20 and 120, x = (120 - 20) * 0.5 + 20 = 70.
                 val x = (minX - maxX) * .5f + maxX
@@ -163,7 +163,7 @@ class NumPopGameActivity : AppCompatActivity() {
                 consumeHammer()
                 particleAnimView.spawn(
                     blockInfo.x,
-                    blockInfo.y, 1, gameView.canvasConfig.cellSize.toFloat()
+                    blockInfo.y, ParticleAnimView.TYPE_1, gameView.canvasConfig.cellSize.toFloat()
                 )
             }
         })

@@ -383,7 +383,7 @@ class GameLayout @JvmOverloads constructor(
         }
 
         override fun onPop(info: GameBlockInfo) {
-            findViewById<ParticleAnimView>(R.id.h1).emitParticles(info.x,info.y,if (info.isRight) 1 else 2,findViewById<GameViewNew>(R.id.t).canvasConfig.cellSize)
+            findViewById<ParticleAnimView>(R.id.h1).emitParticles(info.x,info.y,if (info.isRight) ParticleAnimView.TYPE_1 else ParticleAnimView.TYPE_2,findViewById<GameViewNew>(R.id.t).canvasConfig.cellSize)
         }
 
         override fun onCellMoveFilled() {
