@@ -203,12 +203,12 @@ class GameView : View {
                 // style 1 (4%), otherwise none.
                 val rand = Math.random();
                 if (rand < 0.01f) {
-                    special = 2;
+                    special = BlockInfo.TYPE_STYLE_2;
                 } else {
                     if (rand < 0.05f) {
-                        special = 1;
+                        special = BlockInfo.TYPE_STYLE_1;
                     } else {
-                        special = 0;
+                        special = BlockInfo.BASE_TYPE;
                     }
                 }
             }
