@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 
@@ -137,11 +138,10 @@ class PrivacyDialog @JvmOverloads constructor(context: Context, hasExit: Boolean
         dialog.acceptButton.setOnClickListener { onAcceptClick(it) }
         dialog.exitButton.setOnClickListener { onExitClick(it) }
 
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
         val params: WindowManager.LayoutParams? = dialog.window?.attributes
         params?.run {
-            width = -1
-            height = -1
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         dialog.window!!.setAttributes(params)
         // These run after the property initializers above, so the constructor arguments override

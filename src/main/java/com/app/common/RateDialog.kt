@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -120,8 +121,8 @@ class RateDialog(context: Context) : Dialog(context, R.style.b) {
 
         val params: WindowManager.LayoutParams? = window?.attributes
         params?.run {
-            width = -1
-            height = -1
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         window!!.attributes = params
         findViewById<ImageView>(R.id.x).setOnClickListener(this::onCloseClick)

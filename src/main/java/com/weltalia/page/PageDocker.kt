@@ -2,6 +2,7 @@ package com.weltalia.page
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.page.PageDockerManager
@@ -48,7 +49,7 @@ abstract class PageDocker : AppCompatActivity() {
         topPage?.onPause()
         pages.add(page)
         page.onCreate(state)
-        getPageContainer()?.addView(page, FrameLayout.LayoutParams(-1, -1))
+        getPageContainer()?.addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         if (page.animEnabled) {
             page.alpha = 0f
             page.animate().alpha(1f).setDuration(250)
