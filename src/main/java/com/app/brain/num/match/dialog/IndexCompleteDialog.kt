@@ -11,6 +11,7 @@ import com.app.ad.AppAd
 import com.app.brain.num.match.R
 import com.app.brain.num.match.databinding.NmDialogIndexCompleteLayoutBinding
 import com.app.brain.num.match.info.GameInfo
+import com.app.brain.num.match.ui.ConfettiAnimLayout
 import com.app.config.ABTestConfig2
 
 @SuppressLint("ViewConstructor")
@@ -133,7 +134,7 @@ class IndexCompleteDialog(
     fun showResult(isTargetScore: Boolean, score: Int, gameInfoList: List<GameInfo>): IndexCompleteDialog {
         this.checked = true
         binding.lightView.setCenterYWeight(0.3f)
-        binding.celebrateView.setGenerator(1)
+        binding.celebrateView.setGenerator(ConfettiAnimLayout.GENERATOR_Top)
         binding.gameInfoView.setData(gameInfoList)
         if (isTargetScore) {
             binding.tvScore.text = context.resources.getString(R.string.K, 0)
