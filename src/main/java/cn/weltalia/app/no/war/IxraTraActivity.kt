@@ -600,7 +600,7 @@ class IxraTraActivity : AppActivity() {
             // if the level is abandoned.
             if(LevelManager.getCurrentLevelName() == "001" ){
                 PrefKey.CAN_SHOW_TUTORIALS.set(false)
-                findViewById<TutorialsLayout>(R.id.v1).showStep(findViewById<GameLayout>(R.id.s), 1)
+                findViewById<TutorialsLayout>(R.id.v1).showStep(findViewById<GameLayout>(R.id.s), TutorialsLayout.GROUP_WELCOME)
             }
         }
 
