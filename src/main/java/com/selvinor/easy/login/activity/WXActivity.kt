@@ -44,11 +44,11 @@ class WXActivity:Activity() {
                 BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     LoginEasy.callbackWeChat(resp.errCode, null)
                 }
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     // type 1: login (auth) response
                     if(resp.type==1){
                         val newResp = resp as SendAuth.Resp
-                        val code = newResp?.code
+                        val code = newResp.code
                         LoginEasy.callbackWeChat(newResp.errCode, code)
                     }
                 }
