@@ -94,10 +94,9 @@ class IndexPageActivity(context: Context) : AppPageActivity(context) {
     }
 
     private fun initLevelTypeData() {
-        // Here context is one width-height pair from arrayType.
-        for (context in arrayType) {
+        for (size in arrayType) {
             val textHolder = TextHolder()
-            textHolder.text = "${context[0]}x${context[1]}"
+            textHolder.text = "${size[0]}x${size[1]}"
             levelTypeList.add(textHolder)
         }
         mViewBinding.arcSelectList.setData(levelTypeList)
