@@ -247,7 +247,7 @@ class NumberMatchActivity : BaseActivity() {
 
     private fun showSettings() {
         SettingDialog(this)
-            .setListener2(SettingsListener())
+            .setListener(SettingsListener())
             .show()
     }
 

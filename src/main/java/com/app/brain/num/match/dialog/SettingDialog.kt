@@ -187,7 +187,7 @@ class SettingDialog(context: Context) : AppDialog(context, R.layout.nm_dialog_se
     /**
      * Returns this so it can be chained after the constructor.
      */
-    fun setListener2(listener: SettingListener): SettingDialog {
+    fun setListener(listener: SettingListener): SettingDialog {
         this.listener = listener
         return this
     }
