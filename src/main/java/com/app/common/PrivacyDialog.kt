@@ -68,7 +68,7 @@ class PrivacyDialog @JvmOverloads constructor(context: Context, hasExit: Boolean
             return this
         }
 
-        fun show2() {
+        fun show() {
             dialog.show()
         }
     }

@@ -130,7 +130,7 @@ public class AppSdk {
             };
             builder.setCallback(callback);
             builder.setExitVisible(true);
-            builder.show2();
+            builder.show();
         } else {
             listener.onAccept();
         }

@@ -87,7 +87,7 @@ class SplashActivity : AppCompatActivity() {
                 })
                 .setScrollTextEnabled(CoreSdk.getChannel() in arrayOf("yyb", "oppo"))
                 .setExitVisible(true)
-                .show2()
+                .show()
         } else {
 
             // A 1200 ms minimum splash time, slept off the UI thread so the screen stays
