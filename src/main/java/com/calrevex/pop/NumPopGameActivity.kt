@@ -71,7 +71,7 @@ class NumPopGameActivity : AppCompatActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private fun setStatusBarColor2(color: Int) {
+    private fun applyStatusBarColor(color: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions get the
         // remaining flags alone.
@@ -89,7 +89,7 @@ class NumPopGameActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_num_pop_game)
-        setStatusBarColor2(Color.parseColor("#7681D0"))
+        applyStatusBarColor(Color.parseColor("#7681D0"))
 
         AppSdk.onCreate(this)
 
