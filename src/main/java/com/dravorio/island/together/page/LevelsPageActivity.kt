@@ -303,10 +303,10 @@ class LevelsPageActivity(context: Context) : AppPageActivity(context) {
         }
 
         private fun refreshLevelItem(pageActivity: LevelsPageActivity, level: Int) {
-            notifyItemChanged2(pageActivity, level)
+            notifyLevelItemChanged(pageActivity, level)
         }
 
-        private fun notifyItemChanged2(
+        private fun notifyLevelItemChanged(
             pageActivity: LevelsPageActivity,
             level: Int
         ) {
