@@ -177,7 +177,7 @@ class GameView : View {
     private val strokePaint = Paint();
     private val textPaint = Paint();
 
-    inner class GameConfig2(val cols: Int, val rows: Int, val difficulty: Int) {
+    inner class GameConfig(val cols: Int, val rows: Int, val difficulty: Int) {
         val blocks = Array(cols * rows) { index ->
             BlockInfo().apply {
                 fillBlock(index, this);
@@ -217,7 +217,7 @@ class GameView : View {
         }
     }
 
-    private lateinit var gameConfig: GameConfig2;
+    private lateinit var gameConfig: GameConfig;
     private var listener: GameListener? = null;
     private val bitmapCache = BitmapCache();
     private val bgPaint = Paint();
@@ -842,7 +842,7 @@ class GameView : View {
 
     fun startLevel(levelInfo: LevelInfo) {
         inputLocked = false;
-        // setup has to come before GameConfig2, because building the blocks reads cellRect. If the
+        // setup has to come before GameConfig, because building the blocks reads cellRect. If the
         // view has not been laid out yet, width is 0 and every block collapses to size 0.
         canvasConfig.setup(
             width.toFloat(),
@@ -851,7 +851,7 @@ class GameView : View {
             levelInfo.rowCount
         );
 
-        gameConfig = GameConfig2(levelInfo.colCount, levelInfo.rowCount, levelInfo.difficulty);
+        gameConfig = GameConfig(levelInfo.colCount, levelInfo.rowCount, levelInfo.difficulty);
 
         postInvalidate();
     }
