@@ -23,7 +23,7 @@ import com.dravorio.island.together.theme.AppTheme
  * wheel turn into rotation, and releases snap to the nearest item.
  */
 class ArcSelectList:View {
-    private lateinit var canvasInfo: CanvasInfo2
+    private lateinit var canvasInfo: ArcCanvasInfo
     private var pendingPosition = 0
     private val arcAngle = 260f
     private var scrollOffset = 0f
@@ -58,7 +58,7 @@ class ArcSelectList:View {
     }
     /**
      * Position 0 and positions outside the list are ignored. Before the first draw the size is
-     * unknown, so the position is stored and applied when CanvasInfo2 is built.
+     * unknown, so the position is stored and applied when ArcCanvasInfo is built.
      */
     fun setLocation(position:Int){
         if(position>0&&position<items.size){
@@ -170,7 +170,7 @@ class ArcSelectList:View {
         // width and height are only known after layout, so the geometry is built on the first
         // draw.
         if(!::canvasInfo.isInitialized){
-            canvasInfo = CanvasInfo2(width,height)
+            canvasInfo = ArcCanvasInfo(width,height)
         }
         updateBounds()
         val info = canvasInfo
@@ -273,7 +273,7 @@ class ArcSelectList:View {
         return true
     }
 
-    private inner class CanvasInfo2(
+    private inner class ArcCanvasInfo(
         val width: Int,
         val height: Int
     ) {
