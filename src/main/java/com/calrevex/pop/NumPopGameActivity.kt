@@ -67,7 +67,7 @@ class NumPopGameActivity : AppCompatActivity() {
 
     private val hammerButton by lazy { findViewById<View>(R.id.hammer_button) }
 
-    private val hammerCountTextLazy by lazy { findViewById<TextView>(R.id.hammer_count_text) }
+    private val hammerCountText by lazy { findViewById<TextView>(R.id.hammer_count_text) }
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -238,10 +238,10 @@ class NumPopGameActivity : AppCompatActivity() {
     private fun refreshHammerText() {
         val count = hammerCount
         if (count > 0) {
-            hammerCountTextLazy.text = count.toString()
+            hammerCountText.text = count.toString()
         } else {
             // Shows "AD" when no hammers remain, because a click then opens a reward video.
-            hammerCountTextLazy.text = "AD"
+            hammerCountText.text = "AD"
         }
     }
 
