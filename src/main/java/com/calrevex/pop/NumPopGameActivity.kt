@@ -196,7 +196,6 @@ class NumPopGameActivity : AppCompatActivity() {
     }
 
     private fun onHammerClick() {
-        val hammerCount = hammerCount
         if (hammerCount > 0) {
             gameView.toggleHammer()
         } else {
