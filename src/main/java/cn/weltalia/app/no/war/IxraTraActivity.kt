@@ -942,8 +942,8 @@ class IxraTraActivity : AppActivity() {
      */
     private fun tryShowRating():Boolean {
         if(AppRate.canRate().not()){return false }
-        val b = ABTestConfig2.getInt("rateLevel1", 5)
-        if(LevelManager.getNextLevelIndex()==b&&PrefKey.CAN_RATE_1.value<Boolean>()){
+        val rateLevel = ABTestConfig2.getInt("rateLevel1", 5)
+        if(LevelManager.getNextLevelIndex()==rateLevel&&PrefKey.CAN_RATE_1.value<Boolean>()){
             PrefKey.CAN_RATE_1.setValue(false)
             showRatePrompt {
                 PrefKey.CAN_RATE_2.setValue(false)
