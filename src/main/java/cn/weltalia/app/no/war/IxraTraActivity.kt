@@ -253,8 +253,8 @@ class IxraTraActivity : AppActivity() {
         }
 
         if(dataLoaded.not()){return}
-        val sGamType = if(mode==GameLayout.MODEL_POP){"消除"}else{ "经典"}
-        AppEventTracker.trackUmengMap("game_model", mapOf("data" to sGamType))
+        val modeName = if(mode==GameLayout.MODEL_POP){"消除"}else{ "经典"}
+        AppEventTracker.trackUmengMap("game_model", mapOf("data" to modeName))
 
         findViewById<GameLayout>(R.id.s).startLevel(mode)
 
