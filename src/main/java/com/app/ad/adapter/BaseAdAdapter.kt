@@ -500,8 +500,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             return
         }
         val param = getConfig().getParameter(adType)
-        val can1 = param != null && initialized.get() && created.get()
-        if (!can1) {
+        val canPreload = param != null && initialized.get() && created.get()
+        if (!canPreload) {
             return
         }
         when (adType) {
