@@ -85,11 +85,11 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         info.sceneInfo = temp?.mSceneInfo
         // The scene-specific listener is told first, then every registered listener.
         temp?.mListener?.let { l(it) }
-        val l2 = mutableListOf<AdEventListener<AdInfo>>()
+        val snapshot = mutableListOf<AdEventListener<AdInfo>>()
         // The event goes to a snapshot, so listeners added or removed during the event do not
         // change this round.
-        l2.addAll(listeners)
-        l2.forEach { l(it) }
+        snapshot.addAll(listeners)
+        snapshot.forEach { l(it) }
     }
 
     /**判断是否能展示横幅**/
