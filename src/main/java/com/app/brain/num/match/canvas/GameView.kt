@@ -1421,8 +1421,8 @@ class GameView @JvmOverloads constructor(
         if (configName != CUR_LEVEL && !tutorialMode) {
             // The target is one of 400, 450, 500, 550 or 600. A value already stored for this
             // config wins, so the target stays fixed after its first start.
-            val randomDd = (Math.random() * 5).toInt()
-            val defaultTargetScore = randomDd * 50 + 400
+            val randomStep = (Math.random() * 5).toInt()
+            val defaultTargetScore = randomStep * 50 + 400
             val localTargetScore: Int? = paperConfigTargetScore.read(
                 config, defaultTargetScore
             )
