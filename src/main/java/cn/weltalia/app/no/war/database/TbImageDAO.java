@@ -25,7 +25,7 @@ public class TbImageDAO extends TbBaseDAO {
         // A code containing a single quote is doubled by escape() so the quoted literal stays
         // intact.
         String sql = "Select * From " + tbName+" Where `code`='"+escape(code)+"'";
-        return getDataNO1(sql);
+        return getFirst(sql);
     }
 
     @NonNull
@@ -239,7 +239,7 @@ public class TbImageDAO extends TbBaseDAO {
     }
 
     @Nullable
-    private static TbImageObj getDataNO1(@NonNull String sql){
+    private static TbImageObj getFirst(@NonNull String sql){
         // The query has no LIMIT, so every match is mapped before the first is taken.
         ArrayList<TbImageObj> list = getList(sql);
         if(list.size()>0){
@@ -312,6 +312,6 @@ public class TbImageDAO extends TbBaseDAO {
     @Nullable
     public static TbImageObj getListByName(String name){
         String sql = "Select * From " + tbName+" WHERE `code`='"+escape(name)+"' ORDER BY `createAt` ASC";
-        return getDataNO1(sql);
+        return getFirst(sql);
     }
 }
