@@ -192,7 +192,6 @@ class TogetherActivity : PageDocker() {
     private fun applyStatusBar(color: Int) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         val currentApiVersion = Build.VERSION.SDK_INT
-        val window = window
         window.setStatusBarColor(color)
 
         val dark = AppTheme.isDark()
