@@ -115,8 +115,7 @@ open class GameConfig(
         val config = UserGameConfig(key, width, height)
         config.diff = diff
         islandList.forEach { gameIsland ->
-            val umIsland = config.GameIsland(gameIsland.id)
-            config.islandList.add(umIsland)
+            config.islandList.add(config.GameIsland(gameIsland.id))
         }
         bridgeList.forEach {
             val dData = config.GameBridge(it.idStart, it.idEnd, it.getDouble())
@@ -299,8 +298,7 @@ open class GameConfig(
     fun newUserConfig(key: String): UserGameConfig {
         val config = UserGameConfig(key, width, height)
         islandList.forEach { gameIsland ->
-            val umIsland = config.GameIsland(gameIsland.id)
-            config.islandList.add(umIsland)
+            config.islandList.add(config.GameIsland(gameIsland.id))
         }
         bridgeList.forEach {
             val dData = config.GameBridge(it.idStart, it.idEnd, it.getDouble())
