@@ -43,8 +43,7 @@ object LevelManager {
         val levelConfigInfoJson = PrefKey.LEVEL_CONFIG_JSON.value as String?
         levelConfigInfo = if(levelConfigInfoJson == null){
             LevelConfigInfo().apply {
-                val json2 = Gson().toJson(this)
-                PrefKey.LEVEL_CONFIG_JSON.value = json2
+                PrefKey.LEVEL_CONFIG_JSON.value = Gson().toJson(this)
             }
         }else{
             Gson().fromJson<LevelConfigInfo>(levelConfigInfoJson,object : TypeToken<LevelConfigInfo>() {}.type) ?: LevelConfigInfo()
