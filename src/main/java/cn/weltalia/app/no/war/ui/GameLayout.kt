@@ -138,8 +138,7 @@ class GameLayout @JvmOverloads constructor(
             val userData = Array<IntArray>( info.sizeRow ) {IntArray(0) }
 
                 for (i in 0 until info.sizeRow) {
-                    val tmp = IntArray( info.sizeCol ) {0 }
-                    userData[i] = tmp
+                    userData[i] = IntArray( info.sizeCol ) {0 }
                 }
 
             info.userData = (userData)
