@@ -95,9 +95,8 @@ class PrivacyDialog @JvmOverloads constructor(context: Context, hasExit: Boolean
      * The dialog is dismissed before onAccept runs, so the callback always sees it closed.
      */
     private fun onAcceptClick(view: View) {
-        val dialog = this
-        dialog.dismiss()
-        dialog.callback?.onAccept()
+        dismiss()
+        callback?.onAccept()
     }
 
     /**
@@ -119,15 +118,14 @@ class PrivacyDialog @JvmOverloads constructor(context: Context, hasExit: Boolean
     }
 
     init {
-        val dialog = this
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
 
-        dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.j, null))
+        setContentView(LayoutInflater.from(context).inflate(R.layout.j, null))
 
         // The package-name placeholder is replaced before the HTML is parsed, so it can appear
         // inside link targets as well as in visible text.
-        dialog.contentView.run {
+        contentView.run {
             // Without LinkMovementMethod the clickable spans never receive taps.
             movementMethod = LinkMovementMethod.getInstance()
             val content = context.getString(R.string.g)
@@ -135,19 +133,19 @@ class PrivacyDialog @JvmOverloads constructor(context: Context, hasExit: Boolean
             text = buildClickableHtml(content)
         }
 
-        dialog.acceptButton.setOnClickListener { onAcceptClick(it) }
-        dialog.exitButton.setOnClickListener { onExitClick(it) }
+        acceptButton.setOnClickListener { onAcceptClick(it) }
+        exitButton.setOnClickListener { onExitClick(it) }
 
-        val params: WindowManager.LayoutParams? = dialog.window?.attributes
+        val params: WindowManager.LayoutParams? = window?.attributes
         params?.run {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
         }
-        dialog.window!!.setAttributes(params)
+        window!!.setAttributes(params)
         // These run after the property initializers above, so the constructor arguments override
         // their defaults.
-        dialog.exitVisible = hasExit
-        dialog.callback = callback
+        exitVisible = hasExit
+        this.callback = callback
     }
 
     /**
