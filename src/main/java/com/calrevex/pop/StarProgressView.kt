@@ -63,8 +63,8 @@ class StarProgressView : View {
      */
     private var scoreArray = intArrayOf(200, 500, 1000)
 
-    private val darkColor = Color.parseColor("#6A3219")!!
-    private val lightColor = Color.parseColor("#D89437")!!
+    private val darkColor = Color.parseColor("#6A3219")
+    private val lightColor = Color.parseColor("#D89437")
 
     private val bitmapRect = Rect()
     private val starRect = RectF()
