@@ -10,7 +10,6 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.util.collections.maxValue
 import kotlin.math.min
 
 /**
@@ -239,7 +238,7 @@ class StarProgressView : View {
      */
     fun setScoreArray(array: IntArray) {
         scoreArray = array
-        maxScore = maxValue(array)
+        maxScore = array.max()
         invalidate()
     }
 }
