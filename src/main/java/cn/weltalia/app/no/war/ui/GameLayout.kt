@@ -192,7 +192,8 @@ class GameLayout @JvmOverloads constructor(
     }
 
     fun getModelName(model: Int): String {
-        // Only MODEL_POP maps to the first label; any other model gets the second. Used in event names.
+        // Only MODEL_POP maps to the first label; any other model gets the second. Used in event
+        // names.
         return if (MODEL_POP == model) "消除" else "经典"
     }
 

@@ -116,7 +116,8 @@ class LevelPositionLayout @JvmOverloads constructor(
             findCachedView<TextView>(R.id.M1)!!.setBackgroundResource(R.drawable.Q)
         } else {
             findCachedView<LinearLayoutCompat>(R.id.I0)!!.visibility = VISIBLE
-            // A type other than LEVEL_1 to LEVEL_3 leaves the images and the M1 background as they were.
+            // A type other than LEVEL_1 to LEVEL_3 leaves the images and the M1 background as they
+            // were.
             when (levelType) {
                 LevelConfigInfo.LEVEL_1 -> {
                     findCachedView<RoundedImageView>(R.id.Y)!!.setImageResource(R.drawable.m1)

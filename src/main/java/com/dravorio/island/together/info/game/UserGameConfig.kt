@@ -28,8 +28,8 @@ class UserGameConfig(val key: String, width: Int, height: Int) :
     }
 
     /**
-     * Restarts the clock, drops the player's bridges, puts every island back to STATE_BASE and clears
-     * the done flag. baseBridgeList is kept.
+     * Restarts the clock, drops the player's bridges, puts every island back to STATE_BASE and
+     * clears the done flag. baseBridgeList is kept.
      */
     fun reset() {
         beginTime = System.currentTimeMillis()
