@@ -24,8 +24,8 @@ public class SerializationInstantiator<T> implements ObjectInstantiator<T> {
         Class<? super T> superCls = SerializationInstantiatorHelper.getNonSerializableSuperClass(type);
         Constructor<?> superConstructor;
         try {
-            // getDeclaredConstructor finds a no-arg constructor of any visibility. A missing one is reported as
-            // NotSerializableException wrapped in ObjenesisException.
+            // getDeclaredConstructor finds a no-arg constructor of any visibility. A missing one is
+            // reported as NotSerializableException wrapped in ObjenesisException.
             superConstructor = superCls.getDeclaredConstructor();
         } catch (NoSuchMethodException e) {
             throw new ObjenesisException(new NotSerializableException(type + " has no suitable superclass constructor"));

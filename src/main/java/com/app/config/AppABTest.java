@@ -375,7 +375,8 @@ public class AppABTest {
             config.data = list;
             ABValueInfo valueInfo = assignRandomPlan(config);
             // The entry is already stored in abHistory by assignRandomPlan; clearing the flag and
-            // the position here excludes it from canTest and countValidTests, and it is saved again.
+            // the position here excludes it from canTest and countValidTests, and it is saved
+            // again.
             valueInfo.isValid = false;
             valueInfo.position = -1;
             storage.putString(abHistoryV3Key, GsonCache.getGson().toJson(abHistory));

@@ -43,8 +43,8 @@ class LoginEasy(private val activity: Activity, private val listener: LoginEasyL
         private val staticListener = StateListener()
 
         /**
-         * Does nothing unless a WeChat handler (TYPE_WECHAT) was registered. That handler is assumed
-         * to be a WeChatHandler.
+         * Does nothing unless a WeChat handler (TYPE_WECHAT) was registered. That handler is
+         * assumed to be a WeChatHandler.
          */
         internal fun callbackWeChat(resultCode: Int, code: String?) {
             if (handlerMap.containsKey(AccountInfo.TYPE_WECHAT)) {

@@ -89,8 +89,8 @@ class IndexLayout @JvmOverloads constructor(
             if(Tools.cantOnclik(1550)){
                 return@setOnClickListener
             }
-            // MODEL_CLASSIC opens only past level index 10; updateBackground uses the same threshold
-            // to pick this button's background.
+            // MODEL_CLASSIC opens only past level index 10; updateBackground uses the same
+            // threshold to pick this button's background.
             if(LevelManager.getNextLevelIndex() > 10){
                 listener?.onMenuAction(GameLayout.MODEL_CLASSIC)
             }else{

@@ -31,8 +31,8 @@ class CalendarTrophyDialog(context: Context) : AppDialog(context, R.layout.i) {
             listener?.onConfirm()
         }
         binding.ivGift.setOnClickListener {
-            // When the gift dialog calls back, the icon is hidden and its pulse stopped. Only a full
-            // reward then fades the reward view in from fully transparent.
+            // When the gift dialog calls back, the icon is hidden and its pulse stopped. Only a
+            // full reward then fades the reward view in from fully transparent.
             object : TipGiftDialog(context) {
                 override fun onRewarded(isReward: Boolean) {
                     binding.ivGift.visibility = View.GONE
