@@ -19,7 +19,7 @@ import java.util.List;
 import app.imagezoom.GameSettings;
 import server.GameServer;
 
-/** Job S12: the "noads" purchase stays unpaid on the billing stand-in until the test itself buys it. */
+/** The "noads" purchase stays unpaid on the billing stand-in until the test itself buys it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class BillingJobTest {

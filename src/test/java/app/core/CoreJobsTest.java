@@ -61,7 +61,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** S8: values come from local defaults, then from the remote config once published and fetched. */
+    /** Values come from local defaults, then from the remote config once published and fetched. */
     @Test
     public void configValuesComeFromDefaultsThenRemote() {
         assertEquals(7, ABTestConfig2.getInt("core_seen_gap", 7));
@@ -83,7 +83,7 @@ public class CoreJobsTest {
         assertEquals(7, ABTestConfig2.getInt("core_seen_gap", 7));
     }
 
-    /** S9: the tracker routes events to the SDKs; AppAnalysis posts start and track to the service. */
+    /** The tracker routes events to the SDKs; AppAnalysis posts start and track to the service. */
     @Test
     public void eventsReachTheSdksAndTheAnalyticsService() throws Exception {
         List<String> posted = Collections.synchronizedList(new ArrayList<>());
@@ -124,7 +124,7 @@ public class CoreJobsTest {
         }
     }
 
-    /** S14: the event bus delivers by namespace; retries back off; prefs forms share one store. */
+    /** The event bus delivers by namespace; retries back off; prefs forms share one store. */
     @Test
     public void sharedHelpersWork() {
         List<String> got = new ArrayList<>();

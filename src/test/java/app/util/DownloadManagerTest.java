@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.CoreSdk;
 
-/** S14: DownloadManager fetches a file over HTTP into its cache and answers later calls from it. */
+/** DownloadManager fetches a file over HTTP into its cache and answers later calls from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadManagerTest {

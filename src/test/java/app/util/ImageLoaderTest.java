@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 import app.core.CoreSdk;
 
-/** S14: ImageLoader shows a downloaded image file (as the avatar in the settings dialog). */
+/** ImageLoader shows a downloaded image file (as the avatar in the settings dialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

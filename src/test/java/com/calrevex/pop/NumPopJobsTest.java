@@ -34,7 +34,7 @@ import ui.CloseDialog;
 import ui.PopLevelManager;
 import ui.StarResultDialog;
 
-/** NumPop from the plugin row: level list (P1), play (P2), help on the first level (P3). */
+/** NumPop from the plugin row: level list, play, help on the first level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

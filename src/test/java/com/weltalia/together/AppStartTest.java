@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    /** S1: the manifest's App starts the SDKs, the ad controller and the framework. */
+    /** The manifest's App starts the SDKs, the ad controller and the framework. */
     @Test
     public void appStartsWhole() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class AppStartTest {
     }
 
     /**
-     * S2 and S14: on a fresh install refusing leaves without consent; accept stores consent and
+     * On a fresh install refusing leaves without consent; accept stores consent and
      * starts what waited for it (the held lifecycle, the third-party trackers); then no more
      * dialog. ActivityManager follows the activities through AppSdk's callbacks.
      */
@@ -114,7 +114,7 @@ public class AppStartTest {
         assertTrue(showingDialog() == null);
     }
 
-    /** S2 on the launcher: the privacy dialog over TogetherActivity; after accept the home page; then no dialog. */
+    /** On the launcher: the privacy dialog over TogetherActivity; after accept the home page; then no dialog. */
     @Test
     public void privacyDialogOverTogether() throws Exception {
         CoreSdk.setAgreePrivacy(false);

@@ -108,7 +108,7 @@ public class IxraTraJobsTest {
         Screens.idle(1000);
     }
 
-    /** I3: the index offers pop mode, locks classic mode before level 10, opens settings and talents. */
+    /** The index offers pop mode, locks classic mode before level 10, opens settings and talents. */
     @Test
     public void indexStartsModesAndOpensPanels() throws Exception {
         open();
@@ -129,7 +129,7 @@ public class IxraTraJobsTest {
         assertEquals(1, board().getModel());
     }
 
-    /** I3: classic mode opens once ten levels are behind. */
+    /** Classic mode opens once ten levels are behind. */
     @Test
     public void classicModeOpensAfterTenLevels() throws Exception {
         skipLevels(10);
@@ -140,7 +140,7 @@ public class IxraTraJobsTest {
         assertEquals(2, board().getModel());
     }
 
-    /** I3: offline coins accrue per interval and a tap claims them. */
+    /** Offline coins accrue per interval and a tap claims them. */
     @Test
     public void offlineCoinsAccrueAndAreClaimed() throws Exception {
         open();
@@ -153,7 +153,7 @@ public class IxraTraJobsTest {
         assertEquals(offline, CoinManager.INSTANCE.getCoin());
     }
 
-    /** I4: a level is solved by tap and drag; clues, a lost heart, skills and pops, then win and Next. */
+    /** A level is solved by tap and drag; clues, a lost heart, skills and pops, then win and Next. */
     @Test
     public void playingALevelToTheWinAndNext() throws Exception {
         skipLevels(4); // "005", a 10x10 ring, where hearts count
@@ -221,7 +221,7 @@ public class IxraTraJobsTest {
         assertFalse(win.isShowing());
     }
 
-    /** I5: at zero hearts the revive offer opens; its video asks the ad layer; back home leaves the level. */
+    /** At zero hearts the revive offer opens; its video asks the ad layer; back home leaves the level. */
     @Test
     public void zeroHeartsOfferRevive() throws Exception {
         skipLevels(4);
@@ -245,7 +245,7 @@ public class IxraTraJobsTest {
         assertEquals(View.VISIBLE, view(R.id.v).getVisibility());
     }
 
-    /** I5: with privacy consent the ads start; the revive video pays out, hearts refill and play goes on. */
+    /** With privacy consent the ads start; the revive video pays out, hearts refill and play goes on. */
     @Test
     public void reviveByVideoRefillsHearts() throws Exception {
         skipLevels(4);
@@ -269,7 +269,7 @@ public class IxraTraJobsTest {
         assertEquals(View.VISIBLE, view(R.id.s).getVisibility());
     }
 
-    /** I2: started on its own, the launcher asks for consent, imports and opens the game after 1.4 s. */
+    /** Started on its own, the launcher asks for consent, imports and opens the game after 1.4 s. */
     @Test
     public void launcherAsksConsentThenOpensTheGame() throws Exception {
         org.robolectric.android.controller.ActivityController<cn.weltalia.app.no.war.activity.LauncherActivity> c =
@@ -291,7 +291,7 @@ public class IxraTraJobsTest {
         assertTrue(launcher.isFinishing());
     }
 
-    /** I6: level "001" is played through its guided steps by touches on the cells each step offers. */
+    /** Level "001" is played through its guided steps by touches on the cells each step offers. */
     @Test
     public void tutorialLevelGuidesStepByStep() throws Exception {
         open();
@@ -332,7 +332,7 @@ public class IxraTraJobsTest {
         assertEquals(View.GONE, tutorial.getVisibility());
     }
 
-    /** I7: the settings panel switches music, sound and vibration and opens its pages. */
+    /** The settings panel switches music, sound and vibration and opens its pages. */
     @Test
     public void settingsPanelWorks() throws Exception {
         open();
@@ -359,7 +359,7 @@ public class IxraTraJobsTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** I8: a talent upgrades with coins. */
+    /** A talent upgrades with coins. */
     @Test
     public void talentsUpgradeWithCoins() throws Exception {
         CoinManager.INSTANCE.setCoin(10000);

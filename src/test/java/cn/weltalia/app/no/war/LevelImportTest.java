@@ -43,7 +43,7 @@ public class LevelImportTest {
         Thread.sleep(100);
     }
 
-    /** I1: the packs from assets land in tb_image with their pictures, once per resource version. */
+    /** The packs from assets land in tb_image with their pictures, once per resource version. */
     @Test
     public void importsLevelsOncePerVersion() throws Exception {
         importLevels();

@@ -32,7 +32,7 @@ import app.imagezoom.GameSettings;
 import io.paperdb.Paper;
 import server.GameServer;
 
-/** N9: the player registers, a finished board uploads its score, and the "main" ranking lists it. */
+/** The player registers, a finished board uploads its score, and the "main" ranking lists it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
