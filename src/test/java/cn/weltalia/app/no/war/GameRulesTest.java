@@ -57,6 +57,8 @@ public class GameRulesTest {
         TalentManager.INSTANCE.setTalentLevel(TalentManager.CO_OFFLINE_ID, 1);
         TalentManager.INSTANCE.setTalentLevel(TalentManager.CO_ONLINE_ID, 1);
         HpManager.INSTANCE.setHp(3);
+        PrefKey.SKILL_TIP_NUM.setValue(3);
+        PrefKey.SKILL_BOMB_NUM.setValue(1);
         OfflineManager.INSTANCE.claimOfflineCoin();
         CoinManager.INSTANCE.setCoin(0);
     }
@@ -209,7 +211,6 @@ public class GameRulesTest {
     @Test
     public void aMoveAfterABombTapPaintsNothing() {
         TalentManager.INSTANCE.setTalentLevel(TalentManager.SKILL_2_ID, 1);
-        PrefKey.SKILL_BOMB_NUM.setValue(1);
         startLevelAfter(4, GameLayout.MODEL_POP); // "005": hearts count
         Screens.idle(600);
         tap(board, 4, 0); // a right cell
