@@ -275,27 +275,20 @@ public class AppRate {
     }
 
     public static boolean startActivityWithComponent(@NonNull final Context context, String component, @NonNull final String url) {
-        try {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            // The component is "package/class". A string with no '/' unflattens to null, which
-            // leaves the intent implicit.
-            intent.setComponent(ComponentName.unflattenFromString(component));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+        if (launchComponent(context, component, url)) {
             return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            // On failure the generic market page opens as well, so callers get both the fallback
-            // and false.
-            rateFallback(context);
-            return false;
         }
+        // On failure the generic market page opens as well, so callers get both the fallback
+        // and false.
+        rateFallback(context);
+        return false;
     }
 
     private static boolean launchComponent(@NonNull final Context context, String component, @NonNull final String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            // The component is "package/class". A string with no '/' unflattens to null, which
+            // leaves the intent implicit.
             intent.setComponent(ComponentName.unflattenFromString(component));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

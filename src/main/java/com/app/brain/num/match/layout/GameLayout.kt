@@ -96,16 +96,8 @@ class GameLayout : ConstraintLayout, SoundPlayer {
                 binding.leftToolsButton.text = config.addNumber.toString()
                 soundPoolPlayer.playSound(R.raw.e)
 
-                // Using add-number ends the guide. The pulse is stopped and its listeners dropped
-                // so nothing keeps scaling the hidden hand.
-                if (handActive){
-                    handActive = false
-                    handPulseAnimator.cancel()
-                    handPulseAnimator.removeAllListeners()
-                    handPulseAnimator.removeAllUpdateListeners()
-                    binding.scoreText.isVisible = false
-                    binding.ivGameHand.isVisible = false
-                }
+                // Using add-number ends the guide.
+                endGuide()
             }
         }
         binding.rightToolsButton.setOnClickListener {
@@ -251,14 +243,7 @@ class GameLayout : ConstraintLayout, SoundPlayer {
      */
     fun startGame(configName: String) {
         // A new game ends any guide still showing, so its free tips do not carry over.
-        if (handActive){
-            handActive = false
-            handPulseAnimator.cancel()
-            handPulseAnimator.removeAllListeners()
-            handPulseAnimator.removeAllUpdateListeners()
-            binding.scoreText.isVisible = false
-            binding.ivGameHand.isVisible = false
-        }
+        endGuide()
         binding.gameView.loadGame(configName)
         val config = binding.gameView.config
         binding.targetText.text = config.score.toString()
@@ -710,6 +695,21 @@ class GameLayout : ConstraintLayout, SoundPlayer {
             .start()
         binding.overlayView.animate()
             .alpha(0f)
+    }
+
+    /**
+     * Ends a guide that is showing. The pulse is stopped and its listeners dropped so nothing keeps
+     * scaling the hidden hand.
+     */
+    private fun endGuide() {
+        if (handActive){
+            handActive = false
+            handPulseAnimator.cancel()
+            handPulseAnimator.removeAllListeners()
+            handPulseAnimator.removeAllUpdateListeners()
+            binding.scoreText.isVisible = false
+            binding.ivGameHand.isVisible = false
+        }
     }
 
     /**
