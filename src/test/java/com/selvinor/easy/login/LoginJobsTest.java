@@ -1,6 +1,7 @@
 package com.selvinor.easy.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,10 @@ public class LoginJobsTest {
         assertEquals("6:Mira:tap_", results.get(0).substring(0, 11));
         // The session is kept until logout.
         assertTrue(new LoginEasy(activity, listener).isLogin(AccountInfo.TYPE_TAPTAP));
+        // Without its profile the kept session can't answer, so the caller is told to log in again.
+        com.taptap.sdk.TapLoginHelper.setCurrentProfile(null);
+        assertFalse(new LoginEasy(activity, listener).checkAndLogin());
+        assertEquals(1, results.size());
         loginEasy.logout(ok -> kotlin.Unit.INSTANCE);
     }
 

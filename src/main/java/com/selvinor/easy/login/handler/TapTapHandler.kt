@@ -46,8 +46,8 @@ class TapTapHandler(private val activity: Activity, private val listener: LoginE
                     AntiAddictionUIKit.startupWithTapTap(activity, accountInfo.getId())
                 }
                 listener.onSuccess(accountInfo)
+                return true
             }
-            return true
         }
         return false
     }
