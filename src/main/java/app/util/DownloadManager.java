@@ -309,7 +309,7 @@ public class DownloadManager {
 
     /** 根据 URL 解析缓存文件句柄。 */
     public static File cacheFile(String url) {
-        String name = getFileName(url);
+        String name = getFileName(url) + "_" + Md5Hasher.md5(url);
         String ext = getFileExtension(url);
         String filePath = downloadDir + name + "." + ext;
         return new File(filePath);

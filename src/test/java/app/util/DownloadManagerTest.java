@@ -90,7 +90,7 @@ public class DownloadManagerTest {
         new DownloadManager(null).downloadWithCallback(url, first);
         assertEquals(DownloadManager.DownloadStatus.STATUS_SUCCESS, first.last());
         File file = new File(first.request.path);
-        assertTrue(file.getPath(), file.isAbsolute() && file.getPath().endsWith("/weltalia/download/avatar.png"));
+        assertTrue(file.getPath(), file.isAbsolute() && file.getPath().endsWith("/weltalia/download/avatar_" + Md5Hasher.md5(url) + ".png"));
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
         assertTrue(DownloadManager.isCached(url));
 
@@ -100,6 +100,12 @@ public class DownloadManagerTest {
         assertEquals(0, second.done.getCount());
         assertEquals(DownloadManager.DownloadStatus.STATUS_SUCCESS, second.last());
         assertEquals(1, hits.get());
+
+        // another url with the same file name is fetched, not answered with the first one's file
+        Results other = new Results();
+        new DownloadManager(null).downloadWithCallback(base + "/head/avatar.png?v=2", other);
+        assertEquals(DownloadManager.DownloadStatus.STATUS_SUCCESS, other.last());
+        assertEquals(2, hits.get());
     }
 
     @Test
