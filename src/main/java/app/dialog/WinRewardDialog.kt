@@ -194,11 +194,10 @@ class WinRewardDialog(context: Context) : BaseGameDialog(context, R.layout.e) {
         }
         // Cancelled so two count animations never write to the same view.
         coinAnimator?.cancel()
-        // Counts from the shown value to the full CoinManager.coin balance in 128 ms, so F1 ends
-        // up showing the balance, not the amount won.
+        // Counts from the shown value to the multiplied amount won in 128 ms.
         coinAnimator = ValueAnimator.ofInt(
             current,
-            CoinManager.getCoin().toInt()
+            winCoins * multiplier
         ).apply {
             duration = 128
             addUpdateListener { updateCoinText(view, it) }

@@ -215,6 +215,13 @@ public class IxraTraJobsTest {
         Screens.save("ix_win");
         Screens.idle(1000);
         Screens.save("ix_win");
+        // A multiplied reward counts the label up to the coins won, not to the whole balance.
+        CoinManager.INSTANCE.addCoin(100L);
+        WinRewardDialog reward = (WinRewardDialog) win;
+        reward.setMultiplier(2);
+        reward.collectWinCoins();
+        Screens.idle(500);
+        assertEquals(String.valueOf(reward.getWinCoins() * 2), ((TextView) win.findViewById(R.id.F1)).getText().toString());
         clickIn(win, R.id.G);
         Screens.idle(1000);
         assertEquals("006", board().getSudokuInfo().getCode());
