@@ -1,6 +1,9 @@
 package com.dravorio.island.together
 
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import app.core.CoreSdk
@@ -162,7 +165,13 @@ class TogetherJobsTest {
 
     @Test
     fun settingsSwitchesAndDarkThemeRecolourTheBoard() {
+        LandSettings.isReadDotSetting = true
         start()
+        // The settings button shows its unread dot inside its bounds.
+        val button = top.findViewById<View>(R.id.V)
+        val shot = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888)
+        button.draw(Canvas(shot))
+        assertTrue((0 until shot.width).any { x -> (0 until shot.height).any { y -> shot.getPixel(x, y) == Color.RED } })
         click(R.id.V)
         val settings = dialog()
         Screens.save("land_settings")

@@ -59,10 +59,9 @@ class ImageRedDotView @JvmOverloads constructor(
         val radius = min(height * radioWeight, width * radioWeight)
 
         if (isShowDot) {
-            // The centre x is width + radius - paddingRight. The right padding must be at least
-            // twice the radius for the whole dot to lie inside the view.
+            // The dot sits in the top right corner, inside the padding on both sides.
             canvas.drawCircle(
-                width.toFloat() + radius - paddingRight,
+                width.toFloat() - radius - paddingRight,
                 0f + radius + paddingTop,
                 radius, dotPaint
             )
