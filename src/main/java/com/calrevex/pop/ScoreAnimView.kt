@@ -113,7 +113,7 @@ class ScoreAnimView : View {
             this.posX = posX
             this.posY = DeviceUtil2.dipToPxInt(30) + posY
             this.alpha = 0 // 初始透明度设为 0
-            this.visible = true
+            this.visible = false
         }
         animations.add(animInfo)
         ViewCompat.postInvalidateOnAnimation(this)
