@@ -137,5 +137,6 @@ class GamePreviewView @JvmOverloads constructor(context: Context, rootAttrs: Att
         // not affect drawing.
         cells.clear()
         cells.addAll(gameInfoList)
+        invalidate()
     }
 }
