@@ -105,4 +105,10 @@ public final class AdPolicy {
     public static void onAdClicked(IAdController controller, AdInfo adInfo) {
     }
 
+    /**
+     * 广告关闭后的回调。
+     */
+    public static void onAdClosed(IAdController controller, AdInfo adInfo) {
+    }
+
 }

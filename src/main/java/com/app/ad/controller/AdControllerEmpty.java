@@ -20,17 +20,17 @@ public class AdControllerEmpty implements IAdController {
 
     @Override
     public boolean canShowBanner(SceneInfo sceneInfo) {
-        return AdPolicy.canShowInterstitial(this, sceneInfo);
+        return AdPolicy.canShowBanner(this, sceneInfo);
     }
 
     @Override
     public boolean canShowInterstitial(SceneInfo sceneInfo) {
-        return AdPolicy.canShowRewardVideo(this, sceneInfo);
+        return AdPolicy.canShowInterstitial(this, sceneInfo);
     }
 
     @Override
     public boolean canShowInterstitialVideo(SceneInfo sceneInfo) {
-        return AdPolicy.canShowSplash(this, sceneInfo);
+        return AdPolicy.canShowFullScreen(this, sceneInfo);
     }
 
     @Override
@@ -40,17 +40,17 @@ public class AdControllerEmpty implements IAdController {
 
     @Override
     public boolean canShowSplash(SceneInfo sceneInfo) {
-        return AdPolicy.canShowBanner(this, sceneInfo);
+        return AdPolicy.canShowSplash(this, sceneInfo);
     }
 
     @Override
     public boolean canShowVideo(SceneInfo sceneInfo) {
-        return AdPolicy.canShowFullScreen(this, sceneInfo);
+        return AdPolicy.canShowRewardVideo(this, sceneInfo);
     }
 
     @Override
     public void onAdClose(AdInfo adInfo) {
-        AdPolicy.onAdClicked(this, adInfo);
+        AdPolicy.onAdClosed(this, adInfo);
     }
 
     @Override
